@@ -1,0 +1,7 @@
+package com.evrelio.android.sdk.entity;
+
+/**
+ * Base entity whose payload type is String.
+ */
+public class AutoAccountEntity extends BaseEntity<String> {
+}

@@ -1,0 +1,64 @@
+package com.obvifen.service;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Builds the animated loading dialog used by the chat page.
+ */
+class QdLoding {
+
+	static Dialog showWaitingDialog(Context context) {
+
+		return showWaitingDialog(context, null);
+	}
+
+	/**
+	 * The dialog is already shown when it is returned. Back or a touch outside cancels it and
+	 * calls cancelListener, which may be null.
+	 */
+	static Dialog showWaitingDialog(Context context,
+			DialogInterface.OnCancelListener cancelListener) {
+
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View dialogView = inflater.inflate(QdResUtil.getLayoutId(context,
+				"webus_loading_dialog"), null);
+		LinearLayout dialogLayout = (LinearLayout) dialogView
+				.findViewById(QdResUtil.getId(context,
+						"webus_loading_dialog_layout"));
+		ImageView iv = (ImageView) dialogView.findViewById(QdResUtil.getId(
+				context, "webus_loading_img"));
+		iv.startAnimation(AnimationUtils.loadAnimation(context,
+				QdResUtil.getAnimId(context, "webus_loading_anim")));
+
+		Dialog waitingDialog = new Dialog(context,
+				QdResUtil.getStyleId(context, "webus_loading_dialog"));
+		// Only the inner layout is used as content. It still belongs to dialogView, so inflating
+		// without a parent matters here.
+		waitingDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+		waitingDialog.setCancelable(true);
+		waitingDialog.setOnCancelListener(cancelListener);
+		// NOT_FOCUSABLE leaves key and focus events with the window underneath.
+		waitingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		waitingDialog.setCanceledOnTouchOutside(true);
+		waitingDialog.show();
+
+		return waitingDialog;
+	}
+
+	static void cancelDialog(Dialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}
