@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 import java.time.Duration;
 
 /**
- * The app's start, with Robolectric as the host: the launcher's splash plays, then the game's activity opens.
+ * The app's start, with Robolectric as the host and the stand-in game server running: the launcher's splash plays, then the game's activity opens.
  * Run it with: mvn -q test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         MySplashActivity splash = Robolectric.buildActivity(MySplashActivity.class).setup().get();
         System.out.println("splash: " + splash.getClass().getName() + " is showing");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
