@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's servers (they are not rebuilt here): one small server on com.sun.net.httpserver,
- * on 127.0.0.1 port 80 (http) and 443 (https), routing by Host header and path. The JVM finds it by name through
- * stubs/server/hosts (surefire's -Djdk.net.hosts.file); https serves the key made by the build (target/stub-server).
+ * on port 80 (http) and 443 (https) of the address that the hosts file gives the servers' names (127.0.0.1 in
+ * stubs/server/hosts, surefire's -Djdk.net.hosts.file), routing by Host header and path; https serves the key made by the build (target/stub-server).
  * Each area registers its routes in its own class (QdRoutes, ServiceRoutes, EvrelioRoutes, WelmerixRoutes), keeping
  * its state in memory and answering from the request.
  */
@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -121,12 +122,13 @@ public final class StubServer {
                     serve(exchange);
                 }
             };
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            InetAddress address = InetAddress.getByName("sdk.user.gamevendor.example");
+            HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
             http.createContext("/", handler);
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
 
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", handler);
             https.setExecutor(Executors.newCachedThreadPool());
