@@ -263,12 +263,8 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                view.loadUrl(request.getUrl().toString());
-            } else {
-                view.loadUrl(request.toString());
-            }
-            return true;
+            // Android 7+ calls only this form: hand the URL to the String form, which runs the client= commands.
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         @Override
