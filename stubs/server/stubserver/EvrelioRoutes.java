@@ -1,13 +1,415 @@
 /*
  * Part of the stand-in game server (see StubServer): the calls of the Evrelio SDK (https api.sdkhost.example, api.gamesdk.example).
+ *
+ * Wire format (com.evrelio.android.sdk.helper.ParamsHelper): the form field "p" holds "key=value&...&Sign=<md5>",
+ * where the signature is MD5("key=value&..." in case-insensitive key order + the app's key); the header "DeviceInfo"
+ * holds the app (PID), device and session (UserID, UserToken) and role, URL-encoded. Answers are JSON
+ * {"ResultCode", "ResultMessage", "Data"}, ResultCode "0" on success. State (apps, accounts, sessions, devices,
+ * roles, the published version and notice) lives in memory.
  */
 package stubserver;
 
-final class EvrelioRoutes {
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class EvrelioRoutes {
+
+    static final String SDK_HOST = "api.sdkhost.example";
+    static final String GAME_HOST = "api.gamesdk.example";
+
+    /** An account of the Evrelio platform. */
+    public static final class Account {
+        public final long userId;
+        public final String account;
+        public volatile String passwordMd5;
+        public volatile String autoCode;
+        public volatile String nickName;
+        public volatile String phone = "";
+        public volatile long isRealName;
+        /** The role last reported with PushGameArea: RoleCode, RoleName, AreaCode, AreaName, RoleLevel. */
+        public final Map<String, String> role = new ConcurrentHashMap<>();
+
+        Account(long userId, String account, String passwordMd5) {
+            this.userId = userId;
+            this.account = account;
+            this.passwordMd5 = passwordMd5;
+            this.nickName = account;
+        }
+    }
+
+    /** A version published for the app: clients below appVer get it. */
+    public static final class Version {
+        final long appVer;
+        final boolean force;
+        final String title;
+        final String content;
+        final String url;
+        final long stamp = System.currentTimeMillis();
+
+        Version(long appVer, boolean force, String title, String content, String url) {
+            this.appVer = appVer;
+            this.force = force;
+            this.title = title;
+            this.content = content;
+            this.url = url;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+    private static final AtomicLong NEXT_USER_ID = new AtomicLong(100001);
+
+    /** App key by PID (the game's server knows each app's key; the app carries it as UMGAME_APP_KEY). */
+    public static final Map<String, String> apps = new ConcurrentHashMap<>();
+    public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** Session token -> user id. */
+    public static final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    /** Device ids that reported a start. */
+    public static final List<String> devices = Collections.synchronizedList(new ArrayList<String>());
+    private static volatile Version version;
+    private static volatile long noticeStamp;
+    private static final long MENU_STAMP = System.currentTimeMillis();
 
     private EvrelioRoutes() {
     }
 
+    /** Publishes a new app version (appVer: the version number clients below it are asked to update to). */
+    public static void publishVersion(long appVer, boolean force, String title, String content, String url) {
+        version = new Version(appVer, force, title, content, url);
+    }
+
+    public static void withdrawVersion() {
+        version = null;
+    }
+
+    /** Publishes a new notice; clients that have not seen it open the notice screen. */
+    public static void publishNotice() {
+        noticeStamp = System.currentTimeMillis();
+    }
+
+    public static Account findAccount(long userId) {
+        for (Account account : accounts.values()) {
+            if (account.userId == userId) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     static void register() {
+        apps.put("20318", "yf7c2a9e4b1d");
+
+        StubServer.route(SDK_HOST, "/Push/PushStartDevice", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                devices.add(call.device("DeviceID"));
+                Map<String, Object> sdkInfo = new LinkedHashMap<>();
+                sdkInfo.put("SDKLogo", "");
+                sdkInfo.put("SDKIcon", "");
+                sdkInfo.put("SDKMenuIcon", "");
+                sdkInfo.put("CompanyName", "云风网络科技有限公司");
+                sdkInfo.put("CompanyShortName", "云风网络");
+                sdkInfo.put("CompanyHomepage", "https://" + SDK_HOST + "/");
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("SDKInfo", sdkInfo);
+                return ok(data);
+            }
+        });
+
+        StubServer.route(SDK_HOST, "/Version/Update", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Version current = version;
+                Map<String, Object> data = new LinkedHashMap<>();
+                long appVer = parseLong(call.device("AppVer"));
+                // A recommended update the player has answered (VerUdate echoes its stamp) is not offered again.
+                boolean answered = current != null && !current.force
+                        && String.valueOf(current.stamp).equals(call.param("VerUdate"));
+                if (current != null && appVer < current.appVer && !answered) {
+                    Map<String, Object> v = new LinkedHashMap<>();
+                    v.put("Forceupdate", current.force ? 1 : 0);
+                    v.put("Title", current.title);
+                    v.put("Content", current.content);
+                    v.put("Url", current.url);
+                    data.put("Version", v);
+                    data.put("VerUdate", current.stamp);
+                }
+                data.put("NoticeUdate", noticeStamp);
+                data.put("NoticeUrl", "https://" + SDK_HOST + "/Notice/Index");
+                data.put("UserCenterUrl", "https://" + SDK_HOST + "/User/Center");
+                data.put("MenuUdate", MENU_STAMP);
+                data.put("MenuImage", "");
+                data.put("Menus", menus());
+                return ok(data);
+            }
+        });
+
+        StubServer.route(SDK_HOST, "/User/RegisterAccount", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                String name = call.param("Account");
+                if (!"2".equals(call.param("UserType"))) {
+                    return fail("CaptchaError", "验证码错误");
+                }
+                if (name.isEmpty() || call.param("Password").isEmpty()) {
+                    return fail("InputError", "账号或密码不能为空");
+                }
+                Account account = new Account(NEXT_USER_ID.getAndIncrement(), name, call.param("Password"));
+                if (accounts.putIfAbsent(name, account) != null) {
+                    return fail("AccountExist", "账号已存在");
+                }
+                return ok(login(account, 1));
+            }
+        });
+
+        StubServer.route(SDK_HOST, "/User/LoginAccount", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Account account = accounts.get(call.param("Account"));
+                if (account == null || !account.passwordMd5.equals(call.param("Password"))) {
+                    return fail("LoginError", "账号或密码错误");
+                }
+                return ok(login(account, 0));
+            }
+        });
+
+        StubServer.route(SDK_HOST, "/User/LoginAuto", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Account account = findAccount(parseLong(call.param("UserID")));
+                if (account == null || account.autoCode == null || !account.autoCode.equals(call.param("AutoCode"))) {
+                    return fail("ReLogin", "登录已失效，请重新登录");
+                }
+                return ok(login(account, 0));
+            }
+        });
+
+        StubServer.route(SDK_HOST, "/User/UserInfo", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Account account = call.user();
+                if (account == null) {
+                    return fail("ReLogin", "登录已失效，请重新登录");
+                }
+                Map<String, Object> userInfo = new LinkedHashMap<>();
+                userInfo.put("Account", account.account);
+                userInfo.put("Phone", account.phone);
+                userInfo.put("NickName", account.nickName);
+                userInfo.put("Email", "");
+                userInfo.put("FaceUrl", "");
+                userInfo.put("Sign", "");
+                userInfo.put("Sex", 0);
+                userInfo.put("GoldValue", 0);
+                userInfo.put("QQ", "");
+                Map<String, Object> menuHot = new LinkedHashMap<>();
+                for (String code : new String[]{"Message", "Rect", "Pack", "Article", "Activity", "Service"}) {
+                    menuHot.put(code, MENU_STAMP);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("UserInfo", userInfo);
+                data.put("MenuHot", menuHot);
+                return ok(data);
+            }
+        });
+
+        StubServer.route(SDK_HOST, "/User/LoginOut", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                if (call.user() == null) {
+                    return fail("ReLogin", "登录已失效，请重新登录");
+                }
+                sessions.remove(call.device("UserToken"));
+                return ok("");
+            }
+        });
+
+        StubServer.route(GAME_HOST, "/Push/PushGameArea", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Account account = call.user();
+                if (account == null) {
+                    return fail("ReLogin", "登录已失效，请重新登录");
+                }
+                account.role.put("RoleCode", call.device("RoleCode"));
+                account.role.put("RoleName", call.device("RoleName"));
+                account.role.put("AreaCode", call.device("AreaCode"));
+                account.role.put("AreaName", call.device("AreaName"));
+                account.role.put("RoleLevel", call.param("RoleLevel"));
+                return ok("");
+            }
+        });
+    }
+
+    private static List<Map<String, Object>> menus() {
+        String[][] items = {{"Message", "消息"}, {"Pack", "礼包"}, {"Activity", "活动"}, {"Service", "客服"}};
+        List<Map<String, Object>> menus = new ArrayList<>();
+        for (int i = 0; i < items.length; i++) {
+            Map<String, Object> menu = new LinkedHashMap<>();
+            menu.put("ID", i + 1);
+            menu.put("MenuCode", items[i][0]);
+            menu.put("SortIndex", items.length - i);
+            menu.put("Title", items[i][1]);
+            menu.put("NormalIcon", "");
+            menu.put("HoverIcon", "");
+            menu.put("ClickIcon", "");
+            menu.put("Url", "https://" + SDK_HOST + "/Menu/" + items[i][0]);
+            menu.put("ActionType", 2);
+            menus.add(menu);
+        }
+        return menus;
+    }
+
+    /** Opens a session for the account: a new token and auto-login code. */
+    private static Map<String, Object> login(Account account, int registerCount) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        account.autoCode = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        sessions.put(token, account.userId);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("UserID", account.userId);
+        data.put("AutoCode", account.autoCode);
+        data.put("UserToken", token);
+        data.put("RegisterCount", registerCount);
+        data.put("IsRealName", account.isRealName);
+        data.put("RealNameProcess", 0);
+        return data;
+    }
+
+    private static StubServer.Response ok(Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("ResultCode", "0");
+        body.put("ResultMessage", "");
+        body.put("Data", data);
+        return StubServer.Response.json(GSON.toJson(body));
+    }
+
+    private static StubServer.Response fail(String code, String message) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("ResultCode", code);
+        body.put("ResultMessage", message);
+        return StubServer.Response.json(GSON.toJson(body));
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** One call: its DeviceInfo, its signed params, and whether the app and signature check out. */
+    static final class Call {
+        final Map<String, String> device = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
+        private String problem;
+
+        Call(StubServer.Request request) throws Exception {
+            String deviceInfo = request.headers.get("Deviceinfo");
+            if (deviceInfo == null) {
+                deviceInfo = request.headers.get("DeviceInfo");
+            }
+            StubServer.parseForm(deviceInfo, device);
+            String key = apps.get(device("PID"));
+            if (key == null) {
+                problem = "unknown app " + device("PID");
+                return;
+            }
+            String p = request.param("p");
+            if (p.isEmpty()) {
+                return;
+            }
+            StubServer.parseForm(p, params);
+            String sign = params.remove("Sign");
+            List<String> keys = new ArrayList<>(params.keySet());
+            Collections.sort(keys, String.CASE_INSENSITIVE_ORDER);
+            StringBuilder text = new StringBuilder();
+            for (String k : keys) {
+                if (text.length() > 0) {
+                    text.append('&');
+                }
+                text.append(k).append('=').append(params.get(k));
+            }
+            text.append(key);
+            if (!md5(text.toString()).equals(sign)) {
+                problem = "bad signature";
+            }
+        }
+
+        boolean valid() {
+            return problem == null;
+        }
+
+        StubServer.Response refused() {
+            return fail("SignError", "签名错误(" + problem + ")");
+        }
+
+        String device(String name) {
+            String value = device.get(name);
+            return value == null ? "" : value;
+        }
+
+        String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        /** The account of the session named by DeviceInfo's UserID and UserToken, or null. */
+        Account user() {
+            Long userId = sessions.get(device("UserToken"));
+            if (userId == null || userId != parseLong(device("UserID"))) {
+                return null;
+            }
+            return findAccount(userId);
+        }
     }
 }

@@ -1,0 +1,133 @@
+package com.evrelio.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.evrelio.android.sdk.data.DataRequestCreator;
+import com.evrelio.android.sdk.data.EvrelioRegisterAccount;
+import com.evrelio.android.sdk.entity.BaseEntity;
+import com.evrelio.android.sdk.entity.UserRegisterEntity;
+import com.evrelio.android.sdk.floatmenu.FloatMenuManager;
+import com.evrelio.android.sdk.listener.OnProcessListener;
+import com.google.gson.reflect.TypeToken;
+import com.renrelix.android.fw2.helper.ResponseListener;
+import com.renrelix.android.fw2.utils.JsonHelper;
+import com.renrelix.android.fw2.utils.encrypt.MD5;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Shared steps of the Evrelio tests: the stand-in server, waiting for answers, a player who has logged in. */
+final class EvrelioTestSupport {
+
+    private EvrelioTestSupport() {
+    }
+
+    /** Records what an OnProcessListener receives. */
+    static final class Codes implements OnProcessListener {
+        final List<Integer> codes = new ArrayList<>();
+        final List<Bundle> bundles = new ArrayList<>();
+
+        @Override
+        public void finishProcess(int code, Bundle bundle) {
+            codes.add(code);
+            bundles.add(bundle);
+        }
+    }
+
+    /** Records what a ResponseListener receives. */
+    static final class Answer implements ResponseListener {
+        Integer gact;
+        String response;
+        VolleyError error;
+
+        @Override
+        public boolean onResponseSuccess(int gact, String response, Object... extras) {
+            this.gact = gact;
+            this.response = response;
+            return true;
+        }
+
+        @Override
+        public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+            this.gact = gact;
+            this.response = response;
+            this.error = error;
+            return true;
+        }
+    }
+
+    static void reset() {
+        StubServer.start();
+        Evrelio.getInstance().setAppKey("");
+        Evrelio.getInstance().setPID("");
+    }
+
+    static void tearDown() {
+        Evrelio.getInstance().finish();
+        FloatMenuManager.getInstance().destroy();
+        EvrelioConstants.changeIcon = false;
+    }
+
+    /** Runs the main looper until the condition holds (network answers come from volley's threads). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the server to receive a call, without running the main looper (its answer is not handled yet). */
+    static StubServer.Request awaitCall(int since, String path) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        StubServer.Request call;
+        while ((call = lastCall(since, path)) == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+        return call;
+    }
+
+    /** The last call to path among the calls after the first {@code since}, or null. */
+    static StubServer.Request lastCall(int since, String path) {
+        synchronized (StubServer.requests) {
+            for (int i = StubServer.requests.size() - 1; i >= since; i--) {
+                if (StubServer.requests.get(i).path.equals(path)) {
+                    return StubServer.requests.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new player registers through the SDK's request and is stored as the login screen stores him. */
+    static UserRegisterEntity registerAndLogIn(String account) throws Exception {
+        final Answer answer = new Answer();
+        new DataRequestCreator()
+                .setRequestQT(new EvrelioRegisterAccount(account, MD5.md5("pass1234")))
+                .setResponseListener(answer)
+                .commit();
+        await(() -> answer.gact != null);
+        BaseEntity<UserRegisterEntity> entity = JsonHelper.fromJson(answer.response,
+                new TypeToken<BaseEntity<UserRegisterEntity>>() {
+                }.getType());
+        assertEquals(answer.response, "0", entity.getResultCode());
+        Evrelio.getInstance().saveLoginInfo(entity.getData());
+        return entity.getData();
+    }
+}
