@@ -1,23 +1,29 @@
 package cn.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
+import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.DBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -108,5 +114,17 @@ public class QdSdkManagerInitTest {
         assertEquals("12", message.get("roleLevel"));
         assertEquals("5", message.get("sid"));
         assertEquals(Build.VERSION.RELEASE, message.get("SystemVersion"));
+    }
+
+    @Test
+    public void startAnimatingShowsTheWaitingDialogAndStopAnimatingClosesIt() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        QdSdkManager.getInstance().StartAnimating(game);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(ResUtil.getId(game, "obvifen_waiting_img")) != null);
+
+        QdSdkManager.getInstance().StopAnimating(game);
+        assertFalse(dialog.isShowing());
     }
 }
