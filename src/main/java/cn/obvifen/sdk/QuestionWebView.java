@@ -28,6 +28,7 @@ import cn.obvifen.sdk.baseview.DialogView;
 import cn.obvifen.sdk.common.utils.Logger;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.entity.DevBase;
+import com.obvifen.service.QdUserInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,21 +212,22 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 		Info.put("SdkVersion","V1.0.0");
 		Info.put("MobileModel","MX4");
 		Info.put("SystemVersion","V5.1");
-		Info.put("UserName","hellotest");
-		Info.put("RoleId","123456");
-		Info.put("GameId","7890");
-		Info.put("DitchId","110110");
+		// The role's fields are the ones the game set through QDWebusSdk (kept in QdUserInfo).
+		Info.put("UserName",QdUserInfo.output("username"));
+		Info.put("RoleId",QdUserInfo.output("roleid"));
+		Info.put("GameId",QdUserInfo.output("gameid"));
+		Info.put("DitchId",QdUserInfo.output("ditchid"));
 		Info.put("CpId","10086");
 		Info.put("UserIp","192.168.9.180");
 		Info.put("Platform","1203");
-		Info.put("Area","103");
-		Info.put("UserLevel","188");
+		Info.put("Area",QdUserInfo.output("serverid"));
+		Info.put("UserLevel",QdUserInfo.output("level"));
 		Info.put("UserNumber","AAA123456");
-		Info.put("RechargeMoney","10000");
-		Info.put("VipLevel","8");
+		Info.put("RechargeMoney",QdUserInfo.output("charge"));
+		Info.put("VipLevel",QdUserInfo.output("vip"));
 		Info.put("Imei","1");
 		Info.put("Mac","192.0.0.1");
-		Info.put("UserId","123");	
+		Info.put("UserId",QdUserInfo.output("uid"));	
 		// 编码
 		StringBuffer buffer = new StringBuffer();
 		try
@@ -369,7 +371,8 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 	{
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-		HttpPost httppost = new HttpPost("http://192.168.3.192/api/post.php?ac=file&GameId=7890&DitchId=110110&Platform=1203");
+		// The upload address is a setting (string obvifen_question_upload_url), not a fixed IP.
+		HttpPost httppost = new HttpPost(getString(ResUtil.getStringId(this, "obvifen_question_upload_url")) + "?ac=file&GameId=7890&DitchId=110110&Platform=1203");
 		String logPath = "sdcard/x3dgame.log";
 
 		try
