@@ -43,7 +43,135 @@ public final class QdRoutes {
     private QdRoutes() {
     }
 
+    // ---- Qd pay: the pay check (charge_authenticate.php) and the orders (charge.php) ----
+
+    /** Games whose users are sent to real-name before paying: 1 may skip it, 2 must pass it. */
+    public static final Map<String, Integer> payRealName = new ConcurrentHashMap<>();
+    /** Users (game_id/plat_user_name) who passed real-name. */
+    public static final Set<String> realNamed = ConcurrentHashMap.newKeySet();
+    /** Users (game_id/plat_user_name) under the anti-addiction rules, with their daily pay limit in fen. */
+    public static final Map<String, Integer> minorDailyLimit = new ConcurrentHashMap<>();
+    /** Games whose pay is closed, with the message the check answers. */
+    public static final Map<String, String> payClosed = new ConcurrentHashMap<>();
+    /** Orders taken by charge.php, oldest first (the request's fields plus "order"). */
+    public static final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
+
+    private static final String[] CARD_TYPES = {"电信", "联通", "移动"};
+    private static final String[] CARD_FACE_VALUES = {"10", "20", "30", "50", "100", "300", "500"};
+
+    private static void registerPay() {
+        StubServer.route(HOST, "/api/charge_authenticate.php", QdRoutes::chargeAuthenticate);
+        StubServer.route(HOST, "/api/charge.php", QdRoutes::charge);
+    }
+
+    private static String user(StubServer.Request r) {
+        return r.param("game_id") + "/" + r.param("plat_user_name");
+    }
+
+    /** Money (fen) the user's orders came to so far. */
+    private static int charged(String user) {
+        int sum = 0;
+        synchronized (orders) {
+            for (Map<String, String> order : orders) {
+                if (user.equals(order.get("game_id") + "/" + order.get("plat_user_name"))) {
+                    sum += Integer.parseInt(order.get("money"));
+                }
+            }
+        }
+        return sum;
+    }
+
+    /** May the user pay: 0 yes; 2 real-name first; 3 under anti-addiction (1 within, 2 over the limit). */
+    private static StubServer.Response chargeAuthenticate(StubServer.Request r) {
+        if (r.param("plat_user_name").isEmpty() || r.param("game_id").isEmpty() || r.param("ticket").isEmpty()) {
+            return StubServer.Response.json(json(-2, "参数缺失"));
+        }
+        String closed = payClosed.get(r.param("game_id"));
+        if (closed != null) {
+            return StubServer.Response.json(json(1, closed));
+        }
+        String user = user(r);
+        Integer authenticate = payRealName.get(r.param("game_id"));
+        if (authenticate != null && !realNamed.contains(user)) {
+            return StubServer.Response.json("{\"code\":2,\"authenticate\":" + authenticate + "}");
+        }
+        Integer limit = minorDailyLimit.get(user);
+        if (limit != null) {
+            return StubServer.Response.json("{\"code\":3,\"anti_addiction\":" + (charged(user) < limit ? 1 : 2) + "}");
+        }
+        return StubServer.Response.json("{\"code\":0}");
+    }
+
+    private static boolean oneOf(String value, String[] values) {
+        for (String v : values) {
+            if (v.equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String newOrder(StubServer.Request r) {
+        Map<String, String> order = new ConcurrentHashMap<>(r.params);
+        String number = "QD" + System.currentTimeMillis() + String.format("%04d", orders.size());
+        order.put("order", number);
+        orders.add(order);
+        return number;
+    }
+
+    private static StubServer.Response charge(StubServer.Request r) {
+        String ac = r.param("ac");
+        if ("szf_charge".equals(ac)) {
+            // the card service's codes: 200 taken, 917 fields missing, 916 card type, 915 face value
+            if (r.param("sn").isEmpty() || r.param("card_pwd").isEmpty() || r.param("plat_user_name").isEmpty()) {
+                return StubServer.Response.json("{\"message\":917}");
+            }
+            if (!oneOf(r.param("card_type"), CARD_TYPES)) {
+                return StubServer.Response.json("{\"message\":916}");
+            }
+            if (!oneOf(r.param("cardMoney"), CARD_FACE_VALUES)) {
+                return StubServer.Response.json("{\"message\":915}");
+            }
+            newOrder(r);
+            return StubServer.Response.json("{\"message\":200}");
+        }
+        if (r.param("plat_user_name").isEmpty() || r.param("uid").isEmpty() || r.param("game_id").isEmpty()
+                || r.param("ticket").isEmpty()) {
+            return StubServer.Response.json(json(-2, "参数缺失"));
+        }
+        int money;
+        try {
+            money = Integer.parseInt(r.param("money"));
+        } catch (NumberFormatException e) {
+            money = 0;
+        }
+        if (money <= 0) {
+            return StubServer.Response.json(json(-3, "金额非法"));
+        }
+        switch (ac) {
+            case "tenpay_charge":
+                return StubServer.Response.json(json(0, "{\"url\":\"" + HOST + "/pay/tenpay.php?order=" + newOrder(r) + "\"}"));
+            case "weixin_charge": {
+                String order = newOrder(r);
+                return StubServer.Response.json("{\"code\":0,\"message\":{\"money\":" + money + ",\"token_id\":\"TK"
+                        + order + "\",\"order\":\"" + order + "\"}}");
+            }
+            case "and_wx_web_charge":
+                return StubServer.Response.json(json(0, "http://" + HOST + "/pay/wxweb.php?order=" + newOrder(r)));
+            case "alipay_charge": {
+                String order = newOrder(r);
+                return StubServer.Response.json(json(0, "out_trade_no=" + order + "&total_fee=" + money
+                        + "&subject=" + r.param("item_desc")));
+            }
+            case "uppay_charge":
+                return StubServer.Response.json(json(0, "TN" + newOrder(r)));
+            default:
+                return StubServer.Response.json(json(-1, "unknown ac"));
+        }
+    }
+
     static void register() {
+        registerPay();
         StubServer.route(HOST, "/ads/activate.php", QdRoutes::activate);
         StubServer.route(HOST, "/api/channel_conf_switch.php", QdRoutes::channelSwitch);
         StubServer.route(HOST, "/api/statis_role.php", r -> record(r, roleStatis, "game_id", "ac"));

@@ -1,26 +1,45 @@
 /*
- * Stand-in for com.switfpass.pay.bean.RequestMsg (SwiftPass pay SDK, not available here): the pay request the
- * H5 pay call takes (token id from the server, service name). Only the members the app calls, plus their getters.
+ * Stand-in for com.switfpass.pay.bean.RequestMsg (SwiftPass pay SDK, not available here): the order handed to PayPlugin.
  */
 package com.switfpass.pay.bean;
 
-public class RequestMsg {
-    private String tokenId;
-    private String tradeType;
+import java.io.Serializable;
 
-    public void setTokenId(String tokenId) {
-        this.tokenId = tokenId;
-    }
+public class RequestMsg implements Serializable {
+	private double money;
+	private String tokenId;
+	private String outTradeNo;
+	private String tradeType;
 
-    public String getTokenId() {
-        return tokenId;
-    }
+	public double getMoney() {
+		return money;
+	}
 
-    public void setTradeType(String tradeType) {
-        this.tradeType = tradeType;
-    }
+	public void setMoney(double money) {
+		this.money = money;
+	}
 
-    public String getTradeType() {
-        return tradeType;
-    }
+	public String getTokenId() {
+		return tokenId;
+	}
+
+	public void setTokenId(String tokenId) {
+		this.tokenId = tokenId;
+	}
+
+	public String getOutTradeNo() {
+		return outTradeNo;
+	}
+
+	public void setOutTradeNo(String outTradeNo) {
+		this.outTradeNo = outTradeNo;
+	}
+
+	public String getTradeType() {
+		return tradeType;
+	}
+
+	public void setTradeType(String tradeType) {
+		this.tradeType = tradeType;
+	}
 }

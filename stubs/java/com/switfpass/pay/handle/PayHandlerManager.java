@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.switfpass.pay.handle.PayHandlerManager (SwiftPass pay SDK, not available here): keeps the
- * handlers the app registers under a key, for the plugin to post its pay result to.
+ * Stand-in for com.switfpass.pay.handle.PayHandlerManager (SwiftPass pay SDK, not available here): handlers that
+ * hear each pay result (Message.what = the key registered, Message.obj = the result code).
  */
 package com.switfpass.pay.handle;
 
@@ -10,13 +10,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayHandlerManager {
-    private static final Map<Integer, Handler> HANDLERS = new HashMap<>();
+	private static final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
 
-    public static void registerHandler(int key, Handler handler) {
-        HANDLERS.put(key, handler);
-    }
+	public static void registerHandler(int key, Handler handler) {
+		handlers.put(key, handler);
+	}
 
-    public static Handler getHandler(int key) {
-        return HANDLERS.get(key);
-    }
+	public static Handler getHandler(int key) {
+		return handlers.get(key);
+	}
+
+	/** 把支付结果发给登记的每个 Handler */
+	public static void notifyResult(String resultCode) {
+		for (Map.Entry<Integer, Handler> entry : handlers.entrySet()) {
+			Handler handler = entry.getValue();
+			if (handler != null) {
+				handler.sendMessage(handler.obtainMessage(entry.getKey(), resultCode));
+			}
+		}
+	}
 }

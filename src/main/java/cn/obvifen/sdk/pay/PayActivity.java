@@ -11,6 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.pay.uppay.UppayView;
+import cn.obvifen.sdk.pay.view.PayDetailView;
+import cn.obvifen.sdk.pay.view.PayListView;
+import cn.obvifen.sdk.pay.weixin.WeixinPayView;
 import cn.obvifen.sdk.pay.entity.ChargeListsResult;
 import cn.obvifen.sdk.pay.entity.Pay;
 import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
@@ -87,6 +91,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		findViewById(ResUtil.getId(this, "obvifen_pay_back")).setOnClickListener(this);
 		leftLayout = (FrameLayout) findViewById(ResUtil.getId(this, "left"));
 		rightLayout = (FrameLayout) findViewById(ResUtil.getId(this, "right"));
+		leftLayout.addView(new PayListView(this).createView());
 	}
 
 	/**
@@ -103,6 +108,9 @@ public class PayActivity extends Activity implements View.OnClickListener {
 	 * 支付结束: 记下成功的支付方式, 把结果交给调用方, 关闭支付界面
 	 */
 	public void callback(PayCallbackInfo info) {
+		if (info.statusCode == 0 && rightView instanceof PayDetailView) {
+			PayUtil.saveLastPaymentID(this, ((PayDetailView) rightView).getPaymentId());
+		}
 		if (!TextUtils.isEmpty(info.desc)) {
 			PayUtil.toast(this, info.desc);
 		}
@@ -110,6 +118,22 @@ public class PayActivity extends Activity implements View.OnClickListener {
 			payCallback.callback(info.statusCode, info);
 		}
 		finish();
+	}
+
+	/**
+	 * 支付插件的结果: 微信 (SwiftPass) 放在 "resultCode", 银联放在 "pay_result"
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null || data.getExtras() == null) {
+			return;
+		}
+		if (rightView instanceof WeixinPayView) {
+			((WeixinPayView) rightView).payResult(data.getExtras().getString("resultCode"));
+		} else if (rightView instanceof UppayView) {
+			((UppayView) rightView).payResult(data.getExtras().getString("pay_result"));
+		}
 	}
 
 	@Override

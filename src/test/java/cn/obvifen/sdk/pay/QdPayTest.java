@@ -1,0 +1,276 @@
+package cn.obvifen.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.obvifen.sdk.CommMessage;
+import cn.obvifen.sdk.PayWebView;
+import cn.obvifen.sdk.QdSdkManager;
+import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
+import cn.obvifen.sdk.login.utils.AccountHelper;
+import cn.obvifen.sdk.login.utils.DBHelper;
+import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
+
+import com.switfpass.pay.activity.H5PayActivity;
+import com.switfpass.pay.activity.PayPlugin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.QdRoutes;
+import stubserver.StubServer;
+
+/** QdSdkManager.pay: the server's pay check, the pay screen and its methods, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class QdPayTest {
+
+    private Application app;
+    private Activity game;
+    private String gameId;
+    private String user;
+    private final List<PayCallbackInfo> results = new ArrayList<>();
+    private final QdPayCallback callback = new QdPayCallback() {
+        @Override
+        public void callback(int resultCode, PayCallbackInfo info) {
+            assertEquals(info.statusCode, resultCode);
+            results.add(info);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameId = "gp" + System.nanoTime();
+        user = "payer" + System.nanoTime() % 100000;
+        QdSdkManager.getInstance().init(game, gameId, "c9", "k-" + gameId, "app", "云风", "t", true);
+        // logged in, as the login screen's success leaves it
+        DBHelper.SDK_ACCOUNT acct = new DBHelper.SDK_ACCOUNT();
+        acct.user_name = user;
+        acct.user_password = "pw123456";
+        acct.user_id = "u" + user;
+        acct.auto_login = 1;
+        acct.is_valid = AccountHelper.ACCOUNT_VALID;
+        DBHelper.getInstance(app).insertNewAccount(acct);
+        ObvifenBaseInfo.setAcctsInfo(user, acct.user_id, acct.user_password);
+        CommMessage.SetPayFlag(false);
+        PayPlugin.nextResultCode = "cancel";
+    }
+
+    @After
+    public void tearDown() {
+        PayPlugin.nextResultCode = "cancel";
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Intent waitForStarted(final Activity from, final Class<?> cls) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(cls.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private Map<String, String> order(String ac) {
+        synchronized (QdRoutes.orders) {
+            for (Map<String, String> order : QdRoutes.orders) {
+                if (user.equals(order.get("plat_user_name")) && ac.equals(order.get("ac"))) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** pay → the server's check lets the user pay → the pay screen, the method list on the left. */
+    private PayActivity openPayScreen() throws Exception {
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext-" + user, callback);
+        Intent intent = waitForStarted(game, PayActivity.class);
+        assertEquals(6, intent.getIntExtra("money", 0));
+        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    private void choose(PayActivity pay, int paymentId) {
+        ListView list = (ListView) pay.findViewById(ResUtil.getId(pay, "obvifen_paylist"));
+        for (int i = 0; i < pay.chargeLists.length; i++) {
+            if (pay.chargeLists[i].getPaymentId() == paymentId) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private void confirm(PayActivity pay) {
+        pay.findViewById(ResUtil.getId(pay, "obvifen_paydetail_confirm")).performClick();
+    }
+
+    @Test
+    public void checkRefusesWithTheServersMessage() throws Exception {
+        QdRoutes.payClosed.put(gameId, "充值系统维护中");
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", callback);
+        waitFor(() -> "充值系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void antiAddictionOverTheDailyLimitRefusesAndWithinItOpensThePayScreen() throws Exception {
+        QdRoutes.minorDailyLimit.put(gameId + "/" + user, 0);
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", callback);
+        waitFor(() -> "您今日充值金额已达上限".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        QdRoutes.minorDailyLimit.put(gameId + "/" + user, 10000);
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", callback);
+        waitForStarted(game, PayActivity.class);
+        assertEquals("适度游戏，享受健康生活", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void realNameFirstThenOnToPay() throws Exception {
+        QdRoutes.payRealName.put(gameId, 1);
+        QdSdkManager.getInstance().pay(game, "p7", "云风", 30, "300元宝", "300元宝", "ext7", callback);
+        Intent real = waitForStarted(game, cn.obvifen.sdk.login.RealCerterActivity.class);
+        assertEquals("charge", CommMessage.getRealType());
+        assertEquals("30", ObvifenBaseInfo.getInstance().GetPayAuMess().get("money"));
+
+        // real-name may be skipped here (authenticate 1): its cancel goes on to pay (RealAfterPay)
+        Activity realScreen = Robolectric.buildActivity(cn.obvifen.sdk.login.RealCerterActivity.class, real).setup().get();
+        realScreen.findViewById(ResUtil.getId(realScreen, "obvifen_real_cancle")).performClick();
+        Intent pay = shadowOf(app).getNextStartedActivity();
+        while (pay != null && !pay.getComponent().getClassName().equals(PayActivity.class.getName())) {
+            pay = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(pay);
+        assertEquals(30, pay.getIntExtra("money", 0));
+        assertEquals("ext7", pay.getStringExtra("ext"));
+    }
+
+    @Test
+    public void payScreenListsTheMethodsAndShowsHelpFirst() throws Exception {
+        PayActivity pay = openPayScreen();
+        ListView list = (ListView) pay.findViewById(ResUtil.getId(pay, "obvifen_paylist"));
+        assertEquals(5, list.getAdapter().getCount());
+        assertNotNull(pay.findViewById(ResUtil.getId(pay, "obvifen_pay_help")));
+        assertEquals(pay, PayActivity.staticmContext);
+    }
+
+    @Test
+    public void cardPaymentIsSubmittedAndTheResultReachesTheCallback() throws Exception {
+        PayActivity pay = openPayScreen();
+        choose(pay, 4);
+        // the view's own check: an empty card number is refused
+        confirm(pay);
+        assertEquals("充值卡卡号不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(order("szf_charge"));
+
+        ((EditText) pay.findViewById(ResUtil.getId(pay, "obvifen_pay_cardnumEt"))).setText("1234567890123");
+        ((EditText) pay.findViewById(ResUtil.getId(pay, "obvifen_pay_cardpwdEt"))).setText("98765432");
+        Thread.sleep(1600);
+        confirm(pay);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(0, results.get(0).statusCode);
+        assertEquals(6, results.get(0).money);
+        assertEquals("订单已提交，审核中", results.get(0).desc);
+        Map<String, String> order = order("szf_charge");
+        assertEquals("电信", order.get("card_type"));
+        assertEquals("10", order.get("cardMoney"));
+        assertEquals("600", order.get("money"));
+        assertTrue(pay.isFinishing());
+        // the method that paid is shown first next time
+        assertEquals(4, cn.obvifen.sdk.pay.utils.PayUtil.getLastPaymentID(pay));
+    }
+
+    @Test
+    public void tenpayOpensItsPageAndThePagesResultReachesTheView() throws Exception {
+        PayActivity pay = openPayScreen();
+        choose(pay, 2);
+        confirm(pay);
+        Intent page = waitForStarted(pay, WebViewActivity.class);
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://" + QdRoutes.HOST + "/pay/tenpay.php?order=QD"));
+        assertNotNull(order("tenpay_charge"));
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView webView = (WebView) web.findViewById(ResUtil.getId(web, "obvifen_pay_wv"));
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // the pay page ends at its return address with pay_result=0: paid
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url + "&pay_result=0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).statusCode);
+        assertEquals("支付成功", results.get(0).desc);
+    }
+
+    @Test
+    public void weixinPluginModeReachesThePluginAndItsNotPaidAnswerIsAFailure() throws Exception {
+        PayActivity pay = openPayScreen();
+        choose(pay, 5);
+        confirm(pay);
+        Intent plugin = waitForStarted(pay, H5PayActivity.class);
+        Map<String, String> order = order("weixin_charge");
+        assertEquals("TK" + order.get("order"),
+                ((com.switfpass.pay.bean.RequestMsg) plugin.getSerializableExtra(H5PayActivity.EXTRA_REQUEST)).getTokenId());
+
+        // the plug-in's answer (not paid unless set) comes back through the pay screen's result
+        Activity page = Robolectric.buildActivity(H5PayActivity.class, plugin).setup().get();
+        shadowOf(pay).receiveResult(plugin, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertTrue(results.isEmpty());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        PayPlugin.nextResultCode = "success";
+        page = Robolectric.buildActivity(H5PayActivity.class, plugin).setup().get();
+        shadowOf(pay).receiveResult(plugin, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).statusCode);
+    }
+
+    @Test
+    public void weixinWebModeOpensPayWebView() throws Exception {
+        CommMessage.SetPayFlag(true);
+        PayActivity pay = openPayScreen();
+        choose(pay, 5);
+        confirm(pay);
+        Intent web = waitForStarted(pay, PayWebView.class);
+        Map<String, String> order = order("and_wx_web_charge");
+        assertEquals("http://" + QdRoutes.HOST + "/pay/wxweb.php?order=" + order.get("order"), web.getStringExtra("url"));
+        assertEquals("600", order.get("money"));
+    }
+}
