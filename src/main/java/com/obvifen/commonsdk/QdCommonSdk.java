@@ -9,8 +9,8 @@ import cn.obvifen.sdk.QdLoginResult;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.ManagementCenterActivity;
-import cn.obvifen.sdk.pay.PayCallbackInfo;
 import cn.obvifen.sdk.pay.QdPayCallback;
+import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
 
 import org.json.JSONObject;
 
