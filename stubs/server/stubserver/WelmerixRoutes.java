@@ -24,8 +24,8 @@ public final class WelmerixRoutes {
     static final String HOST = "api.game-sdk.example";
 
     /** The game this stand-in knows, and the key its requests are signed with. */
-    public static final String GAME_PRODUCT_CODE = "20001";
-    public static final String GAME_KEY = "wmx-game-key-20001";
+    public static final String GAME_PRODUCT_CODE = "20318";
+    public static final String GAME_KEY = "wmx-game-key-20318";
 
     /** Logged-in users: Evrelio user id -> the login fields sent. */
     public static final Map<String, Map<String, String>> logins = new ConcurrentHashMap<>();

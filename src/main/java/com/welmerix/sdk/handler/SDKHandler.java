@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.evrelio.android.sdk.Evrelio;
@@ -17,6 +16,7 @@ import com.evrelio.android.sdk.listener.OnProcessListener;
 import com.evrelio.android.sdk.utils.DecimalUtils;
 import com.google.gson.reflect.TypeToken;
 import com.renrelix.android.fw2.helper.ResponseListener;
+import com.renrelix.android.fw2.utils.DebugLog;
 import com.renrelix.android.fw2.utils.JsonHelper;
 import com.welmerix.bridge.WELMERIXBridgeConstants;
 import com.welmerix.sdk.WELMERIX;
@@ -48,14 +48,11 @@ import java.util.List;
  */
 public class SDKHandler {
 
-    private static final String TAG = "WELMERIX";
-
     private static SDKHandler sInstance;
 
     private Activity mActivity;
     private String mProductCode;
     private String mGameKey;
-    private boolean mDebug;
     private boolean mAutoToolbar;
     private boolean mToolbarStarted;
     private TSUserInfo mUserInfo;
@@ -420,7 +417,7 @@ public class SDKHandler {
     // ---------------------------------------------------------------- settings, toolbar
 
     public void setDebug(boolean isDebug) {
-        mDebug = isDebug;
+        DebugLog.setDebug(isDebug);
     }
 
     /**
@@ -529,8 +526,6 @@ public class SDKHandler {
     }
 
     private void debug(String message) {
-        if (mDebug) {
-            Log.d(TAG, message);
-        }
+        DebugLog.d("WELMERIX " + message);
     }
 }
