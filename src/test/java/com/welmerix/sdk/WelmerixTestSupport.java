@@ -1,0 +1,159 @@
+package com.welmerix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.volley.VolleyError;
+import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
+import com.evrelio.android.sdk.data.DataRequestCreator;
+import com.evrelio.android.sdk.data.EvrelioRegisterAccount;
+import com.evrelio.android.sdk.floatmenu.FloatMenuManager;
+import com.evrelio.android.sdk.utils.ResUtils;
+import com.renrelix.android.fw2.helper.ResponseListener;
+import com.renrelix.android.fw2.utils.encrypt.MD5;
+import com.welmerix.sdk.listener.WELMERIXInitListener;
+import com.welmerix.sdk.listener.WELMERIXLoginListener;
+import com.welmerix.sdk.model.TSUserInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+import stubserver.WelmerixRoutes;
+
+/** Shared steps of the WELMERIX tests: the stand-in server, a game activity, the SDK's login screen. */
+final class WelmerixTestSupport {
+
+    static final String PRODUCT_KEY = "yf7c2a9e4b1d";
+    static final String PASSWORD = "pass1234";
+
+    private WelmerixTestSupport() {
+    }
+
+    /** What a login or init listener heard. */
+    static final class Heard implements WELMERIXInitListener, WELMERIXLoginListener {
+        boolean success;
+        TSUserInfo user;
+        String failure;
+
+        @Override
+        public void onSuccess() {
+            success = true;
+        }
+
+        @Override
+        public void onSuccess(TSUserInfo userInfo) {
+            success = true;
+            user = userInfo;
+        }
+
+        @Override
+        public void onFailed(String message) {
+            failure = message == null ? "" : message;
+        }
+
+        boolean done() {
+            return success || failure != null;
+        }
+    }
+
+    static Activity setUpGame() {
+        StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static void tearDown() {
+        WELMERIX.exit();
+        FloatMenuManager.getInstance().destroy();
+    }
+
+    /** The game's init, with the stand-in server's game key unless told another. */
+    static void init(Activity game, String gameKey) throws Exception {
+        final Heard heard = new Heard();
+        WELMERIX.init(game, WelmerixRoutes.GAME_PRODUCT_CODE, PRODUCT_KEY, gameKey, heard);
+        await(heard::done);
+        assertEquals("init: " + heard.failure, true, heard.success);
+    }
+
+    /** Runs the main looper until the condition holds (network answers come from volley's threads). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last call to host + path among the calls after the first {@code since}, or null. */
+    static StubServer.Request lastCall(int since, String host, String path) {
+        synchronized (StubServer.requests) {
+            for (int i = StubServer.requests.size() - 1; i >= since; i--) {
+                StubServer.Request call = StubServer.requests.get(i);
+                if (call.host.equals(host) && call.path.equals(path)) {
+                    return call;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A new Evrelio player, registered as the quick registration page registers one. */
+    static String newPlayer(String prefix) throws Exception {
+        final String account = prefix + System.nanoTime() % 100000000;
+        final boolean[] answered = new boolean[1];
+        new DataRequestCreator()
+                .setRequestQT(new EvrelioRegisterAccount(account, MD5.md5(PASSWORD)))
+                .setResponseListener(new ResponseListener() {
+                    @Override
+                    public boolean onResponseSuccess(int gact, String response, Object... extras) {
+                        answered[0] = true;
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+                        answered[0] = true;
+                        return true;
+                    }
+                }).commit();
+        await(() -> answered[0]);
+        return account;
+    }
+
+    /** The SDK screen just opened (intent checked for its frame type). */
+    static Intent openedScreen(int frameType) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a screen was opened", started);
+        assertEquals(EvrelioFrameActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(frameType, started.getIntExtra("KEY_FRAME_TYPE", 0));
+        return started;
+    }
+
+    /** The player types his account and password into the login screen and taps 登录. */
+    static void logInOnScreen(Intent loginScreen, String account) throws Exception {
+        EvrelioFrameActivity screen = Robolectric.buildActivity(EvrelioFrameActivity.class, loginScreen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(ResUtils.getIdentifier("evrelio_edt_user"))).setText(account);
+        ((EditText) screen.findViewById(ResUtils.getIdentifier("evrelio_edt_passwd"))).setText(PASSWORD);
+        screen.findViewById(ResUtils.getIdentifier("evrelio_txv_go_login")).performClick();
+    }
+}
