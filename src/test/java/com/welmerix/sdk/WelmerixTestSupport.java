@@ -156,4 +156,16 @@ final class WelmerixTestSupport {
         ((EditText) screen.findViewById(ResUtils.getIdentifier("evrelio_edt_passwd"))).setText(PASSWORD);
         screen.findViewById(ResUtils.getIdentifier("evrelio_txv_go_login")).performClick();
     }
+
+    /** A new player, logged in through WELMERIX.login and the login screen after init. */
+    static TSUserInfo loggedIn(Activity game) throws Exception {
+        String account = newPlayer("wp");
+        init(game, WelmerixRoutes.GAME_KEY);
+        Heard login = new Heard();
+        WELMERIX.login(game, login);
+        logInOnScreen(openedScreen(com.evrelio.android.sdk.helper.SwitchHelper.FRAME_TYPE_LOGIN), account);
+        await(login::done);
+        assertEquals("login: " + login.failure, true, login.success);
+        return login.user;
+    }
 }

@@ -25,7 +25,7 @@ public class WELMERIXGameRoleInfo extends BaseApi{
         mParamsMap.put("RoleSex", TSUtils.judgeNull(tsRoleInfo.getRoleSex()));
         mParamsMap.put("ProCode", TSUtils.judgeNull(tsRoleInfo.getProCode()));
         mParamsMap.put("ProName", TSUtils.judgeNull(tsRoleInfo.getProName()));
-        mParamsMap.put("PartyCode", TSUtils.judgeNull(tsRoleInfo.getProCode()));
+        mParamsMap.put("PartyCode", TSUtils.judgeNull(tsRoleInfo.getPartyCode()));
         mParamsMap.put("PartyName", TSUtils.judgeNull(tsRoleInfo.getPartyName()));
         mParamsMap.put("PartyLevel", TSUtils.judgeNull(tsRoleInfo.getPartyLevel()));
         mParamsMap.put("PartyChairman", TSUtils.judgeNull(tsRoleInfo.getPartyChairman()));

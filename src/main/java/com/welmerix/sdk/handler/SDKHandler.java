@@ -135,7 +135,7 @@ public class SDKHandler {
                 .setResponseListener(new ResponseListener() {
                     @Override
                     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                        BaseEntity<HashMap<String, String>> entity = parse(response);
+                        BaseEntity<Object> entity = parse(response);
                         if (isSuccess(entity)) {
                             if (mInitListener != null) {
                                 mInitListener.onSuccess();
@@ -208,7 +208,7 @@ public class SDKHandler {
                 .setResponseListener(new ResponseListener() {
                     @Override
                     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                        BaseEntity<HashMap<String, String>> entity = parse(response);
+                        BaseEntity<Object> entity = parse(response);
                         if (isSuccess(entity)) {
                             loginSucceeded(userInfo);
                         } else {
@@ -321,7 +321,7 @@ public class SDKHandler {
         evrelio.pushGameArea(TSUtils.judgeNull(roleInfo.getRoleLevel()), new ResponseListener() {
             @Override
             public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                BaseEntity<HashMap<String, String>> entity = parse(response);
+                BaseEntity<Object> entity = parse(response);
                 if (isSuccess(entity)) {
                     pushGameRole(roleInfo, reportListener);
                 } else if (reportListener != null) {
@@ -346,7 +346,7 @@ public class SDKHandler {
                 .setResponseListener(new ResponseListener() {
                     @Override
                     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                        BaseEntity<HashMap<String, String>> entity = parse(response);
+                        BaseEntity<Object> entity = parse(response);
                         if (reportListener != null) {
                             if (isSuccess(entity)) {
                                 reportListener.onSuccess();
@@ -377,7 +377,9 @@ public class SDKHandler {
                 .setResponseListener(new ResponseListener() {
                     @Override
                     public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                        BaseEntity<HashMap<String, String>> entity = parse(response);
+                        BaseEntity<HashMap<String, String>> entity = JsonHelper.fromJson(response,
+                                new TypeToken<BaseEntity<HashMap<String, String>>>() {
+                                }.getType());
                         if (isSuccess(entity) && entity.getData() != null) {
                             GameOrderInfo gameOrderInfo = new GameOrderInfo();
                             gameOrderInfo.setOrderTitle(TSUtils.judgeNull(orderInfo.getOrderTitle()));
@@ -512,16 +514,19 @@ public class SDKHandler {
 
     // ---------------------------------------------------------------- answers
 
-    private static BaseEntity<HashMap<String, String>> parse(String response) {
-        return JsonHelper.fromJson(response, new TypeToken<BaseEntity<HashMap<String, String>>>() {
+    /**
+     * Result code and message of an answer whose Data is not read.
+     */
+    private static BaseEntity<Object> parse(String response) {
+        return JsonHelper.fromJson(response, new TypeToken<BaseEntity<Object>>() {
         }.getType());
     }
 
-    private static boolean isSuccess(BaseEntity<HashMap<String, String>> entity) {
+    private static boolean isSuccess(BaseEntity<?> entity) {
         return entity != null && "0".equals(entity.getResultCode());
     }
 
-    private static String message(BaseEntity<HashMap<String, String>> entity) {
+    private static String message(BaseEntity<?> entity) {
         return entity == null ? null : entity.getResultMessage();
     }
 
