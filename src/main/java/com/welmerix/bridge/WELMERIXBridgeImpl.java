@@ -60,6 +60,7 @@ public class WELMERIXBridgeImpl implements WELMERIXBridge {
 
     @Override
     public void applicationOnCreate(Context context) {
+        // EvrelioApplication, the manifest's Application, already holds the context the SDK uses.
     }
 
     @Override
