@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in game server (see StubServer): the calls of the Qd SDK (http://sdk.user.gamevendor.example).
  * Answers are computed from the request and the state kept here (activated devices, switches per game, the
- * statistics, role reports and logs received, captcha codes given out).
+ * statistics, role reports and logs received, captcha codes given out, the accounts with their phone and real name,
+ * the login tickets and the SMS codes sent, and per game what a login asks for: phone binding, real name).
  */
 package stubserver;
 
@@ -9,6 +10,9 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -38,7 +42,41 @@ public final class QdRoutes {
     /** Captcha codes given out, newest last. */
     public static final List<String> vcodes = Collections.synchronizedList(new ArrayList<>());
 
+    /** An account: the password is kept as the MD5 the client sends. */
+    public static final class Account {
+        public final String name;
+        public final String uid;
+        public volatile String passwordMd5;
+        public volatile String phone = "";
+        public volatile String realName = "";
+        public volatile String idcard = "";
+
+        Account(String name, String passwordMd5, String uid) {
+            this.name = name;
+            this.passwordMd5 = passwordMd5;
+            this.uid = uid;
+        }
+    }
+
+    /** Accounts by name. */
+    public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** Login tickets given out: ticket -> account name. */
+    public static final Map<String, String> tickets = new ConcurrentHashMap<>();
+    /** SMS codes sent, by "action/phone" (phone_register, bind_account, reset_password, bb_register). */
+    public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Per game: need_bind (1 must bind, 2 may bind) answered to accounts without a phone; 0 unless set. */
+    public static final Map<String, Integer> needBind = new ConcurrentHashMap<>();
+    /** Per game: authenticate (1 must, 2 may) answered to accounts without a real name; 0 unless set. */
+    public static final Map<String, Integer> realNameRule = new ConcurrentHashMap<>();
+    /** Per game: change_authenticate_table (1 = bind the phone before the real name); 0 unless set. */
+    public static final Map<String, Integer> changeTable = new ConcurrentHashMap<>();
+    /** Per game: check_device's status_code, 1000 (one-key/normal register) unless set to 1010 (register with a phone). */
+    public static final Map<String, Integer> registerWay = new ConcurrentHashMap<>();
+    /** Per game: check_bind_phone's bind_phone ("1" lets the player bind another phone); "0" unless set. */
+    public static final Map<String, String> selectBind = new ConcurrentHashMap<>();
+
     private static final Random random = new Random();
+    private static int nextUid = 100000;
 
     private QdRoutes() {
     }
@@ -51,6 +89,12 @@ public final class QdRoutes {
         StubServer.route(HOST, "/api/statistics.php", r -> record(r, statistics, "game_id", "process", "status"));
         StubServer.route(HOST, "/api/log.php", r -> record(r, logs, "game_id", "interface_type"));
         StubServer.route(HOST, "/api/vcode.php", QdRoutes::vcode);
+        StubServer.route(HOST, "/api/user_center.php", QdRoutes::userCenter);
+        StubServer.route(HOST, "/api/check_device.php", QdRoutes::checkDevice);
+        StubServer.route(HOST, "/api/check_bind_phone.php", QdRoutes::checkBindPhone);
+        StubServer.route(HOST, "/api/user_register.php", QdRoutes::userRegister);
+        StubServer.route(HOST, "/api/phone_api.php", QdRoutes::phoneApi);
+        StubServer.route(HOST, "/api/authenticate.php", QdRoutes::authenticate);
     }
 
     private static String json(int code, String message) {
@@ -129,5 +173,291 @@ public final class QdRoutes {
         if ((s & 0x10) != 0) g.fillRect(x, y + h, t, h);
         if ((s & 0x20) != 0) g.fillRect(x, y, t, h);
         if ((s & 0x40) != 0) g.fillRect(x, y + h - t / 2, w, t);
+    }
+
+    public static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds an account (as a registration would) and gives it back. */
+    public static synchronized Account addAccount(String name, String passwordMd5) {
+        Account a = new Account(name, passwordMd5, String.valueOf(++nextUid));
+        accounts.put(name, a);
+        return a;
+    }
+
+    private static StubServer.Response answer(int code, String message) {
+        return StubServer.Response.json(json(code, message));
+    }
+
+    private static String quote(String v) {
+        return "\"" + v.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /** The login answer's message: the account's uid and a new ticket, and what this game asks of it. */
+    private static String loginMessage(Account a, String game, String plainPassword) {
+        String ticket = md5(a.name + System.nanoTime() + random.nextInt());
+        tickets.put(ticket, a.name);
+        boolean bound = !a.phone.isEmpty();
+        boolean real = !a.realName.isEmpty();
+        int authenticate = real ? 0 : realNameRule.getOrDefault(game, 0);
+        StringBuilder m = new StringBuilder("{");
+        m.append("\"uid\":").append(quote(a.uid));
+        m.append(",\"ticket\":").append(quote(ticket));
+        m.append(",\"time\":").append(quote(String.valueOf(System.currentTimeMillis() / 1000)));
+        m.append(",\"need_bind\":").append(bound ? 0 : needBind.getOrDefault(game, 0));
+        m.append(",\"bind_cellphone\":").append(bound ? 1 : 0);
+        m.append(",\"cm\":").append(quote(real ? "1" : "0"));
+        m.append(",\"authenticate\":").append(authenticate);
+        m.append(",\"change_authenticate_table\":").append(changeTable.getOrDefault(game, 0));
+        m.append(",\"pass_authenticate\":").append(authenticate == 1 ? 0 : 1);
+        m.append(",\"auid\":").append(quote("au" + a.uid));
+        m.append(",\"plat_user_name\":").append(quote(a.name));
+        if (plainPassword != null) {
+            m.append(",\"pwd\":").append(quote(plainPassword));
+        }
+        return m.append("}").toString();
+    }
+
+    private static boolean validName(String name) {
+        return name.matches("[A-Za-z0-9_]{6,20}");
+    }
+
+    private static boolean validPhone(String phone) {
+        return phone.matches("1\\d{10}");
+    }
+
+    /** user_center.php: login, speed_register, register, change_pass. */
+    private static StubServer.Response userCenter(StubServer.Request r) {
+        String game = r.param("game_id");
+        String ac = r.param("ac");
+        if (game.isEmpty()) {
+            return answer(-2, "参数缺失");
+        }
+        switch (ac) {
+            case "login": {
+                Account a = accounts.get(r.param("plat_user_name"));
+                if (a == null) {
+                    return answer(-1, "empty_user");
+                }
+                if (!a.passwordMd5.equals(r.param("password"))) {
+                    return answer(-1, "err_user_or_err_pwd");
+                }
+                return answer(0, loginMessage(a, game, null));
+            }
+            case "speed_register": {
+                String name;
+                do {
+                    name = "qd" + (100000 + random.nextInt(900000));
+                } while (accounts.containsKey(name));
+                String pwd = String.valueOf(10000000 + random.nextInt(90000000));
+                return answer(0, loginMessage(addAccount(name, md5(pwd)), game, pwd));
+            }
+            case "register": {
+                String name = r.param("plat_user_name");
+                if (!validName(name) || r.param("password").isEmpty()) {
+                    return answer(-1, "账号须为6-20位字母或数字");
+                }
+                synchronized (QdRoutes.class) {
+                    if (accounts.containsKey(name)) {
+                        return answer(-1, "simple_plat_user_name");
+                    }
+                    return answer(0, loginMessage(addAccount(name, r.param("password")), game, null));
+                }
+            }
+            case "change_pass": {
+                Account a = accounts.get(r.param("username"));
+                if (a == null) {
+                    return answer(-1, "该用户不存在");
+                }
+                if (!a.passwordMd5.equals(r.param("old_pwd"))) {
+                    return answer(-1, "原密码错误");
+                }
+                a.passwordMd5 = r.param("new_pwd");
+                return answer(0, "change_pass_success");
+            }
+            default:
+                return answer(-1, "unknown ac");
+        }
+    }
+
+    /** check_device.php: whether registering on this device must give a phone (1010) or not (1000). */
+    private static StubServer.Response checkDevice(StubServer.Request r) {
+        if (r.param("game_id").isEmpty() || r.param("device_mac").isEmpty()) {
+            return StubServer.Response.json("{\"status_code\":1003,\"msg_cn\":\"参数缺失\"}");
+        }
+        return StubServer.Response.json("{\"status_code\":" + registerWay.getOrDefault(r.param("game_id"), 1000)
+                + ",\"msg_cn\":\"查询成功\"}");
+    }
+
+    /** check_bind_phone.php: whether the player may bind another phone. */
+    private static StubServer.Response checkBindPhone(StubServer.Request r) {
+        if (r.param("game_id").isEmpty() || !accounts.containsKey(r.param("plat_user_name"))) {
+            return StubServer.Response.json("{\"code\":-1,\"message\":\"empty_user\",\"bind_phone\":0}");
+        }
+        return StubServer.Response.json("{\"code\":0,\"message\":\"ok\",\"bind_phone\":"
+                + selectBind.getOrDefault(r.param("game_id"), "0") + "}");
+    }
+
+    private static StubServer.Response status(int code, String msg) {
+        return StubServer.Response.json("{\"status_code\":" + code + ",\"msg_cn\":" + quote(msg) + "}");
+    }
+
+    private static String sendCode(String action, String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(action + "/" + phone, code);
+        return code;
+    }
+
+    private static boolean codeMatches(String action, String phone, String code) {
+        return !code.isEmpty() && code.equals(smsCodes.get(action + "/" + phone));
+    }
+
+    /** user_register.php: register with name, password and phone (request_ac get_register_code, then user_register). */
+    private static StubServer.Response userRegister(StubServer.Request r) {
+        String name = r.param("plat_user_name");
+        String phone = r.param("cellphone");
+        if (!validName(name) || r.param("password").isEmpty()) {
+            return status(1004, "账号须为6-20位字母或数字");
+        }
+        if (!validPhone(phone)) {
+            return status(1005, "手机号格式不正确");
+        }
+        if (accounts.containsKey(name)) {
+            return status(1002, "用户名已存在");
+        }
+        if ("get_register_code".equals(r.param("request_ac"))) {
+            sendCode("bb_register", phone);
+            return status(1000, "验证码已发送");
+        }
+        if (!"user_register".equals(r.param("request_ac"))) {
+            return status(1003, "参数缺失");
+        }
+        if (!codeMatches("bb_register", phone, r.param("code"))) {
+            return status(1006, "验证码错误");
+        }
+        Account a = addAccount(name, r.param("password"));
+        a.phone = phone;
+        smsCodes.remove("bb_register/" + phone);
+        return StubServer.Response.json("{\"status_code\":1000,\"msg_cn\":\"注册成功\",\"content\":"
+                + quote("{\"uid\":\"" + a.uid + "\",\"authenticate\":" + realNameRule.getOrDefault(r.param("game_id"), 0) + "}") + "}");
+    }
+
+    private static int accountsWithPhone(String phone) {
+        int n = 0;
+        for (Account a : accounts.values()) {
+            if (phone.equals(a.phone)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** phone_api.php: SMS codes, registration by phone, binding a phone, resetting a password. */
+    private static StubServer.Response phoneApi(StubServer.Request r) {
+        String ac = r.param("ac");
+        String phone = r.param("phone");
+        String action = "get_code".equals(ac) ? r.param("action") : ac;
+        if (!validPhone(phone)) {
+            return answer(-1, "unvalid phone_number");
+        }
+        Account a = accounts.get(r.param("plat_user_name"));
+        switch (action) {
+            case "phone_register":
+                if (accounts.containsKey(phone)) {
+                    return answer(-1, "already_register");
+                }
+                if ("get_code".equals(ac)) {
+                    sendCode(action, phone);
+                    return answer(0, "{\"type\":\"get_code_success\"}");
+                }
+                if (!codeMatches(action, phone, r.param("code"))) {
+                    return answer(-1, "unvalid code");
+                }
+                if (r.param("password").isEmpty()) {
+                    return answer(-1, "密码不能为空");
+                }
+                Account created = addAccount(phone, r.param("password"));
+                created.phone = phone;
+                smsCodes.remove(action + "/" + phone);
+                return answer(0, "{\"type\":\"register_success\",\"uid\":\"" + created.uid + "\",\"authenticate\":"
+                        + realNameRule.getOrDefault(r.param("game_id"), 0) + "}");
+            case "bind_account":
+                if (a == null) {
+                    return answer(-1, "user_invaild");
+                }
+                if (!a.passwordMd5.equals(r.param("password"))) {
+                    return answer(-1, "password_fault");
+                }
+                if (!a.phone.isEmpty()) {
+                    return answer(-1, "already_bind");
+                }
+                if (accountsWithPhone(phone) >= 3) {
+                    return answer(-1, "already_bind_three_accounts");
+                }
+                if ("get_code".equals(ac)) {
+                    sendCode(action, phone);
+                    return answer(0, "get_code_success");
+                }
+                if (!codeMatches(action, phone, r.param("code"))) {
+                    return answer(-1, "unvalid code");
+                }
+                a.phone = phone;
+                smsCodes.remove(action + "/" + phone);
+                return answer(0, "bind_success");
+            case "reset_password":
+                if (a == null) {
+                    return answer(-1, "user_invaild");
+                }
+                if (!phone.equals(a.phone)) {
+                    return answer(-1, "unvalid phone_number");
+                }
+                if ("get_code".equals(ac)) {
+                    sendCode(action, phone);
+                    return answer(0, "get_code_success");
+                }
+                if (!codeMatches(action, phone, r.param("code"))) {
+                    return answer(-1, "unvalid code");
+                }
+                if (r.param("password").isEmpty()) {
+                    return answer(-1, "密码不能为空");
+                }
+                a.passwordMd5 = r.param("password");
+                smsCodes.remove(action + "/" + phone);
+                return answer(0, "reset_password_success");
+            default:
+                return answer(-1, "unknown ac");
+        }
+    }
+
+    /** authenticate.php: records the real name and ID card of an account (code 1000, with cm "1"). */
+    private static StubServer.Response authenticate(StubServer.Request r) {
+        if (r.param("plat_user_name").isEmpty() || r.param("real_name").isEmpty() || r.param("idcard").isEmpty()) {
+            return StubServer.Response.json("{\"code\":1003,\"message\":\"参数缺失\"}");
+        }
+        Account a = accounts.get(r.param("plat_user_name"));
+        int code;
+        if (a == null) {
+            code = 1005;
+        } else if (!a.passwordMd5.equals(r.param("password"))) {
+            code = 1006;
+        } else if (!r.param("real_name").matches("[\\u4e00-\\u9fa5·]{2,15}")) {
+            code = 1007;
+        } else if (!r.param("idcard").matches("\\d{17}[\\dXx]")) {
+            code = 1004;
+        } else if (!a.realName.isEmpty()) {
+            code = 1008;
+        } else {
+            a.realName = r.param("real_name");
+            a.idcard = r.param("idcard");
+            code = 1000;
+        }
+        return StubServer.Response.json("{\"code\":" + code + ",\"message\":\"" + (code == 1000 ? "ok" : "refused")
+                + "\",\"cm\":\"" + (code == 1000 ? "1" : "0") + "\"}");
     }
 }

@@ -1,0 +1,107 @@
+package cn.obvifen.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import cn.obvifen.sdk.QdLoginCallback;
+import cn.obvifen.sdk.QdSdkManager;
+import cn.obvifen.sdk.common.utils.Md5;
+import cn.obvifen.sdk.login.utils.DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.QdRoutes;
+import stubserver.StubServer;
+
+/** Logging in from QdSdkManager.login: name and password, the saved account, leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class QdLoginTest extends QdLoginTestSupport {
+
+    @Override
+    protected String game() {
+        return "g4001";
+    }
+
+    @Test
+    public void loginWithNameAndPasswordReportsTheServersAccount() throws Exception {
+        QdRoutes.Account account = QdRoutes.addAccount("yunke01", QdRoutes.md5("secret01"));
+        LoginActivity a = login();
+        type(a, "obvifen_login_username_et", "yunke01");
+        type(a, "obvifen_login_password_et", "secret01");
+        click(a, "obvifen_login_submit_bt");
+        waitForResult();
+
+        assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
+        assertEquals(account.uid, lastResult().userId);
+        assertEquals("yunke01", lastResult().userName);
+        assertEquals("yunke01", QdRoutes.tickets.get(lastResult().token));
+        assertEquals(Md5.md5Digest("yunke01" + lastResult().token + account.uid), lastResult().sign);
+        assertTrue(a.isFinishing());
+        assertEquals("secret01", DBHelper.getInstance(app).getAccountByName("yunke01").user_password);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndEmptyFieldsAreRefusedBeforeAsking() throws Exception {
+        QdRoutes.addAccount("yunke02", QdRoutes.md5("secret02"));
+        LoginActivity a = login();
+        type(a, "obvifen_login_username_et", "yunke02");
+        type(a, "obvifen_login_password_et", "wrong002");
+        click(a, "obvifen_login_submit_bt");
+        waitFor(() -> "用户或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        LoginActivity b = login(); // the button takes one click per 2 s, so a new screen
+        type(b, "obvifen_login_username_et", "yunke02");
+        type(b, "obvifen_login_password_et", "");
+        int calls = StubServer.requests.size();
+        click(b, "obvifen_login_submit_bt");
+        assertEquals("密码不合法", ShadowToast.getTextOfLatestToast());
+        assertEquals(calls, StubServer.requests.size());
+        assertTrue(results.isEmpty());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void theSavedAccountLogsInAgainByItselfButNotWhenChangingAccount() throws Exception {
+        QdRoutes.addAccount("yunke03", QdRoutes.md5("secret03"));
+        LoginActivity a = login();
+        type(a, "obvifen_login_username_et", "yunke03");
+        type(a, "obvifen_login_password_et", "secret03");
+        click(a, "obvifen_login_submit_bt");
+        waitForResult();
+        results.clear();
+
+        login();
+        waitForResult();
+        assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
+        assertEquals("yunke03", lastResult().userName);
+        results.clear();
+
+        QdSdkManager.getInstance().ChangeAccount(app, callback);
+        LoginActivity change = nextActivity(LoginActivity.class);
+        waitFor(() -> true);
+        assertTrue(results.isEmpty());
+        assertEquals("yunke03", ((EditText) find(change, "obvifen_login_username_et")).getText().toString());
+        assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void leavingWithoutLoggingInReportsQuit() throws Exception {
+        LoginActivity a = login();
+        click(a, "new_user_zhuce");
+        a.onBackPressed();
+        assertTrue(results.isEmpty());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertEquals(QdLoginCallback.USER_QUIT, lastCode());
+        assertNull(lastResult());
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,117 @@
+package cn.obvifen.sdk.login;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.obvifen.sdk.QdLoginCallback;
+import cn.obvifen.sdk.QdLoginResult;
+import cn.obvifen.sdk.QdSdkManager;
+import cn.obvifen.sdk.common.utils.ResUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.QdRoutes;
+import stubserver.StubServer;
+
+/** Starts the Qd SDK as the game does (init, then login) against the stand-in server, and drives the screens. */
+public abstract class QdLoginTestSupport {
+
+    protected Application app;
+    /** What the game's QdLoginCallback received: code, description, result. */
+    protected final List<Object[]> results = new ArrayList<Object[]>();
+    protected final QdLoginCallback callback = new QdLoginCallback() {
+        @Override
+        public void callback(int resultCode, String resultDes, QdLoginResult loginResult) {
+            results.add(new Object[] {resultCode, resultDes, loginResult});
+        }
+    };
+
+    @Before
+    public void startSdk() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QdSdkManager.getInstance().init(app, game(), "c1", "k-" + game(), "app", "云风", "t", true);
+        waitFor(() -> QdSdkManager.open_log.equals("0"));
+    }
+
+    /** The game id of the test class (the server's per-game rules are keyed by it). */
+    protected abstract String game();
+
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Builds the next activity the SDK started, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T nextActivity(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("not started: " + type.getSimpleName(), intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected LoginActivity login() {
+        QdSdkManager.getInstance().login(app, callback);
+        return nextActivity(LoginActivity.class);
+    }
+
+    protected static View find(Activity a, String id) {
+        View v = a.findViewById(ResUtil.getId(a, id));
+        assertNotNull(id, v);
+        return v;
+    }
+
+    protected static void type(Activity a, String id, String text) {
+        ((EditText) find(a, id)).setText(text);
+    }
+
+    protected static void click(Activity a, String id) {
+        find(a, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks and waits until the given SMS code is sent, then gives it (as the phone would receive it). */
+    protected static String clickForCode(Activity a, String id, String key) throws Exception {
+        QdRoutes.smsCodes.remove(key);
+        click(a, id);
+        waitFor(() -> QdRoutes.smsCodes.containsKey(key));
+        shadowOf(Looper.getMainLooper()).idle();
+        return QdRoutes.smsCodes.get(key);
+    }
+
+    protected void waitForResult() throws Exception {
+        waitFor(() -> !results.isEmpty());
+    }
+
+    protected int lastCode() {
+        return (Integer) results.get(results.size() - 1)[0];
+    }
+
+    protected QdLoginResult lastResult() {
+        return (QdLoginResult) results.get(results.size() - 1)[2];
+    }
+}
