@@ -1,0 +1,131 @@
+package com.obvifen.x3dgame.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.obvifen.sdk.QdSdkManager;
+import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.login.LoginActivity;
+import cn.obvifen.sdk.login.ManagementCenterActivity;
+import cn.obvifen.sdk.pay.PayActivity;
+
+import com.obvifen.service.QdChatPage;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.QdRoutes;
+import stubserver.ServiceRoutes;
+import stubserver.StubServer;
+
+/** The game's activity creates PlatformSdk; the scripts' calls run through the common SDK to the Qd SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class GameLayerTest {
+
+    private UnityPlayerActivity game;
+    private IQdSDKAbstract sdk;
+
+    @Before
+    public void startGame() throws Exception {
+        StubServer.start();
+        // the manifest's CommonSDK_AppID and CommonSDK_AppKey, without their prefix
+        ServiceRoutes.addGame("3001", "k3001-yf-login", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UnityPlayer.messages.clear();
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        sdk = PlatformInterfaceManager.Instance().getSdk();
+        waitFor(() -> "0".equals(QdSdkManager.open_log));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String lastScriptCall() {
+        return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+    }
+
+    private Intent nextStarted(Class<? extends Activity> type) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
+            intent = shadowOf(game).getNextStartedActivity();
+        }
+        assertNotNull("not started: " + type.getSimpleName(), intent);
+        return intent;
+    }
+
+    private static Map<String, String> roleStatis(String ac, String rid) {
+        synchronized (QdRoutes.roleStatis) {
+            for (Map<String, String> m : QdRoutes.roleStatis) {
+                if (ac.equals(m.get("ac")) && rid.equals(m.get("rid"))) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void logIn(String name, String password) throws Exception {
+        sdk._Qdlogin("", "", "", null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class))
+                .setup().get();
+        ((EditText) login.findViewById(ResUtil.getId(login, "obvifen_login_username_et"))).setText(name);
+        ((EditText) login.findViewById(ResUtil.getId(login, "obvifen_login_password_et"))).setText(password);
+        login.findViewById(ResUtil.getId(login, "obvifen_login_submit_bt")).performClick();
+        waitFor(() -> lastScriptCall().contains("loginResult"));
+    }
+
+    @Test
+    public void initReportsSuccessAndReachesTheQdServer() {
+        assertTrue(ShadowLog.getLogsForTag("GamePlatform").stream().anyMatch(l -> l.msg.equals("sdk do init success")));
+        assertEquals("3001", sdk._QdgetPlatformAppId());
+        assertTrue(QdRoutes.activated.stream().anyMatch(a -> a.startsWith("3001/")));
+    }
+
+    @Test
+    public void loginReachesTheScriptsAndLogoutLetsEnterServerReportAgain() throws Exception {
+        QdRoutes.Account a = QdRoutes.addAccount("gamer801", QdRoutes.md5("pass801"));
+        logIn("gamer801", "pass801");
+        String login = lastScriptCall();
+        assertTrue(login, login.startsWith("GameMain.CallScriptFunc({\"callback\":\"loginResult\""));
+        assertTrue(login, login.contains("[\\\"1\\\",\\\"isbind\\\""));
+        assertTrue(login, login.contains("\\\"uid\\\",\\\"" + a.uid + "\\\",\\\"username\\\",\\\"gamer801\\\""));
+
+        sdk._QdsetUserInfo(1, 2, 801, a.uid, "gamer801", "", "剑客", 5, "");
+        waitFor(() -> roleStatis("enterServer", "801") != null);
+        assertEquals("2服", roleStatis("enterServer", "801").get("serverName"));
+
+        QdRoutes.roleStatis.clear();
+        sdk._Qdlogout("gamer801");
+        waitFor(() -> lastScriptCall().contains("logoutCallback"));
+        sdk._QdsetUserInfo(1, 2, 801, a.uid, "gamer801", "二区", "剑客", 5, "");
+        waitFor(() -> roleStatis("enterServer", "801") != null);
+    }
+}
