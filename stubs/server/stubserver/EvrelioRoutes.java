@@ -5,7 +5,7 @@
  * where the signature is MD5("key=value&..." in case-insensitive key order + the app's key); the header "DeviceInfo"
  * holds the app (PID), device and session (UserID, UserToken) and role, URL-encoded. Answers are JSON
  * {"ResultCode", "ResultMessage", "Data"}, ResultCode "0" on success. State (apps, accounts, sessions, devices,
- * roles, the published version and notice) lives in memory.
+ * roles, the published version and notice, SMS codes sent) lives in memory.
  */
 package stubserver;
 
@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -36,6 +37,8 @@ public final class EvrelioRoutes {
         public volatile String nickName;
         public volatile String phone = "";
         public volatile long isRealName;
+        /** Set once the code sent to the bound phone was checked (CheckChangePhone): the phone may then change. */
+        public volatile boolean phoneChangeChecked;
         /** The role last reported with PushGameArea: RoleCode, RoleName, AreaCode, AreaName, RoleLevel. */
         public final Map<String, String> role = new ConcurrentHashMap<>();
 
@@ -66,6 +69,7 @@ public final class EvrelioRoutes {
     }
 
     private static final Gson GSON = new Gson();
+    private static final Random RANDOM = new Random();
     private static final AtomicLong NEXT_USER_ID = new AtomicLong(100001);
 
     /** App key by PID (the game's server knows each app's key; the app carries it as UMGAME_APP_KEY). */
@@ -73,6 +77,10 @@ public final class EvrelioRoutes {
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** Session token -> user id. */
     public static final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    /** SMS codes sent, by phone number. */
+    public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Accounts registered, by device id. */
+    public static final Map<String, Integer> registrations = new ConcurrentHashMap<>();
     /** Device ids that reported a start. */
     public static final List<String> devices = Collections.synchronizedList(new ArrayList<String>());
     private static volatile Version version;
@@ -96,6 +104,16 @@ public final class EvrelioRoutes {
         noticeStamp = System.currentTimeMillis();
     }
 
+    /** The account bound to the phone, or null. */
+    public static Account findByPhone(String phone) {
+        for (Account account : accounts.values()) {
+            if (!phone.isEmpty() && phone.equals(account.phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     public static Account findAccount(long userId) {
         for (Account account : accounts.values()) {
             if (account.userId == userId) {
@@ -107,6 +125,7 @@ public final class EvrelioRoutes {
 
     static void register() {
         apps.put("20318", "yf7c2a9e4b1d");
+        registerAccountRoutes();
 
         StubServer.route(SDK_HOST, "/Push/PushStartDevice", new StubServer.Route() {
             @Override
@@ -169,17 +188,28 @@ public final class EvrelioRoutes {
                     return call.refused();
                 }
                 String name = call.param("Account");
-                if (!"2".equals(call.param("UserType"))) {
-                    return fail("CaptchaError", "验证码错误");
-                }
+                boolean mobile = "1".equals(call.param("UserType"));
                 if (name.isEmpty() || call.param("Password").isEmpty()) {
                     return fail("InputError", "账号或密码不能为空");
+                }
+                if (mobile && findByPhone(name) != null) {
+                    return fail("AccountExist", "该手机号已注册");
+                }
+                if (mobile && !takeCode(name, call.param("CaptchaNo"))) {
+                    return fail("CaptchaError", "验证码错误");
                 }
                 Account account = new Account(NEXT_USER_ID.getAndIncrement(), name, call.param("Password"));
                 if (accounts.putIfAbsent(name, account) != null) {
                     return fail("AccountExist", "账号已存在");
                 }
-                return ok(login(account, 1));
+                if (mobile) {
+                    account.phone = name;
+                }
+                String device = call.device("DeviceID");
+                Integer count = registrations.get(device);
+                count = count == null ? 1 : count + 1;
+                registrations.put(device, count);
+                return ok(login(account, count));
             }
         });
 
@@ -190,7 +220,8 @@ public final class EvrelioRoutes {
                 if (!call.valid()) {
                     return call.refused();
                 }
-                Account account = accounts.get(call.param("Account"));
+                Account account = "1".equals(call.param("UserType"))
+                        ? findByPhone(call.param("Account")) : accounts.get(call.param("Account"));
                 if (account == null || !account.passwordMd5.equals(call.param("Password"))) {
                     return fail("LoginError", "账号或密码错误");
                 }
@@ -281,6 +312,147 @@ public final class EvrelioRoutes {
         });
     }
 
+    private static void registerAccountRoutes() {
+        StubServer.route(GAME_HOST, "/User/AutoAccount", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                // A free name: "yf" and the next user number, skipping names already taken.
+                long n = NEXT_USER_ID.get();
+                while (accounts.containsKey("yf" + n)) {
+                    n++;
+                }
+                return ok("yf" + n);
+            }
+        });
+
+        StubServer.route(SDK_HOST, "/User/PhoneShort", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                String phone = call.param("Phone");
+                if (!phone.matches("1\\d{10}")) {
+                    return fail("PhoneError", "手机号格式不正确");
+                }
+                String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+                smsCodes.put(phone, code);
+                return done("验证码已发送");
+            }
+        });
+
+        StubServer.route(GAME_HOST, "/User/ForgotPassword", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                String phone = call.param("Phone");
+                Account account = findByPhone(phone);
+                if (account == null) {
+                    return fail("PhoneNotBind", "该手机号未绑定账号");
+                }
+                if (!takeCode(phone, call.param("CaptchaNo"))) {
+                    return fail("CaptchaError", "验证码错误");
+                }
+                account.passwordMd5 = call.param("Password");
+                return done("密码已重置");
+            }
+        });
+
+        StubServer.route(GAME_HOST, "/User/ChangePassword", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Account account = call.user();
+                if (account == null) {
+                    return fail("ReLogin", "登录已失效，请重新登录");
+                }
+                if (!account.passwordMd5.equals(call.param("OldPassword"))) {
+                    return fail("PasswordError", "原密码错误");
+                }
+                account.passwordMd5 = call.param("NewPassword");
+                return done("密码修改成功");
+            }
+        });
+
+        StubServer.route(SDK_HOST, "/User/GetUserPhone", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Account account = call.user();
+                if (account == null) {
+                    return fail("ReLogin", "登录已失效，请重新登录");
+                }
+                return ok(account.phone);
+            }
+        });
+
+        StubServer.route(GAME_HOST, "/User/CheckChangePhone", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Account account = call.user();
+                if (account == null) {
+                    return fail("ReLogin", "登录已失效，请重新登录");
+                }
+                if (account.phone.isEmpty() || !takeCode(account.phone, call.param("CaptchaNo"))) {
+                    return fail("CaptchaError", "验证码错误");
+                }
+                account.phoneChangeChecked = true;
+                return done("验证成功");
+            }
+        });
+
+        StubServer.route(GAME_HOST, "/User/BindPhone", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws Exception {
+                Call call = new Call(request);
+                if (!call.valid()) {
+                    return call.refused();
+                }
+                Account account = call.user();
+                if (account == null) {
+                    return fail("ReLogin", "登录已失效，请重新登录");
+                }
+                String phone = call.param("Phone");
+                if (!account.phone.isEmpty() && !account.phoneChangeChecked) {
+                    return fail("PhoneBound", "请先验证原手机号");
+                }
+                Account other = findByPhone(phone);
+                if (other != null && other != account) {
+                    return fail("PhoneBound", "该手机号已绑定其他账号");
+                }
+                if (!takeCode(phone, call.param("CaptchaNo"))) {
+                    return fail("CaptchaError", "验证码错误");
+                }
+                account.phone = phone;
+                account.phoneChangeChecked = false;
+                return done("绑定成功");
+            }
+        });
+    }
+
+    /** Whether the code is the one last sent to the phone; a matching code is used up. */
+    private static boolean takeCode(String phone, String code) {
+        return !code.isEmpty() && smsCodes.remove(phone, code);
+    }
+
     private static List<Map<String, Object>> menus() {
         String[][] items = {{"Message", "消息"}, {"Pack", "礼包"}, {"Activity", "活动"}, {"Service", "客服"}};
         List<Map<String, Object>> menus = new ArrayList<>();
@@ -320,6 +492,15 @@ public final class EvrelioRoutes {
         body.put("ResultCode", "0");
         body.put("ResultMessage", "");
         body.put("Data", data);
+        return StubServer.Response.json(GSON.toJson(body));
+    }
+
+    /** Success with a message for the player and no data. */
+    private static StubServer.Response done(String message) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("ResultCode", "0");
+        body.put("ResultMessage", message);
+        body.put("Data", "");
         return StubServer.Response.json(GSON.toJson(body));
     }
 

@@ -1,0 +1,106 @@
+package com.evrelio.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
+import com.evrelio.android.sdk.utils.ResUtils;
+
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps of the screen tests: init as the game does, open the frame activity as Android would, click, read toasts. */
+final class ScreenSupport {
+
+    private ScreenSupport() {
+    }
+
+    /** The stand-in server, the permissions a player grants, and Evrelio's init (it stores the menus) ending with 2. */
+    static Activity setUp() throws Exception {
+        EvrelioTestSupport.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvrelioTestSupport.Codes init = new EvrelioTestSupport.Codes();
+        Evrelio.getInstance().initEvrelio(game, init);
+        EvrelioTestSupport.await(() -> !init.codes.isEmpty());
+        assertEquals(Integer.valueOf(2), init.codes.get(0));
+        return game;
+    }
+
+    /** The frame activity Evrelio/SwitchHelper last asked for, built and shown as Android would. */
+    static ActivityController<EvrelioFrameActivity> openStarted(int frameType) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a screen was opened", intent);
+        assertEquals(EvrelioFrameActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(frameType, intent.getIntExtra("KEY_FRAME_TYPE", 0));
+        ActivityController<EvrelioFrameActivity> controller = Robolectric.buildActivity(EvrelioFrameActivity.class, intent).setup();
+        EvrelioTestSupport.await(() -> true);
+        return controller;
+    }
+
+    /** The page on top: the last page added that is not hidden (pages below stay in the window, hidden). */
+    static Fragment topPage(Activity activity) {
+        List<Fragment> pages = activity.getFragmentManager().getFragments();
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (!pages.get(i).isHidden() && pages.get(i).getView() != null) {
+                return pages.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A view of the page on top, or null. */
+    static <T extends View> T find(Activity activity, String id) {
+        Fragment top = topPage(activity);
+        return top == null ? null : top.getView().<T>findViewById(ResUtils.getIdentifier(id));
+    }
+
+    static <T extends View> T view(Activity activity, String id) {
+        T view = find(activity, id);
+        assertNotNull(id, view);
+        return view;
+    }
+
+    static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    static void click(Activity activity, String id) throws Exception {
+        view(activity, id).performClick();
+        EvrelioTestSupport.await(() -> true);
+    }
+
+    /** The text of the last toast (the screens show a custom view with evrelio_txv_toast_message). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView text = toast.getView().findViewById(ResUtils.getIdentifier("evrelio_txv_toast_message"));
+        return text.getText().toString();
+    }
+
+    /** Runs the main looper until the last toast reads text. */
+    static void awaitToast(String text) throws Exception {
+        EvrelioTestSupport.await(() -> text.equals(lastToast()));
+    }
+}
