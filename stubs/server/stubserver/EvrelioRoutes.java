@@ -114,6 +114,11 @@ public final class EvrelioRoutes {
         return null;
     }
 
+    /** Takes the notice down; clients that have not seen a notice open none. */
+    public static void withdrawNotice() {
+        noticeStamp = 0;
+    }
+
     public static Account findAccount(long userId) {
         for (Account account : accounts.values()) {
             if (account.userId == userId) {

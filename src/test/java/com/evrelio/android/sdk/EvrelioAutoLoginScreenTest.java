@@ -53,8 +53,9 @@ public class EvrelioAutoLoginScreenTest {
 
         Evrelio.getInstance().login(login);
         EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_LOGIN_AUTO).get();
-        EvrelioTestSupport.await(() -> EvrelioTestSupport.lastCall(before, "/User/UserInfo") != null);
-        EvrelioTestSupport.await(() -> true);
+        // the automatic login's answer, then the user info's, are handled (the user info is stored)
+        EvrelioTestSupport.await(() -> name.equals(Evrelio.getInstance().getUserInfo().getNickName()));
+        assertTrue(EvrelioTestSupport.lastCall(before, "/User/LoginAuto") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         TextView nickname = ScreenSupport.view(screen, "evrelio_txv_login_success_nickname");

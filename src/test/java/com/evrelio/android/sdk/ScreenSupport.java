@@ -2,12 +2,16 @@ package com.evrelio.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -17,7 +21,9 @@ import android.widget.Toast;
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.utils.ResUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +92,40 @@ final class ScreenSupport {
 
     static void click(Activity activity, String id) throws Exception {
         view(activity, id).performClick();
+        EvrelioTestSupport.await(() -> true);
+    }
+
+    /**
+     * The user centre's page asks for a client= command as a page link does on Android 7+ (the WebResourceRequest form).
+     */
+    static void webCommand(Activity activity, final String url) throws Exception {
+        final WebView webView = view(activity, "evrelio_wv_common_webview");
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request));
         EvrelioTestSupport.await(() -> true);
     }
 

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.fw2.utils.JsonHelper;
+import com.renrelix.android.fw2.utils.PreferencesHelper;
 import com.renrelix.android.fw2.utils.encrypt.MD5;
 import com.evrelio.android.sdk.EvrelioApplication;
 import com.evrelio.android.sdk.base.BaseFragment;
@@ -85,10 +86,11 @@ public class EvrelioChangePasswdFragment extends BaseFragment implements View.On
         String resultCode = result.getResultCode();
         String resultMessage = result.getResultMessage();
         if("0".equals(resultCode)){
-            // Update the password of the accounts saved on storage
+            // Update the password of the current account saved on storage
             ArrayList<SdcardUserEntity> sdcardUserEntities = SdcardUserHelper.getInstance().getUserListOrderForUpdateTime();
             if(Helper.isNotEmpty(sdcardUserEntities)){
                 for(SdcardUserEntity item : sdcardUserEntities){
+                    if (item.getUserId() != PreferencesHelper.getInstance().getLong("USER_ID")) continue;
                     String userName = item.getUser();
                     String password = item.getPasswd();
                     item.setPasswd(mEdtNewPasswd.getText().toString());

@@ -1,0 +1,66 @@
+package com.evrelio.android.sdk;
+
+import static com.evrelio.android.sdk.ScreenSupport.click;
+import static com.evrelio.android.sdk.ScreenSupport.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
+import com.evrelio.android.sdk.fragment.EvrelioMenuWebFragment;
+import com.evrelio.android.sdk.fragment.EvrelioUserCenterFragment;
+import com.evrelio.android.sdk.helper.SwitchHelper;
+import com.evrelio.android.sdk.utils.ResUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job: the main page (opened by the float menu) with its menu items and the user centre. */
+@RunWith(RobolectricTestRunner.class)
+public class EvrelioMainScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        EvrelioTestSupport.tearDown();
+    }
+
+    @Test
+    public void menuItemsOpenTheMenuWebPageAndTheUserCentre() throws Exception {
+        String name = "mn" + System.nanoTime() % 100000000;
+        EvrelioTestSupport.registerAndLogIn(name);
+        SwitchHelper.switchToMain(RuntimeEnvironment.getApplication());
+        EvrelioFrameActivity main = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_MAIN).get();
+        TextView nickname = view(main, "evrelio_imv_main_nickname");
+        EvrelioTestSupport.await(() -> name.equals(nickname.getText().toString()));
+
+        LinearLayout menu = view(main, "evrelio_lin_main_menu");
+        assertEquals("the four menus of the server", 4, menu.getChildCount());
+        menu.getChildAt(0).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        String title = web.getStringExtra("KEY_WEB_TITLE");
+        assertTrue(web.getStringExtra("KEY_WEB_URL").startsWith("https://api.sdkhost.example/Menu/"));
+        assertEquals(title, ((TextView) menu.getChildAt(0).findViewById(ResUtils.getIdentifier("evrelio_txv_menu_text"))).getText().toString());
+        EvrelioFrameActivity menuWeb = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_MENU_WEB).get();
+        assertTrue(ScreenSupport.topPage(menuWeb) instanceof EvrelioMenuWebFragment);
+        assertEquals(title, ((TextView) view(menuWeb, "evrelio_txv_pager_title")).getText().toString());
+
+        click(main, "evrelio_rel_main_usercenter");
+        EvrelioFrameActivity userCentre = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_USER_CENTER).get();
+        assertTrue(ScreenSupport.topPage(userCentre) instanceof EvrelioUserCenterFragment);
+        assertEquals(ResUtils.getString("evrelio_title_user_center"),
+                ((TextView) view(userCentre, "evrelio_txv_pager_title")).getText().toString());
+    }
+}

@@ -1,0 +1,83 @@
+package com.evrelio.android.sdk;
+
+import static com.evrelio.android.sdk.ScreenSupport.click;
+import static com.evrelio.android.sdk.ScreenSupport.type;
+import static com.evrelio.android.sdk.ScreenSupport.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
+import com.evrelio.android.sdk.fragment.EvrelioBindMobileFragment;
+import com.evrelio.android.sdk.fragment.EvrelioUserCenterFragment;
+import com.evrelio.android.sdk.helper.SwitchHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.EvrelioRoutes;
+
+/** Job: change the bound phone (user centre's client=modifyphone): check the old phone's code, bind the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class EvrelioPhoneScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        EvrelioTestSupport.tearDown();
+    }
+
+    @Test
+    public void theBoundPhoneChangesAfterBothCodes() throws Exception {
+        String name = "ph" + System.nanoTime() % 100000000;
+        String oldPhone = "135" + String.format("%08d", System.nanoTime() % 100000000);
+        String newPhone = "158" + String.format("%08d", System.nanoTime() % 100000000);
+        EvrelioTestSupport.registerAndLogIn(name);
+        EvrelioRoutes.accounts.get(name).phone = oldPhone;
+        SwitchHelper.switchToUserCentr(RuntimeEnvironment.getApplication(), "用户中心", "https://api.sdkhost.example/User/Center");
+        EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_USER_CENTER).get();
+
+        ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=modifyphone");
+        TextView shown = view(screen, "txv_unbind_mobile");
+        EvrelioTestSupport.await(() -> shown.getText().toString().contains(oldPhone.substring(7)));
+        click(screen, "evrelio_txv_unbind_send_smscode");
+        ScreenSupport.awaitToast("验证码已发送");
+        type(screen, "evrelio_edt_unbind_smscode", EvrelioRoutes.smsCodes.get(oldPhone));
+        click(screen, "evrelio_txv_go_unbind_mobile");
+        EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioBindMobileFragment);
+
+        type(screen, "evrelio_edt_bind_mobile", newPhone);
+        click(screen, "evrelio_txv_bind_send_smscode");
+        ScreenSupport.awaitToast("验证码已发送");
+        type(screen, "evrelio_edt_bind_smscode", EvrelioRoutes.smsCodes.get(newPhone));
+        click(screen, "evrelio_txv_go_bind_mobile");
+
+        EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioUserCenterFragment);
+        assertEquals(newPhone, EvrelioRoutes.accounts.get(name).phone);
+        assertEquals(newPhone, Evrelio.getInstance().getUserInfo().getPhone());
+    }
+
+    @Test
+    public void bindingWithoutCheckingTheOldPhoneIsRefused() throws Exception {
+        String name = "pr" + System.nanoTime() % 100000000;
+        String oldPhone = "133" + String.format("%08d", System.nanoTime() % 100000000);
+        EvrelioTestSupport.registerAndLogIn(name);
+        EvrelioRoutes.accounts.get(name).phone = oldPhone;
+        EvrelioTestSupport.Answer answer = new EvrelioTestSupport.Answer();
+        new com.evrelio.android.sdk.data.DataRequestCreator()
+                .setRequestQT(new com.evrelio.android.sdk.data.EvrelioBindMobile("13100000000", "123456"))
+                .setResponseListener(answer).commit();
+        EvrelioTestSupport.await(() -> answer.gact != null);
+        assertTrue(answer.response, answer.response.contains("PhoneBound"));
+        assertEquals(oldPhone, EvrelioRoutes.accounts.get(name).phone);
+    }
+}
