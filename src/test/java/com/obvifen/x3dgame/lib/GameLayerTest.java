@@ -128,4 +128,78 @@ public class GameLayerTest {
         sdk._QdsetUserInfo(1, 2, 801, a.uid, "gamer801", "二区", "剑客", 5, "");
         waitFor(() -> roleStatis("enterServer", "801") != null);
     }
+
+    @Test
+    public void roleLevelsReachTheQdRoleStatistics() throws Exception {
+        sdk._QdsetUserInfo(1, 3, 802, "u802", "gamer802", "三区", "刀客", 1, "");
+        sdk._QdSendStatistic(1, "1");
+        sdk._QdSendStatistic(1, "9");
+        waitFor(() -> roleStatis("enterServer", "802") != null && roleStatis("createRole", "802") != null
+                && roleStatis("levelChange", "802") != null);
+        assertEquals("9", roleStatis("levelChange", "802").get("roleLevel"));
+        assertEquals("刀客", roleStatis("createRole", "802").get("roleName"));
+    }
+
+    @Test
+    public void payOpensTheQdPayCheckAndUserPanelTheUserCentre() throws Exception {
+        QdRoutes.addAccount("gamer803", QdRoutes.md5("pass803"));
+        logIn("gamer803", "pass803");
+        sdk._QdopenPay(60, 60, 6, 1, 3, 803, "u803", "gamer803", "三区", "元宝", 10f, "刀客", "ext803", "", "", "");
+        waitFor(() -> StubServer.requests.stream().anyMatch(r -> r.path.equals("/api/charge_authenticate.php")
+                && r.param("plat_user_name").equals("gamer803")));
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        nextStarted(PayActivity.class);
+
+        sdk._QdopenUserPanel();
+        nextStarted(ManagementCenterActivity.class);
+    }
+
+    @Test
+    public void exitAsksForConfirmationAndQuitGameReachesTheScripts() throws Exception {
+        sdk._QddoSdkQuit(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("是否确认退出游戏", shadowOf(dialog).getMessage().toString());
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals("GameMain.QuitGame(quit)", lastScriptCall());
+    }
+
+    @Test
+    public void selectServerAnswerReachesTheScripts() throws Exception {
+        sdk._QdSendStatistic(49, "");
+        waitFor(() -> lastScriptCall().contains("selectS_call"));
+        assertEquals("GameMain.CallScriptFunc({\"callback\":\"selectS_call\",\"data\":\"1\"})", lastScriptCall());
+    }
+
+    @Test
+    public void chatQuestionAndSvipPagesOpenThroughSendStatistic() throws Exception {
+        sdk._QdsetUserInfo(1, 3, 804, "u804", "gamer804", "三区", "刀客", 20, "");
+        sdk._QdSendStatistic(24, "1");
+        sdk._QdSendStatistic(40, "1");
+        assertTrue(nextStarted(QdChatPage.class).getStringExtra("url") != null
+                || shadowOf(game).getNextStartedActivity() == null);
+
+        sdk._QdSendStatistic(20, "{\"charge\":\"30\",\"vip\":\"2\",\"username\":\"刀客\"}");
+        nextStarted(cn.obvifen.sdk.QuestionWebView.class);
+        sdk._QdSendStatistic(23, "{\"charge\":\"600\",\"vip\":\"5\",\"username\":\"刀客\"}");
+        nextStarted(cn.obvifen.sdk.QuestionWebView.class);
+    }
 }
