@@ -11,6 +11,8 @@ import android.widget.EditText;
 import cn.obvifen.sdk.QdLoginCallback;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.common.utils.Md5;
+import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.login.view.LoginView;
 import cn.obvifen.sdk.login.utils.DBHelper;
 
 import org.junit.Test;
@@ -90,6 +92,37 @@ public class QdLoginTest extends QdLoginTestSupport {
         assertTrue(results.isEmpty());
         assertEquals("yunke03", ((EditText) find(change, "obvifen_login_username_et")).getText().toString());
         assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void aSavedAccountIsPickedFromTheListAndDeletedFromIt() throws Exception {
+        DBHelper db = DBHelper.getInstance(app);
+        for (String name : new String[] {"yunke05", "yunke06"}) {
+            DBHelper.SDK_ACCOUNT acct = new DBHelper.SDK_ACCOUNT();
+            acct.user_name = name;
+            acct.user_password = "pw-" + name;
+            acct.user_id = "1";
+            acct.is_valid = 1;
+            db.insertNewAccount(acct);
+        }
+        QdSdkManager.getInstance().ChangeAccount(app, callback);
+        LoginActivity a = nextActivity(LoginActivity.class);
+        LoginView view = LoginView.Viewtext;
+        click(a, "obvifen_login_down");
+        assertEquals(2, view.acctArray.size());
+        view.onItemClick(null, null, 1, 1);
+        String picked = db.getAllValidAccounts().get(1).user_name;
+        assertEquals(picked, ((EditText) find(a, "obvifen_login_username_et")).getText().toString());
+        assertEquals("pw-" + picked, ((EditText) find(a, "obvifen_login_password_et")).getText().toString());
+
+        LoginView.staticusername = picked;
+        LoginView.staticpassword = "pw-" + picked;
+        LoginView.savepoint = "1";
+        LoginView.staticdeleteusername = picked;
+        new DeleteUserDialog(a).findViewById(ResUtil.getId(a, "obvifen_delete_confirm_btn")).performClick();
+        assertEquals("", ((EditText) find(a, "obvifen_login_username_et")).getText().toString());
+        assertEquals(1, db.getAllValidAccounts().size());
+        assertFalse(picked.equals(db.getAllValidAccounts().get(0).user_name));
     }
 
     @Test

@@ -44,6 +44,10 @@ public abstract class QdLoginTestSupport {
     @Before
     public void startSdk() throws Exception {
         StubServer.start();
+        QdRoutes.needBind.remove(game());
+        QdRoutes.realNameRule.remove(game());
+        QdRoutes.changeTable.remove(game());
+        QdRoutes.registerWay.remove(game());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         QdSdkManager.getInstance().init(app, game(), "c1", "k-" + game(), "app", "云风", "t", true);
@@ -72,6 +76,19 @@ public abstract class QdLoginTestSupport {
         }
         assertNotNull("not started: " + type.getSimpleName(), intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the SDK to start the given activity, then builds it. */
+    protected <T extends Activity> T waitForActivity(Class<T> type) throws Exception {
+        waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(type.getName())) {
+                shadowOf(app).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return nextActivity(type);
     }
 
     protected LoginActivity login() {

@@ -1,0 +1,96 @@
+package cn.obvifen.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import cn.obvifen.sdk.QdLoginCallback;
+import cn.obvifen.sdk.common.utils.ResUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.QdRoutes;
+
+/** Finding a password by SMS, binding a phone and giving the real name where the login answer asks for them. */
+@RunWith(RobolectricTestRunner.class)
+public class QdAccountSecurityTest extends QdLoginTestSupport {
+
+    @Override
+    protected String game() {
+        return "g4003";
+    }
+
+    private void submit(LoginActivity a, String name, String password) {
+        type(a, "obvifen_login_username_et", name);
+        type(a, "obvifen_login_password_et", password);
+        click(a, "obvifen_login_submit_bt");
+    }
+
+    @Test
+    public void findPasswordBySmsSetsTheNewPasswordAndTheLoginScreenTakesIt() throws Exception {
+        QdRoutes.addAccount("yunke31", QdRoutes.md5("oldpass31")).phone = "13900004003";
+        LoginActivity a = login();
+        click(a, "find_main_password");
+        type(a, "obvifen_findpass_main_usser", "yunke31");
+        type(a, "obvifen_findpass_main_phone", "13900004003");
+        String code = clickForCode(a, "obvifen_findpass_main_send_mess", "reset_password/13900004003");
+        type(a, "obvifen_findpass_main_mess", code);
+        type(a, "obvifen_findpass_main_password", "newpass31");
+        click(a, "obvifen_findpass_main_confirm");
+        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(QdRoutes.md5("newpass31"), QdRoutes.accounts.get("yunke31").passwordMd5);
+        waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_login_username_et")) != null);
+        assertEquals("yunke31", ((EditText) find(a, "obvifen_login_username_et")).getText().toString());
+        click(a, "obvifen_login_submit_bt");
+        waitForResult();
+        assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
+    }
+
+    @Test
+    public void aLoginThatMustBindAPhoneOpensTheBindingAndReportsTheLoginAfterIt() throws Exception {
+        QdRoutes.needBind.put(game(), 1);
+        QdRoutes.addAccount("yunke32", QdRoutes.md5("pass32"));
+        LoginActivity a = login();
+        submit(a, "yunke32", "pass32");
+        waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_bindmobile_mobile_main")) != null);
+        assertTrue(results.isEmpty());
+        assertEquals("yunke32", ((EditText) find(a, "obvifen_bindmobile_main_user")).getText().toString());
+
+        type(a, "obvifen_bindmobile_mobile_main", "13700004003");
+        String code = clickForCode(a, "obvifen_bindmobile_send_message_main", "bind_account/13700004003");
+        type(a, "obvifen_bindmobile_mess_main", code);
+        click(a, "obvifen_bindmobile_confirm_main");
+        waitForResult();
+        assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
+        assertEquals("yunke32", lastResult().userName);
+        assertEquals("13700004003", QdRoutes.accounts.get("yunke32").phone);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aLoginThatAsksForTheRealNameOpensItAndReportsTheLoginAfterIt() throws Exception {
+        QdRoutes.realNameRule.put(game(), 1);
+        QdRoutes.addAccount("yunke33", QdRoutes.md5("pass33"));
+        LoginActivity a = login();
+        submit(a, "yunke33", "pass33");
+        RealCerterActivity real = waitForActivity(RealCerterActivity.class);
+        assertTrue(a.isFinishing());
+        assertTrue(results.isEmpty());
+
+        type(real, "obvifen_real_line", "李云");
+        type(real, "obvifen_real_prople", "12345");
+        click(real, "obvifen_real_confirm");
+        waitFor(() -> "无效的身份".equals(ShadowToast.getTextOfLatestToast()));
+        type(real, "obvifen_real_prople", "110101199003071233");
+        click(real, "obvifen_real_confirm");
+        waitForResult();
+        assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
+        assertEquals("yunke33", lastResult().userName);
+        assertEquals("李云", QdRoutes.accounts.get("yunke33").realName);
+    }
+}
