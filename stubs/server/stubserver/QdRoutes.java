@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -72,7 +74,7 @@ public final class QdRoutes {
     public static final Map<String, Integer> changeTable = new ConcurrentHashMap<>();
     /** Per game: check_device's status_code, 1000 (one-key/normal register) unless set to 1010 (register with a phone). */
     public static final Map<String, Integer> registerWay = new ConcurrentHashMap<>();
-    /** Per game: check_bind_phone's bind_phone ("1" lets the player bind another phone); "0" unless set. */
+    /** Per game: "1" when the phone check before choosing a server (check_bind_phone) asks players without a phone to bind one; "0" unless set. */
     public static final Map<String, String> selectBind = new ConcurrentHashMap<>();
 
     private static final Random random = new Random();
@@ -340,7 +342,7 @@ public final class QdRoutes {
         m.append(",\"time\":").append(quote(String.valueOf(System.currentTimeMillis() / 1000)));
         m.append(",\"need_bind\":").append(bound ? 0 : needBind.getOrDefault(game, 0));
         m.append(",\"bind_cellphone\":").append(bound ? 1 : 0);
-        m.append(",\"cm\":").append(quote(real ? "1" : "0"));
+        m.append(",\"cm\":").append(quote(cm(a)));
         m.append(",\"authenticate\":").append(authenticate);
         m.append(",\"change_authenticate_table\":").append(changeTable.getOrDefault(game, 0));
         m.append(",\"pass_authenticate\":").append(authenticate == 1 ? 0 : 1);
@@ -423,13 +425,13 @@ public final class QdRoutes {
                 + ",\"msg_cn\":\"查询成功\"}");
     }
 
-    /** check_bind_phone.php: whether the player may bind another phone. */
+    /** check_bind_phone.php: bind_phone 1 when the game asks for a phone and the account has none. */
     private static StubServer.Response checkBindPhone(StubServer.Request r) {
         if (r.param("game_id").isEmpty() || !accounts.containsKey(r.param("plat_user_name"))) {
             return StubServer.Response.json("{\"code\":-1,\"message\":\"empty_user\",\"bind_phone\":0}");
         }
-        return StubServer.Response.json("{\"code\":0,\"message\":\"ok\",\"bind_phone\":"
-                + selectBind.getOrDefault(r.param("game_id"), "0") + "}");
+        boolean ask = "1".equals(selectBind.get(r.param("game_id"))) && accounts.get(r.param("plat_user_name")).phone.isEmpty();
+        return StubServer.Response.json("{\"code\":0,\"message\":\"ok\",\"bind_phone\":" + (ask ? 1 : 0) + "}");
     }
 
     private static StubServer.Response status(int code, String msg) {
@@ -563,7 +565,7 @@ public final class QdRoutes {
         }
     }
 
-    /** authenticate.php: records the real name and ID card of an account (code 1000, with cm "1"). */
+    /** authenticate.php: records the real name and ID card of an account (code 1000, with its cm certificate). */
     private static StubServer.Response authenticate(StubServer.Request r) {
         if (r.param("plat_user_name").isEmpty() || r.param("real_name").isEmpty() || r.param("idcard").isEmpty()) {
             return StubServer.Response.json("{\"code\":1003,\"message\":\"参数缺失\"}");
@@ -576,7 +578,7 @@ public final class QdRoutes {
             code = 1006;
         } else if (!r.param("real_name").matches("[\\u4e00-\\u9fa5·]{2,15}")) {
             code = 1007;
-        } else if (!r.param("idcard").matches("\\d{17}[\\dXx]")) {
+        } else if (!r.param("idcard").matches("\\d{17}[\\dXx]") || birthDate(r.param("idcard")) == null) {
             code = 1004;
         } else if (!a.realName.isEmpty()) {
             code = 1008;
@@ -586,6 +588,29 @@ public final class QdRoutes {
             code = 1000;
         }
         return StubServer.Response.json("{\"code\":" + code + ",\"message\":\"" + (code == 1000 ? "ok" : "refused")
-                + "\",\"cm\":\"" + (code == 1000 ? "1" : "0") + "\"}");
+                + "\"" + (code == 1000 ? ",\"cm\":" + quote(cm(a)) : "") + "}");
+    }
+
+    // ---- user centre, real name and the server-select phone check (issue 5) ----
+    // The "cm" certificate that login and real-name answers carry, read by the common SDK for the
+    // game's anti-addiction check: user_type 0 without a real name, 1 under 18, 2 of age;
+    // gift_qualification 1 for an adult, else 0.
+
+    static String cm(Account a) {
+        int type = 0;
+        if (!a.realName.isEmpty()) {
+            LocalDate birth = birthDate(a.idcard);
+            type = birth != null && !birth.plusYears(18).isAfter(LocalDate.now()) ? 2 : 1;
+        }
+        return "{\"user_type\":\"" + type + "\",\"gift_qualification\":\"" + (type == 2 ? 1 : 0) + "\"}";
+    }
+
+    /** The birth date in an 18-digit ID card number (digits 7-14, yyyyMMdd), or null if it is no date. */
+    static LocalDate birthDate(String idcard) {
+        try {
+            return LocalDate.parse(idcard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }
