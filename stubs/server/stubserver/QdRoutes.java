@@ -344,7 +344,8 @@ public final class QdRoutes {
         m.append(",\"bind_cellphone\":").append(bound ? 1 : 0);
         m.append(",\"cm\":").append(quote(cm(a)));
         m.append(",\"authenticate\":").append(authenticate);
-        m.append(",\"change_authenticate_table\":").append(changeTable.getOrDefault(game, 0));
+        // the order of binding and real name matters only while a real name is wanted (cm no longer says "1")
+        m.append(",\"change_authenticate_table\":").append(real ? 0 : changeTable.getOrDefault(game, 0));
         m.append(",\"pass_authenticate\":").append(authenticate == 1 ? 0 : 1);
         m.append(",\"auid\":").append(quote("au" + a.uid));
         m.append(",\"plat_user_name\":").append(quote(a.name));
