@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -145,7 +146,7 @@ public class GameLayerTest {
         QdRoutes.addAccount("gamer803", QdRoutes.md5("pass803"));
         logIn("gamer803", "pass803");
         sdk._QdopenPay(60, 60, 6, 1, 3, 803, "u803", "gamer803", "三区", "元宝", 10f, "刀客", "ext803", "", "", "");
-        waitFor(() -> StubServer.requests.stream().anyMatch(r -> r.path.equals("/api/charge_authenticate.php")
+        waitFor(() -> new ArrayList<>(StubServer.requests).stream().anyMatch(r -> r.path.equals("/api/charge_authenticate.php")
                 && r.param("plat_user_name").equals("gamer803")));
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         nextStarted(PayActivity.class);
@@ -183,10 +184,17 @@ public class GameLayerTest {
     }
 
     @Test
-    public void selectServerAnswerReachesTheScripts() throws Exception {
+    public void selectServerAndAntiAddictionAnswersReachTheScripts() throws Exception {
         sdk._QdSendStatistic(49, "");
         waitFor(() -> lastScriptCall().contains("selectS_call"));
         assertEquals("GameMain.CallScriptFunc({\"callback\":\"selectS_call\",\"data\":\"1\"})", lastScriptCall());
+
+        QdRoutes.addAccount("gamer805", QdRoutes.md5("pass805"));
+        logIn("gamer805", "pass805");
+        sdk._QdSendStatistic(41, "");
+        int n = UnityPlayer.messages.size();
+        assertEquals("GameMain.CallScriptFunc({\"callback\":\"Anti\",\"data\":\"0\"})", UnityPlayer.messages.get(n - 2));
+        assertEquals("GameMain.CallScriptFunc({\"callback\":\"Anti_gift\",\"data\":\"0\"})", lastScriptCall());
     }
 
     @Test
