@@ -114,6 +114,7 @@ public final class StubServer {
             QdRoutes.register();
             ServiceRoutes.register();
             EvrelioRoutes.register();
+            EvrelioPayRoutes.register();
             WelmerixRoutes.register();
 
             HttpHandler handler = new HttpHandler() {

@@ -1,27 +1,24 @@
 /*
  * Stand-in for com.switfpass.pay.activity.PayPlugin (SwiftPass pay SDK, not available here). A billing service:
- * it keeps the request it was given and pays nothing; it answers "not paid" by posting the result code
- * RESULT_NOT_PAID to the handler registered under key 9, unless a test sets nextResult to RESULT_PAID.
+ * it keeps the request it was given and opens its H5 pay page (H5PayActivity) for a result; the page answers the
+ * calling activity with the extra "resultCode" "NOTPAY" (not paid) unless a test sets H5PayActivity.nextResult.
  */
 package com.switfpass.pay.activity;
 
 import android.app.Activity;
-import android.os.Handler;
+import android.content.Intent;
 
 import com.switfpass.pay.bean.RequestMsg;
-import com.switfpass.pay.handle.PayHandlerManager;
 
 public class PayPlugin {
-    public static final int RESULT_PAID = 1;
-    public static final int RESULT_NOT_PAID = 0;
-    public static int nextResult = RESULT_NOT_PAID;
+    public static final int REQUEST_CODE = 0x5f50;
     public static RequestMsg lastRequest;
 
     public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
         lastRequest = msg;
-        Handler handler = PayHandlerManager.getHandler(9);
-        if (handler != null) {
-            handler.sendEmptyMessage(nextResult);
-        }
+        Intent intent = new Intent(activity, H5PayActivity.class);
+        intent.putExtra("token_id", msg.getTokenId());
+        intent.putExtra("trade_type", msg.getTradeType());
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 }

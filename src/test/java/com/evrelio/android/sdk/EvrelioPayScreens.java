@@ -1,0 +1,78 @@
+package com.evrelio.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
+import com.evrelio.android.sdk.entity.UserRegisterEntity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+/** Shared steps of the pay tests: an initialised SDK with a logged-in player, the frame activity the SDK opens. */
+final class EvrelioPayScreens {
+
+    final EvrelioTestSupport.Codes messages = new EvrelioTestSupport.Codes();
+    final Application app = RuntimeEnvironment.getApplication();
+    UserRegisterEntity user;
+
+    /** The game initialises the SDK and listens for its messages; a player logs in (he grants the phone state). */
+    void start(String account) throws Exception {
+        EvrelioTestSupport.reset();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvrelioTestSupport.Codes init = new EvrelioTestSupport.Codes();
+        Evrelio.getInstance().initEvrelio(game, init);
+        EvrelioTestSupport.await(() -> !init.codes.isEmpty());
+        Evrelio.getInstance().setMessageCallBack(messages);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        user = EvrelioTestSupport.registerAndLogIn(account + System.nanoTime() % 100000000);
+    }
+
+    /** Builds the frame activity the SDK has just asked Android to start. */
+    EvrelioFrameActivity openedFrame() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen was opened", started);
+        assertEquals(EvrelioFrameActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(EvrelioFrameActivity.class, started).setup().get();
+    }
+
+    static SupportFragment top(EvrelioFrameActivity frame) {
+        return frame.getTopFragment();
+    }
+
+    static View view(EvrelioFrameActivity frame, int id) {
+        return top(frame).getView().findViewById(id);
+    }
+
+    static String text(EvrelioFrameActivity frame, int id) {
+        return ((TextView) view(frame, id)).getText().toString();
+    }
+
+    /** Clicks the item at position of a grid or list, as a tap on it does. */
+    static void clickItem(AdapterView<?> list, int position) {
+        View item = list.getAdapter().getView(position, null, list);
+        list.performItemClick(item, position, list.getAdapter().getItemId(position));
+    }
+
+    /** The message of the last toast (the pages' custom toast view), or null. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        return ((TextView) toast.getView().findViewById(R.id.evrelio_txv_toast_message)).getText().toString();
+    }
+}

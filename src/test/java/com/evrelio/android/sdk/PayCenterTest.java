@@ -1,0 +1,97 @@
+package com.evrelio.android.sdk;
+
+import static com.evrelio.android.sdk.EvrelioPayScreens.text;
+import static com.evrelio.android.sdk.EvrelioPayScreens.toast;
+import static com.evrelio.android.sdk.EvrelioPayScreens.top;
+import static com.evrelio.android.sdk.EvrelioPayScreens.view;
+import static com.evrelio.android.sdk.EvrelioTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
+import com.evrelio.android.sdk.entity.GameOrderInfo;
+import com.evrelio.android.sdk.fragment.EvrelioPaySuccessFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.EvrelioPayRoutes;
+
+/** Job: Evrelio.openPayCenter shows the game order with the player's gold and vouchers, pays and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class PayCenterTest {
+
+    private final EvrelioPayScreens screens = new EvrelioPayScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start("pay");
+    }
+
+    @After
+    public void tearDown() {
+        EvrelioTestSupport.tearDown();
+    }
+
+    private EvrelioFrameActivity openPayCenter(double price) throws Exception {
+        GameOrderInfo order = new GameOrderInfo();
+        order.setOrderTitle("60钻石");
+        order.setGameOrderNo("G" + System.nanoTime());
+        order.setItemCode("diamond60");
+        order.setItemName("钻石");
+        order.setUnitPrice(price);
+        order.setTotalPrice(price);
+        Evrelio.getInstance().openPayCenter(order);
+        EvrelioFrameActivity frame = screens.openedFrame();
+        await(() -> !text(frame, R.id.evrelio_txt_accout).isEmpty());
+        return frame;
+    }
+
+    @Test
+    public void showsTheOrderWithGoldAndVoucherPaysInFullWithGoldAndReports8() throws Exception {
+        long userId = screens.user.getUserID();
+        EvrelioPayRoutes.grantGold(userId, 100);
+        EvrelioPayRoutes.Voucher voucher = EvrelioPayRoutes.grantVoucher(userId, "新人券", 10, 0);
+
+        EvrelioFrameActivity frame = openPayCenter(30);
+        assertEquals("￥30", text(frame, R.id.evrelio_txt_order_money));
+        assertTrue(text(frame, R.id.evrelio_txt_accout).endsWith("您的账号余额：100.0乐币"));
+        assertEquals("1张可用", text(frame, R.id.evrelio_txt_order_voucher_count));
+        assertEquals("-￥10.0", text(frame, R.id.evrelio_txt_voucher_total_value));
+        assertEquals("-￥20.0", text(frame, R.id.evrelio_txt_order_gold_use));
+        assertEquals("￥0.0", text(frame, R.id.evrelio_txt_order_need_pay));
+        assertEquals(View.GONE, view(frame, R.id.evrelio_lin_pay_method).getVisibility());
+
+        view(frame, R.id.evrelio_txv_go_pay).performClick();
+        await(() -> EvrelioPayRoutes.lastOrder(userId) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> top(frame) instanceof EvrelioPaySuccessFragment);
+        assertEquals(80.0, EvrelioPayRoutes.goldOf(userId), 0.001);
+        assertTrue("the voucher was used", voucher.used);
+        assertEquals(1, EvrelioPayRoutes.lastOrder(userId).tradeStatus);
+
+        view(frame, R.id.evrelio_txv_back_game).performClick();
+        await(() -> !screens.messages.codes.isEmpty());
+        assertEquals(Integer.valueOf(8), screens.messages.codes.get(0));
+        assertTrue(frame.isFinishing());
+    }
+
+    @Test
+    public void theCloseIconReports10() throws Exception {
+        EvrelioFrameActivity frame = openPayCenter(6);
+        view(frame, R.id.evrelio_imv_pager_right).performClick();
+        await(() -> !screens.messages.codes.isEmpty());
+        assertEquals(Integer.valueOf(10), screens.messages.codes.get(0));
+        assertTrue(frame.isFinishing());
+    }
+}
