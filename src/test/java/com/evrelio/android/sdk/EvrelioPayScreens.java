@@ -2,12 +2,14 @@ package com.evrelio.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -19,6 +21,9 @@ import com.evrelio.android.sdk.entity.UserRegisterEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -47,6 +52,18 @@ final class EvrelioPayScreens {
         assertNotNull("a screen was opened", started);
         assertEquals(EvrelioFrameActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(EvrelioFrameActivity.class, started).setup().get();
+    }
+
+    /** Like EvrelioTestSupport.await, but lets the main looper's clock run on (the pages post their next page late). */
+    static void awaitLater(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     static SupportFragment top(EvrelioFrameActivity frame) {

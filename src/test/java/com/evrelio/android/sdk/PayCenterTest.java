@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.entity.GameOrderInfo;
@@ -21,9 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
+import com.switfpass.pay.activity.H5PayActivity;
 
 import stubserver.EvrelioPayRoutes;
 
@@ -73,9 +77,7 @@ public class PayCenterTest {
         assertEquals(View.GONE, view(frame, R.id.evrelio_lin_pay_method).getVisibility());
 
         view(frame, R.id.evrelio_txv_go_pay).performClick();
-        await(() -> EvrelioPayRoutes.lastOrder(userId) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await(() -> top(frame) instanceof EvrelioPaySuccessFragment);
+        EvrelioPayScreens.awaitLater(() -> top(frame) instanceof EvrelioPaySuccessFragment);
         assertEquals(80.0, EvrelioPayRoutes.goldOf(userId), 0.001);
         assertTrue("the voucher was used", voucher.used);
         assertEquals(1, EvrelioPayRoutes.lastOrder(userId).tradeStatus);
@@ -93,5 +95,40 @@ public class PayCenterTest {
         await(() -> !screens.messages.codes.isEmpty());
         assertEquals(Integer.valueOf(10), screens.messages.codes.get(0));
         assertTrue(frame.isFinishing());
+    }
+
+    private EvrelioFrameActivity chooseChannel(double price, int position, String channelName) throws Exception {
+        EvrelioFrameActivity frame = openPayCenter(price);
+        assertEquals("￥" + (int) price + ".0", text(frame, R.id.evrelio_txt_order_need_pay));
+        assertEquals(View.VISIBLE, view(frame, R.id.evrelio_lin_pay_method).getVisibility());
+        GridView channels = (GridView) view(frame, R.id.evrelio_gv_pay_method_list);
+        assertEquals(channelName, ((com.evrelio.android.sdk.entity.ChannelInfoEntity) channels.getAdapter().getItem(position)).getChannelName());
+        EvrelioPayScreens.clickItem(channels, position);
+        await(() -> EvrelioPayRoutes.lastOrder(screens.user.getUserID()) != null);
+        return frame;
+    }
+
+    @Test
+    public void anAlipayOrderReachesTheAlipaySdkAndShowsItsAnswer() throws Exception {
+        chooseChannel(12, 0, "支付宝");
+        await(() -> "用户取消".equals(toast()));
+        EvrelioPayRoutes.Order order = EvrelioPayRoutes.lastOrder(screens.user.getUserID());
+        assertEquals(12.0, order.payPrice, 0.001);
+        assertEquals("1", order.params.get("ChannelID"));
+        assertEquals(0, order.tradeStatus);
+    }
+
+    @Test
+    public void aCiticOrderReachesTheSwiftPassPageAndItsAnswerComesBack() throws Exception {
+        EvrelioFrameActivity frame = chooseChannel(18, 3, "中信微信");
+        await(() -> shadowOf(frame).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(frame).getNextStartedActivityForResult();
+        assertEquals("pay.weixin.wappay", started.intent.getStringExtra("trade_type"));
+
+        Activity page = Robolectric.buildActivity(H5PayActivity.class, started.intent).create().get();
+        Intent answer = shadowOf(page).getResultIntent();
+        assertEquals("NOTPAY", answer.getStringExtra("resultCode"));
+        shadowOf(frame).receiveResult(started.intent, shadowOf(page).getResultCode(), answer);
+        await(() -> top(frame).getView() != null && "充值已取消".equals(toast()));
     }
 }
