@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.switfpass.pay.activity.PayPlugin (SwiftPass pay SDK, not available here). A billing service:
- * it opens its H5 pay page (H5PayActivity) for a result; the page answers the
- * calling activity with the extra "resultCode" "NOTPAY" (not paid) unless a test sets H5PayActivity.nextResult.
+ * unifiedH5Pay opens the plug-in's page (H5PayActivity) for result; the page answers resultCode "cancel" (not paid)
+ * unless a test sets nextResultCode ("success" = paid). The result returns to the calling activity's onActivityResult
+ * with extra "resultCode".
  */
 package com.switfpass.pay.activity;
 
@@ -11,12 +12,12 @@ import android.content.Intent;
 import com.switfpass.pay.bean.RequestMsg;
 
 public class PayPlugin {
-    public static final int REQUEST_CODE = 0x5f50;
+	public static final int REQUEST_CODE = 0x5f01;
+	public static String nextResultCode = "cancel";
 
-    public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
-        Intent intent = new Intent(activity, H5PayActivity.class);
-        intent.putExtra("token_id", msg.getTokenId());
-        intent.putExtra("trade_type", msg.getTradeType());
-        activity.startActivityForResult(intent, REQUEST_CODE);
-    }
+	public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
+		Intent intent = new Intent(activity, H5PayActivity.class);
+		intent.putExtra(H5PayActivity.EXTRA_REQUEST, msg);
+		activity.startActivityForResult(intent, REQUEST_CODE);
+	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.entity.GameOrderInfo;
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.switfpass.pay.activity.H5PayActivity;
+import com.switfpass.pay.activity.PayPlugin;
 
 import stubserver.EvrelioPayRoutes;
 
@@ -119,16 +119,19 @@ public class PayCenterTest {
     }
 
     @Test
-    public void aCiticOrderReachesTheSwiftPassPageAndItsAnswerComesBack() throws Exception {
+    public void aCiticOrderGoesThroughTheSwiftPassPageWhoseAnswerReachesThePage() throws Exception {
         EvrelioFrameActivity frame = chooseChannel(18, 3, "中信微信");
         await(() -> shadowOf(frame).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(frame).getNextStartedActivityForResult();
-        assertEquals("pay.weixin.wappay", started.intent.getStringExtra("trade_type"));
+        assertEquals(H5PayActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        Activity page = Robolectric.buildActivity(H5PayActivity.class, started.intent).create().get();
-        Intent answer = shadowOf(page).getResultIntent();
-        assertEquals("NOTPAY", answer.getStringExtra("resultCode"));
-        shadowOf(frame).receiveResult(started.intent, shadowOf(page).getResultCode(), answer);
-        await(() -> top(frame).getView() != null && "充值已取消".equals(toast()));
+        PayPlugin.nextResultCode = "success";
+        try {
+            Activity page = Robolectric.buildActivity(H5PayActivity.class, started.intent).create().get();
+            shadowOf(frame).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        } finally {
+            PayPlugin.nextResultCode = "cancel";
+        }
+        EvrelioPayScreens.awaitLater(() -> top(frame) instanceof EvrelioPaySuccessFragment);
     }
 }
