@@ -20,6 +20,7 @@ import com.evrelio.android.sdk.entity.UserRegisterEntity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ final class EvrelioPayScreens {
     final EvrelioTestSupport.Codes messages = new EvrelioTestSupport.Codes();
     final Application app = RuntimeEnvironment.getApplication();
     UserRegisterEntity user;
+    ActivityController<EvrelioFrameActivity> frameController;
 
     /** The game initialises the SDK and listens for its messages; a player logs in (he grants the phone state). */
     void start(String account) throws Exception {
@@ -51,7 +53,8 @@ final class EvrelioPayScreens {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("a screen was opened", started);
         assertEquals(EvrelioFrameActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(EvrelioFrameActivity.class, started).setup().get();
+        frameController = Robolectric.buildActivity(EvrelioFrameActivity.class, started).setup();
+        return frameController.get();
     }
 
     /** Like EvrelioTestSupport.await, but lets the main looper's clock run on (the pages post their next page late). */
