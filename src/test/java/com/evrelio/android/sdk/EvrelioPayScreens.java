@@ -1,7 +1,5 @@
 package com.evrelio.android.sdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -48,11 +47,30 @@ final class EvrelioPayScreens {
         user = EvrelioTestSupport.registerAndLogIn(account + System.nanoTime() % 100000000);
     }
 
-    /** Builds the frame activity the SDK has just asked Android to start. */
-    EvrelioFrameActivity openedFrame() {
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen was opened", started);
-        assertEquals(EvrelioFrameActivity.class.getName(), started.getComponent().getClassName());
+    /**
+     * The next start Android was asked for that matches: starts that don't are passed over (a late answer of an
+     * earlier test's page may open a screen in between; Robolectric records the starts of all activities in one list).
+     */
+    Intent nextStarted(Predicate<Intent> wanted) throws Exception {
+        Intent[] found = new Intent[1];
+        awaitLater(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (wanted.test(next)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Builds the frame activity of frameType the SDK has just asked Android to start. */
+    EvrelioFrameActivity openedFrame(int frameType) throws Exception {
+        Intent started = nextStarted(intent -> intent.getComponent() != null
+                && EvrelioFrameActivity.class.getName().equals(intent.getComponent().getClassName())
+                && intent.getIntExtra("KEY_FRAME_TYPE", 0) == frameType);
         frameController = Robolectric.buildActivity(EvrelioFrameActivity.class, started).setup();
         return frameController.get();
     }

@@ -9,14 +9,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-
-import android.app.Activity;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.entity.GameOrderInfo;
 import com.evrelio.android.sdk.fragment.EvrelioPaySuccessFragment;
+import com.evrelio.android.sdk.helper.SwitchHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import com.switfpass.pay.activity.H5PayActivity;
 import com.switfpass.pay.activity.PayPlugin;
@@ -56,7 +56,7 @@ public class PayCenterTest {
         order.setUnitPrice(price);
         order.setTotalPrice(price);
         Evrelio.getInstance().openPayCenter(order);
-        EvrelioFrameActivity frame = screens.openedFrame();
+        EvrelioFrameActivity frame = screens.openedFrame(SwitchHelper.FRAME_TYPE_PAY_CENTER);
         await(() -> !text(frame, R.id.evrelio_txt_accout).isEmpty());
         return frame;
     }
@@ -121,14 +121,13 @@ public class PayCenterTest {
     @Test
     public void aCiticOrderGoesThroughTheSwiftPassPageWhoseAnswerReachesThePage() throws Exception {
         EvrelioFrameActivity frame = chooseChannel(18, 3, "中信微信");
-        await(() -> shadowOf(frame).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(frame).getNextStartedActivityForResult();
-        assertEquals(H5PayActivity.class.getName(), started.intent.getComponent().getClassName());
+        Intent started = screens.nextStarted(intent -> intent.getComponent() != null
+                && H5PayActivity.class.getName().equals(intent.getComponent().getClassName()));
 
         PayPlugin.nextResultCode = "success";
         try {
-            Activity page = Robolectric.buildActivity(H5PayActivity.class, started.intent).create().get();
-            shadowOf(frame).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+            Activity page = Robolectric.buildActivity(H5PayActivity.class, started).create().get();
+            shadowOf(frame).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         } finally {
             PayPlugin.nextResultCode = "cancel";
         }

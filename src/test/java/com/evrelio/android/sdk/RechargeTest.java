@@ -23,6 +23,7 @@ import com.evrelio.android.sdk.fragment.EvrelioRechargeInfoFragment;
 import com.evrelio.android.sdk.fragment.EvrelioRechargeMethodFragment;
 import com.evrelio.android.sdk.fragment.EvrelioRechargeSuccessFragment;
 import com.evrelio.android.sdk.fragment.EvrelioRechargeWebFragment;
+import com.evrelio.android.sdk.helper.SwitchHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class RechargeTest {
     public void setUp() throws Exception {
         screens.start("rc");
         Evrelio.getInstance().openRecharge();
-        frame = screens.openedFrame();
+        frame = screens.openedFrame(SwitchHelper.FRAME_TYPE_RECHARGE);
         await(() -> ((GridView) view(frame, R.id.evrelio_gv_recharge_list)).getAdapter().getCount() > 0);
     }
 
@@ -95,8 +96,7 @@ public class RechargeTest {
     public void aPackagePaidByWeChatReachesTheSuccessPageAndAddsTheGold() throws Exception {
         clickItem((GridView) view(frame, R.id.evrelio_gv_recharge_list), 1);
         EvrelioPayRoutes.Order order = chooseMethod(1, "微信支付");
-        await(() -> shadowOf(screens.app).peekNextStartedActivity() != null);
-        Intent payPage = shadowOf(screens.app).getNextStartedActivity();
+        Intent payPage = screens.nextStarted(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
         assertEquals("https://api.sdkhost.example/Pay/WeixinH5?TradeNo=" + order.merchantNo, payPage.getDataString());
 
         // back from the pay page without paying: the trade is asked for and found not paid
