@@ -202,8 +202,7 @@ public class GameLayerTest {
         sdk._QdsetUserInfo(1, 3, 804, "u804", "gamer804", "三区", "刀客", 20, "");
         sdk._QdSendStatistic(24, "1");
         sdk._QdSendStatistic(40, "1");
-        assertTrue(nextStarted(QdChatPage.class).getStringExtra("url") != null
-                || shadowOf(game).getNextStartedActivity() == null);
+        nextStarted(QdChatPage.class);
 
         sdk._QdSendStatistic(20, "{\"charge\":\"30\",\"vip\":\"2\",\"username\":\"刀客\"}");
         nextStarted(cn.obvifen.sdk.QuestionWebView.class);
