@@ -146,17 +146,9 @@ public final class EvrelioPayRoutes {
     }
 
     static void register() {
-        StubServer.route(EvrelioRoutes.GAME_HOST, "/Order/GameAssetsInfo", new StubServer.Route() {
+        StubServer.route(EvrelioRoutes.GAME_HOST, "/Order/GameAssetsInfo", new EvrelioRoutes.UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                EvrelioRoutes.Call call = new EvrelioRoutes.Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                EvrelioRoutes.Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(EvrelioRoutes.Call call, EvrelioRoutes.Account account) throws Exception {
                 double price = parseDouble(call.param("PayPrice"));
                 if (price <= 0) {
                     return fail("InputError", "订单金额有误");
@@ -186,17 +178,9 @@ public final class EvrelioPayRoutes {
             }
         });
 
-        StubServer.route(EvrelioRoutes.GAME_HOST, "/Order/CreateGameOrder", new StubServer.Route() {
+        StubServer.route(EvrelioRoutes.GAME_HOST, "/Order/CreateGameOrder", new EvrelioRoutes.UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                EvrelioRoutes.Call call = new EvrelioRoutes.Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                EvrelioRoutes.Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(EvrelioRoutes.Call call, EvrelioRoutes.Account account) throws Exception {
                 double total = parseDouble(call.param("TotalPrice"));
                 double goldUsed = parseDouble(call.param("GoldValue"));
                 double payPrice = parseDouble(call.param("PayPrice"));
@@ -242,17 +226,9 @@ public final class EvrelioPayRoutes {
             }
         });
 
-        StubServer.route(EvrelioRoutes.SDK_HOST, "/Order/OrderReturnResult", new StubServer.Route() {
+        StubServer.route(EvrelioRoutes.SDK_HOST, "/Order/OrderReturnResult", new EvrelioRoutes.UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                EvrelioRoutes.Call call = new EvrelioRoutes.Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                EvrelioRoutes.Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(EvrelioRoutes.Call call, EvrelioRoutes.Account account) throws Exception {
                 Order order = orders.get(call.param("TradeNo"));
                 if (order == null || order.userId != account.userId) {
                     return fail("OrderError", "订单不存在");
@@ -263,16 +239,9 @@ public final class EvrelioPayRoutes {
             }
         });
 
-        StubServer.route(EvrelioRoutes.SDK_HOST, "/Order/RechargeInfo", new StubServer.Route() {
+        StubServer.route(EvrelioRoutes.SDK_HOST, "/Order/RechargeInfo", new EvrelioRoutes.UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                EvrelioRoutes.Call call = new EvrelioRoutes.Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                if (call.user() == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(EvrelioRoutes.Call call, EvrelioRoutes.Account account) throws Exception {
                 List<Map<String, Object>> packages = new ArrayList<>();
                 for (Object[] item : PACKAGES) {
                     Map<String, Object> p = new LinkedHashMap<>();
@@ -289,17 +258,9 @@ public final class EvrelioPayRoutes {
             }
         });
 
-        StubServer.route(EvrelioRoutes.GAME_HOST, "/Order/CreateAssetsOrder", new StubServer.Route() {
+        StubServer.route(EvrelioRoutes.GAME_HOST, "/Order/CreateAssetsOrder", new EvrelioRoutes.UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                EvrelioRoutes.Call call = new EvrelioRoutes.Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                EvrelioRoutes.Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(EvrelioRoutes.Call call, EvrelioRoutes.Account account) throws Exception {
                 double price;
                 double goldBought;
                 if (!call.param("RechargeID").isEmpty()) {
@@ -495,17 +456,10 @@ public final class EvrelioPayRoutes {
     }
 
     private static StubServer.Response ok(String code, Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("ResultCode", code);
-        body.put("ResultMessage", "");
-        body.put("Data", data);
-        return StubServer.Response.json(GSON.toJson(body));
+        return EvrelioRoutes.reply(code, "", data);
     }
 
     private static StubServer.Response fail(String code, String message) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("ResultCode", code);
-        body.put("ResultMessage", message);
-        return StubServer.Response.json(GSON.toJson(body));
+        return EvrelioRoutes.fail(code, message);
     }
 }

@@ -132,13 +132,9 @@ public final class EvrelioRoutes {
         apps.put("20318", "yf7c2a9e4b1d");
         registerAccountRoutes();
 
-        StubServer.route(SDK_HOST, "/Push/PushStartDevice", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/Push/PushStartDevice", new CallRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
+            StubServer.Response answer(Call call) throws Exception {
                 devices.add(call.device("DeviceID"));
                 Map<String, Object> sdkInfo = new LinkedHashMap<>();
                 sdkInfo.put("SDKLogo", "");
@@ -153,13 +149,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(SDK_HOST, "/Version/Update", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/Version/Update", new CallRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
+            StubServer.Response answer(Call call) throws Exception {
                 Version current = version;
                 Map<String, Object> data = new LinkedHashMap<>();
                 long appVer = parseLong(call.device("AppVer"));
@@ -185,13 +177,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(SDK_HOST, "/User/RegisterAccount", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/User/RegisterAccount", new CallRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
+            StubServer.Response answer(Call call) throws Exception {
                 String name = call.param("Account");
                 boolean mobile = "1".equals(call.param("UserType"));
                 if (name.isEmpty() || call.param("Password").isEmpty()) {
@@ -218,13 +206,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(SDK_HOST, "/User/LoginAccount", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/User/LoginAccount", new CallRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
+            StubServer.Response answer(Call call) throws Exception {
                 Account account = "1".equals(call.param("UserType"))
                         ? findByPhone(call.param("Account")) : accounts.get(call.param("Account"));
                 if (account == null || !account.passwordMd5.equals(call.param("Password"))) {
@@ -234,13 +218,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(SDK_HOST, "/User/LoginAuto", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/User/LoginAuto", new CallRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
+            StubServer.Response answer(Call call) throws Exception {
                 Account account = findAccount(parseLong(call.param("UserID")));
                 if (account == null || account.autoCode == null || !account.autoCode.equals(call.param("AutoCode"))) {
                     return fail("ReLogin", "登录已失效，请重新登录");
@@ -249,17 +229,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(SDK_HOST, "/User/UserInfo", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/User/UserInfo", new UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(Call call, Account account) throws Exception {
                 Map<String, Object> userInfo = new LinkedHashMap<>();
                 userInfo.put("Account", account.account);
                 userInfo.put("Phone", account.phone);
@@ -281,32 +253,17 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(SDK_HOST, "/User/LoginOut", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/User/LoginOut", new UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                if (call.user() == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(Call call, Account account) throws Exception {
                 sessions.remove(call.device("UserToken"));
                 return ok("");
             }
         });
 
-        StubServer.route(GAME_HOST, "/Push/PushGameArea", new StubServer.Route() {
+        StubServer.route(GAME_HOST, "/Push/PushGameArea", new UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(Call call, Account account) throws Exception {
                 account.role.put("RoleCode", call.device("RoleCode"));
                 account.role.put("RoleName", call.device("RoleName"));
                 account.role.put("AreaCode", call.device("AreaCode"));
@@ -318,13 +275,9 @@ public final class EvrelioRoutes {
     }
 
     private static void registerAccountRoutes() {
-        StubServer.route(GAME_HOST, "/User/AutoAccount", new StubServer.Route() {
+        StubServer.route(GAME_HOST, "/User/AutoAccount", new CallRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
+            StubServer.Response answer(Call call) throws Exception {
                 // A free name: "yf" and the next user number, skipping names already taken.
                 long n = NEXT_USER_ID.get();
                 while (accounts.containsKey("yf" + n)) {
@@ -334,13 +287,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(SDK_HOST, "/User/PhoneShort", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/User/PhoneShort", new CallRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
+            StubServer.Response answer(Call call) throws Exception {
                 String phone = call.param("Phone");
                 if (!phone.matches("1\\d{10}")) {
                     return fail("PhoneError", "手机号格式不正确");
@@ -351,13 +300,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(GAME_HOST, "/User/ForgotPassword", new StubServer.Route() {
+        StubServer.route(GAME_HOST, "/User/ForgotPassword", new CallRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
+            StubServer.Response answer(Call call) throws Exception {
                 String phone = call.param("Phone");
                 Account account = findByPhone(phone);
                 if (account == null) {
@@ -371,17 +316,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(GAME_HOST, "/User/ChangePassword", new StubServer.Route() {
+        StubServer.route(GAME_HOST, "/User/ChangePassword", new UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(Call call, Account account) throws Exception {
                 if (!account.passwordMd5.equals(call.param("OldPassword"))) {
                     return fail("PasswordError", "原密码错误");
                 }
@@ -390,32 +327,16 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(SDK_HOST, "/User/GetUserPhone", new StubServer.Route() {
+        StubServer.route(SDK_HOST, "/User/GetUserPhone", new UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(Call call, Account account) throws Exception {
                 return ok(account.phone);
             }
         });
 
-        StubServer.route(GAME_HOST, "/User/CheckChangePhone", new StubServer.Route() {
+        StubServer.route(GAME_HOST, "/User/CheckChangePhone", new UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(Call call, Account account) throws Exception {
                 if (account.phone.isEmpty() || !takeCode(account.phone, call.param("CaptchaNo"))) {
                     return fail("CaptchaError", "验证码错误");
                 }
@@ -424,17 +345,9 @@ public final class EvrelioRoutes {
             }
         });
 
-        StubServer.route(GAME_HOST, "/User/BindPhone", new StubServer.Route() {
+        StubServer.route(GAME_HOST, "/User/BindPhone", new UserRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Call call = new Call(request);
-                if (!call.valid()) {
-                    return call.refused();
-                }
-                Account account = call.user();
-                if (account == null) {
-                    return fail("ReLogin", "登录已失效，请重新登录");
-                }
+            StubServer.Response answer(Call call, Account account) throws Exception {
                 String phone = call.param("Phone");
                 if (!account.phone.isEmpty() && !account.phoneChangeChecked) {
                     return fail("PhoneBound", "请先验证原手机号");
@@ -493,26 +406,26 @@ public final class EvrelioRoutes {
     }
 
     private static StubServer.Response ok(Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("ResultCode", "0");
-        body.put("ResultMessage", "");
-        body.put("Data", data);
-        return StubServer.Response.json(GSON.toJson(body));
+        return reply("0", "", data);
     }
 
     /** Success with a message for the player and no data. */
     private static StubServer.Response done(String message) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("ResultCode", "0");
-        body.put("ResultMessage", message);
-        body.put("Data", "");
-        return StubServer.Response.json(GSON.toJson(body));
+        return reply("0", message, "");
     }
 
-    private static StubServer.Response fail(String code, String message) {
+    static StubServer.Response fail(String code, String message) {
+        return reply(code, message, null);
+    }
+
+    /** The answer {"ResultCode", "ResultMessage", "Data"}; a refusal (data null) has no Data. */
+    static StubServer.Response reply(String code, String message, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("ResultCode", code);
         body.put("ResultMessage", message);
+        if (data != null) {
+            body.put("Data", data);
+        }
         return StubServer.Response.json(GSON.toJson(body));
     }
 
@@ -531,6 +444,34 @@ public final class EvrelioRoutes {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
+    }
+
+    /** A route of this wire format: a call whose app or signature does not check out is refused before answer. */
+    abstract static class CallRoute implements StubServer.Route {
+        @Override
+        public final StubServer.Response handle(StubServer.Request request) throws Exception {
+            Call call = new Call(request);
+            if (!call.valid()) {
+                return call.refused();
+            }
+            return answer(call);
+        }
+
+        abstract StubServer.Response answer(Call call) throws Exception;
+    }
+
+    /** A route for a signed-in player: a call without a live session (see Call.user) is answered ReLogin. */
+    abstract static class UserRoute extends CallRoute {
+        @Override
+        final StubServer.Response answer(Call call) throws Exception {
+            Account account = call.user();
+            if (account == null) {
+                return fail("ReLogin", "登录已失效，请重新登录");
+            }
+            return answer(call, account);
+        }
+
+        abstract StubServer.Response answer(Call call, Account account) throws Exception;
     }
 
     /** One call: its DeviceInfo, its signed params, and whether the app and signature check out. */

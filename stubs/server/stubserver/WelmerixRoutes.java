@@ -50,13 +50,9 @@ public final class WelmerixRoutes {
                 return answer("0", "", null);
             }
         });
-        StubServer.route(HOST, "/User/LoginAccount", new StubServer.Route() {
+        StubServer.route(HOST, "/User/LoginAccount", new SignedRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Map<String, String> p = signedParams(request);
-                if (p == null) {
-                    return answer("SignError", "签名错误", null);
-                }
+            StubServer.Response handleSigned(StubServer.Request request, Map<String, String> p) throws Exception {
                 String uid = p.get("ChannelUID");
                 if (uid == null || uid.isEmpty() || "0".equals(uid) || isEmpty(p.get("ChannelUserToken"))) {
                     return answer("LoginError", "渠道用户无效", null);
@@ -65,13 +61,9 @@ public final class WelmerixRoutes {
                 return answer("0", "", null);
             }
         });
-        StubServer.route(HOST, "/Game/PushGameRole", new StubServer.Route() {
+        StubServer.route(HOST, "/Game/PushGameRole", new SignedRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Map<String, String> p = signedParams(request);
-                if (p == null) {
-                    return answer("SignError", "签名错误", null);
-                }
+            StubServer.Response handleSigned(StubServer.Request request, Map<String, String> p) throws Exception {
                 String uid = loggedInUser(request);
                 if (uid == null) {
                     return answer("NotLogin", "用户未登录", null);
@@ -80,13 +72,9 @@ public final class WelmerixRoutes {
                 return answer("0", "", null);
             }
         });
-        StubServer.route(HOST, "/Order/CreateGameOrder", new StubServer.Route() {
+        StubServer.route(HOST, "/Order/CreateGameOrder", new SignedRoute() {
             @Override
-            public StubServer.Response handle(StubServer.Request request) throws Exception {
-                Map<String, String> p = signedParams(request);
-                if (p == null) {
-                    return answer("SignError", "签名错误", null);
-                }
+            StubServer.Response handleSigned(StubServer.Request request, Map<String, String> p) throws Exception {
                 if (loggedInUser(request) == null) {
                     return answer("NotLogin", "用户未登录", null);
                 }
@@ -106,6 +94,20 @@ public final class WelmerixRoutes {
                 return answer("0", "", data);
             }
         });
+    }
+
+    /** A route for signed calls: one whose "p" is not signed with the game's key is refused before handleSigned. */
+    private abstract static class SignedRoute implements StubServer.Route {
+        @Override
+        public final StubServer.Response handle(StubServer.Request request) throws Exception {
+            Map<String, String> p = signedParams(request);
+            if (p == null) {
+                return answer("SignError", "签名错误", null);
+            }
+            return handleSigned(request, p);
+        }
+
+        abstract StubServer.Response handleSigned(StubServer.Request request, Map<String, String> p) throws Exception;
     }
 
     /** The Evrelio user the DeviceInfo header names, if that user's login was reported with the same token. */
