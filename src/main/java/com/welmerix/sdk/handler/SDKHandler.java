@@ -132,24 +132,17 @@ public class SDKHandler {
     private void pushStartDevice() {
         new DataRequestCreator()
                 .setRequestQT(new WELMERIXPushStartDevice())
-                .setResponseListener(new ResponseListener() {
+                .setResponseListener(new AnswerListener() {
                     @Override
-                    public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                        BaseEntity<Object> entity = parse(response);
-                        if (isSuccess(entity)) {
-                            if (mInitListener != null) {
-                                mInitListener.onSuccess();
-                            }
-                        } else {
-                            initFailed(message(entity));
+                    void onSuccess() {
+                        if (mInitListener != null) {
+                            mInitListener.onSuccess();
                         }
-                        return false;
                     }
 
                     @Override
-                    public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
-                        initFailed(response);
-                        return false;
+                    void onFailed(String message) {
+                        initFailed(message);
                     }
                 }).commit();
     }
@@ -205,22 +198,15 @@ public class SDKHandler {
 
         new DataRequestCreator()
                 .setRequestQT(new WELMERIXLoginInfo(userInfo))
-                .setResponseListener(new ResponseListener() {
+                .setResponseListener(new AnswerListener() {
                     @Override
-                    public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                        BaseEntity<Object> entity = parse(response);
-                        if (isSuccess(entity)) {
-                            loginSucceeded(userInfo);
-                        } else {
-                            loginFailed(message(entity));
-                        }
-                        return false;
+                    void onSuccess() {
+                        loginSucceeded(userInfo);
                     }
 
                     @Override
-                    public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
-                        loginFailed(response);
-                        return false;
+                    void onFailed(String message) {
+                        loginFailed(message);
                     }
                 }).commit();
     }
@@ -318,24 +304,17 @@ public class SDKHandler {
         evrelio.setRoleName(TSUtils.judgeNull(roleInfo.getRoleName()));
         evrelio.setAreaCode(TSUtils.judgeNull(roleInfo.getAreaCode()));
         evrelio.setAreaName(TSUtils.judgeNull(roleInfo.getAreaName()));
-        evrelio.pushGameArea(TSUtils.judgeNull(roleInfo.getRoleLevel()), new ResponseListener() {
+        evrelio.pushGameArea(TSUtils.judgeNull(roleInfo.getRoleLevel()), new AnswerListener() {
             @Override
-            public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                BaseEntity<Object> entity = parse(response);
-                if (isSuccess(entity)) {
-                    pushGameRole(roleInfo, reportListener);
-                } else if (reportListener != null) {
-                    reportListener.onFailed(message(entity));
-                }
-                return false;
+            void onSuccess() {
+                pushGameRole(roleInfo, reportListener);
             }
 
             @Override
-            public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+            void onFailed(String message) {
                 if (reportListener != null) {
-                    reportListener.onFailed(response);
+                    reportListener.onFailed(message);
                 }
-                return false;
             }
         });
     }
@@ -343,26 +322,19 @@ public class SDKHandler {
     private void pushGameRole(TSRoleInfo roleInfo, final WELMERIXReportListener reportListener) {
         new DataRequestCreator()
                 .setRequestQT(new WELMERIXGameRoleInfo(roleInfo))
-                .setResponseListener(new ResponseListener() {
+                .setResponseListener(new AnswerListener() {
                     @Override
-                    public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                        BaseEntity<Object> entity = parse(response);
+                    void onSuccess() {
                         if (reportListener != null) {
-                            if (isSuccess(entity)) {
-                                reportListener.onSuccess();
-                            } else {
-                                reportListener.onFailed(message(entity));
-                            }
+                            reportListener.onSuccess();
                         }
-                        return false;
                     }
 
                     @Override
-                    public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+                    void onFailed(String message) {
                         if (reportListener != null) {
-                            reportListener.onFailed(response);
+                            reportListener.onFailed(message);
                         }
-                        return false;
                     }
                 }).commit();
     }
@@ -513,6 +485,33 @@ public class SDKHandler {
     }
 
     // ---------------------------------------------------------------- answers
+
+    /**
+     * Listener of a call whose Data is not read: ResultCode "0" goes to onSuccess, a refusal (its
+     * message) or a failed request (the error's text) to onFailed.
+     */
+    private abstract static class AnswerListener implements ResponseListener {
+        @Override
+        public boolean onResponseSuccess(int gact, String response, Object... extras) {
+            BaseEntity<Object> entity = parse(response);
+            if (isSuccess(entity)) {
+                onSuccess();
+            } else {
+                onFailed(message(entity));
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+            onFailed(response);
+            return false;
+        }
+
+        abstract void onSuccess();
+
+        abstract void onFailed(String message);
+    }
 
     /**
      * Result code and message of an answer whose Data is not read.
