@@ -10,16 +10,15 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 import com.evrelio.android.sdk.EvrelioApplication;
 import com.evrelio.android.sdk.data.BaseApi;
 import com.evrelio.android.sdk.entity.MenuEntity;
 import com.evrelio.android.sdk.utils.ResUtils;
 import com.evrelio.android.sdk.widget.BadgeView;
+import com.renrelix.android.fw2.helper.RequestHelper;
 import com.renrelix.android.fw2.helper.ResponseListener;
 import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.fw2.utils.JsonHelper;
@@ -31,7 +30,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -154,22 +152,7 @@ public class EvrelioHelper {
         UploadRequest request = new UploadRequest(p, file, listener);
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(300 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        getUploadQueue().add(request);
-    }
-
-    private static RequestQueue sUploadQueue;
-    private static Context sUploadQueueContext;
-
-    private static synchronized RequestQueue getUploadQueue() {
-        Context context = EvrelioApplication.getInstance();
-        if (sUploadQueue == null || sUploadQueueContext != context) {
-            if (sUploadQueue != null) {
-                sUploadQueue.stop();
-            }
-            sUploadQueue = Volley.newRequestQueue(context);
-            sUploadQueueContext = context;
-        }
-        return sUploadQueue;
+        RequestHelper.getRequestQueue().add(request);
     }
 
     private static class UploadRequest extends Request<String> {
@@ -232,13 +215,7 @@ public class EvrelioHelper {
 
         @Override
         protected Response<String> parseNetworkResponse(NetworkResponse response) {
-            String content;
-            try {
-                content = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                content = new String(response.data);
-            }
-            return Response.success(content, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(RequestHelper.getText(response), HttpHeaderParser.parseCacheHeaders(response));
         }
 
         @Override

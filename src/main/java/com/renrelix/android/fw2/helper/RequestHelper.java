@@ -30,7 +30,10 @@ public class RequestHelper {
     private static RequestQueue sRequestQueue;
     private static Context sQueueContext;
 
-    private static synchronized RequestQueue getRequestQueue() {
+    /**
+     * 请求队列，应用的Context变化时(如测试中新建Application)换新队列
+     */
+    public static synchronized RequestQueue getRequestQueue() {
         Context context = AppHelper.getContext();
         if (sRequestQueue == null || sQueueContext != context) {
             if (sRequestQueue != null) {
@@ -65,6 +68,17 @@ public class RequestHelper {
         DebugLog.d("request " + url + " gact=" + requestEntity.getGact());
         getRequestQueue().add(request);
         return request;
+    }
+
+    /**
+     * 返回内容按响应头的字符集(默认UTF-8)转成文本
+     */
+    public static String getText(NetworkResponse response) {
+        try {
+            return new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            return new String(response.data);
+        }
     }
 
     private static class EntityRequest extends Request<String> {
@@ -129,13 +143,7 @@ public class RequestHelper {
 
         @Override
         protected Response<String> parseNetworkResponse(NetworkResponse response) {
-            String content;
-            try {
-                content = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                content = new String(response.data);
-            }
-            return Response.success(RenrelixEncryption.decryptImpl(mEntity, content),
+            return Response.success(RenrelixEncryption.decryptImpl(mEntity, getText(response)),
                     HttpHeaderParser.parseCacheHeaders(response));
         }
 
