@@ -13,8 +13,6 @@ import com.evrelio.android.sdk.entity.UserRegisterEntity;
 import com.evrelio.android.sdk.helper.SdcardUserHelper;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import stubserver.StubServer;
 
 /** Job: automatic login for a saved player, its success page, code 6. */
 @RunWith(RobolectricTestRunner.class)
-public class EvrelioAutoLoginScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenSupport.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        EvrelioTestSupport.tearDown();
-    }
+public class EvrelioAutoLoginScreenTest extends ScreenSupport {
 
     @Test
     public void automaticLoginShowsTheSuccessPageAndReports6() throws Exception {

@@ -12,49 +12,26 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
-import com.evrelio.android.sdk.entity.SdcardUserEntity;
 import com.evrelio.android.sdk.entity.UserRegisterEntity;
-import com.evrelio.android.sdk.helper.SdcardUserHelper;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 import com.renrelix.android.fw2.utils.PreferencesHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job: log in on the login screen with the saved account list. */
 @RunWith(RobolectricTestRunner.class)
-public class EvrelioLoginScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenSupport.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        EvrelioTestSupport.tearDown();
-    }
-
-    private static void save(long userId, String user, String passwd, long time) {
-        SdcardUserEntity saved = new SdcardUserEntity();
-        saved.setUserId(userId);
-        saved.setUser(user);
-        saved.setPasswd(passwd);
-        saved.setUpdatetime(time);
-        SdcardUserHelper.getInstance().saveUserListForStorage(saved);
-    }
+public class EvrelioLoginScreenTest extends ScreenSupport {
 
     @Test
     public void pickASavedAccountAndLogIn() throws Exception {
         String name = "pick" + System.nanoTime() % 100000000;
         UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn(name);
         PreferencesHelper.getInstance().putLong("USER_ID", 0);
-        save(user.getUserID(), name, "pass1234", 1);
-        save(999, "other" + name, "otherpass", 2);
+        ScreenSupport.saveAccount(user.getUserID(), name, "pass1234", 1);
+        ScreenSupport.saveAccount(999, "other" + name, "otherpass", 2);
         EvrelioTestSupport.Codes login = new EvrelioTestSupport.Codes();
         Evrelio.getInstance().login(login);
         EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_LOGIN).get();

@@ -16,8 +16,6 @@ import com.evrelio.android.sdk.fragment.EvrelioUserCenterFragment;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job: the main page (opened by the float menu) with its menu items and the user centre. */
 @RunWith(RobolectricTestRunner.class)
-public class EvrelioMainScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenSupport.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        EvrelioTestSupport.tearDown();
-    }
+public class EvrelioMainScreenTest extends ScreenSupport {
 
     @Test
     public void menuItemsOpenTheMenuWebPageAndTheUserCentre() throws Exception {

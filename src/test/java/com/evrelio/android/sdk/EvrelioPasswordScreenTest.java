@@ -5,10 +5,8 @@ import static com.evrelio.android.sdk.ScreenSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
-import com.evrelio.android.sdk.entity.SdcardUserEntity;
 import com.evrelio.android.sdk.entity.UserRegisterEntity;
 import com.evrelio.android.sdk.fragment.EvrelioLoginFragment;
 import com.evrelio.android.sdk.fragment.EvrelioUserCenterFragment;
@@ -16,28 +14,15 @@ import com.evrelio.android.sdk.helper.SdcardUserHelper;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.renrelix.android.fw2.utils.encrypt.MD5;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.EvrelioRoutes;
 
 /** Jobs: forgotten password (login screen link) and change password (user centre's client=modifypassword). */
 @RunWith(RobolectricTestRunner.class)
-public class EvrelioPasswordScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenSupport.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        EvrelioTestSupport.tearDown();
-    }
+public class EvrelioPasswordScreenTest extends ScreenSupport {
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
@@ -65,18 +50,12 @@ public class EvrelioPasswordScreenTest {
     public void changePasswordFollowsOnTheServerAndInTheSavedAccount() throws Exception {
         String name = "cp" + System.nanoTime() % 100000000;
         UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn(name);
-        save(user.getUserID(), name, "pass1234");
-        save(user.getUserID() + 100000, "other" + name, "otherpass");
-        Application app = RuntimeEnvironment.getApplication();
-        SwitchHelper.switchToUserCentr(app, "用户中心", "https://api.sdkhost.example/User/Center");
-        EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_USER_CENTER).get();
+        ScreenSupport.saveAccount(user.getUserID(), name, "pass1234", System.currentTimeMillis());
+        ScreenSupport.saveAccount(user.getUserID() + 100000, "other" + name, "otherpass", System.currentTimeMillis());
+        EvrelioFrameActivity screen = ScreenSupport.openUserCentre();
         assertTrue(ScreenSupport.topPage(screen) instanceof EvrelioUserCenterFragment);
 
-        ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=modifypassword");
-        type(screen, "evrelio_edt_old_passwd", "pass1234");
-        type(screen, "evrelio_edt_new_passwd", "changed77");
-        type(screen, "evrelio_edt_new_passwd_again", "changed77");
-        click(screen, "evrelio_txv_go_change_passwd");
+        changePassword(screen, "pass1234", "changed77");
 
         ScreenSupport.awaitToast("密码修改成功");
         assertEquals(MD5.md5("changed77"), EvrelioRoutes.accounts.get(name).passwordMd5);
@@ -89,24 +68,19 @@ public class EvrelioPasswordScreenTest {
     public void aWrongOldPasswordIsRefused() throws Exception {
         String name = "cw" + System.nanoTime() % 100000000;
         EvrelioTestSupport.registerAndLogIn(name);
-        SwitchHelper.switchToUserCentr(RuntimeEnvironment.getApplication(), "用户中心", "https://api.sdkhost.example/User/Center");
-        EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_USER_CENTER).get();
-        ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=modifypassword");
-        type(screen, "evrelio_edt_old_passwd", "notmine1");
-        type(screen, "evrelio_edt_new_passwd", "changed77");
-        type(screen, "evrelio_edt_new_passwd_again", "changed77");
-        click(screen, "evrelio_txv_go_change_passwd");
+        EvrelioFrameActivity screen = ScreenSupport.openUserCentre();
+        changePassword(screen, "notmine1", "changed77");
 
         ScreenSupport.awaitToast("原密码错误");
         assertEquals(MD5.md5("pass1234"), EvrelioRoutes.accounts.get(name).passwordMd5);
     }
 
-    private static void save(long userId, String user, String passwd) {
-        SdcardUserEntity saved = new SdcardUserEntity();
-        saved.setUserId(userId);
-        saved.setUser(user);
-        saved.setPasswd(passwd);
-        saved.setUpdatetime(System.currentTimeMillis());
-        SdcardUserHelper.getInstance().saveUserListForStorage(saved);
+    /** The user centre's client=modifypassword page: old password, the new one twice, then the button. */
+    private static void changePassword(EvrelioFrameActivity screen, String oldPasswd, String newPasswd) throws Exception {
+        ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=modifypassword");
+        type(screen, "evrelio_edt_old_passwd", oldPasswd);
+        type(screen, "evrelio_edt_new_passwd", newPasswd);
+        type(screen, "evrelio_edt_new_passwd_again", newPasswd);
+        click(screen, "evrelio_txv_go_change_passwd");
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.entity.UserRegisterEntity;
@@ -19,7 +17,6 @@ import com.evrelio.android.sdk.entity.UserRegisterEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,10 +35,7 @@ final class EvrelioPayScreens {
     /** The game initialises the SDK and listens for its messages; a player logs in (he grants the phone state). */
     void start(String account) throws Exception {
         EvrelioTestSupport.reset();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        EvrelioTestSupport.Codes init = new EvrelioTestSupport.Codes();
-        Evrelio.getInstance().initEvrelio(game, init);
-        EvrelioTestSupport.await(() -> !init.codes.isEmpty());
+        EvrelioTestSupport.initFromGame();
         Evrelio.getInstance().setMessageCallBack(messages);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         user = EvrelioTestSupport.registerAndLogIn(account + System.nanoTime() % 100000000);
@@ -103,14 +97,5 @@ final class EvrelioPayScreens {
     static void clickItem(AdapterView<?> list, int position) {
         View item = list.getAdapter().getView(position, null, list);
         list.performItemClick(item, position, list.getAdapter().getItemId(position));
-    }
-
-    /** The message of the last toast (the pages' custom toast view), or null. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        return ((TextView) toast.getView().findViewById(R.id.evrelio_txv_toast_message)).getText().toString();
     }
 }

@@ -11,30 +11,16 @@ import android.widget.TextView;
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.fragment.EvrelioBindMobileFragment;
 import com.evrelio.android.sdk.fragment.EvrelioUserCenterFragment;
-import com.evrelio.android.sdk.helper.SwitchHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.EvrelioRoutes;
 
 /** Job: change the bound phone (user centre's client=modifyphone): check the old phone's code, bind the new one. */
 @RunWith(RobolectricTestRunner.class)
-public class EvrelioPhoneScreenTest {
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenSupport.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        EvrelioTestSupport.tearDown();
-    }
+public class EvrelioPhoneScreenTest extends ScreenSupport {
 
     @Test
     public void theBoundPhoneChangesAfterBothCodes() throws Exception {
@@ -43,8 +29,7 @@ public class EvrelioPhoneScreenTest {
         String newPhone = "158" + String.format("%08d", System.nanoTime() % 100000000);
         EvrelioTestSupport.registerAndLogIn(name);
         EvrelioRoutes.accounts.get(name).phone = oldPhone;
-        SwitchHelper.switchToUserCentr(RuntimeEnvironment.getApplication(), "用户中心", "https://api.sdkhost.example/User/Center");
-        EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_USER_CENTER).get();
+        EvrelioFrameActivity screen = ScreenSupport.openUserCentre();
 
         ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=modifyphone");
         TextView shown = view(screen, "txv_unbind_mobile");

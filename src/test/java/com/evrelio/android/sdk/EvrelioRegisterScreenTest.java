@@ -16,7 +16,6 @@ import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.renrelix.android.fw2.utils.PreferencesHelper;
 import com.renrelix.android.fw2.utils.encrypt.MD5;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +25,25 @@ import stubserver.EvrelioRoutes;
 
 /** Jobs: quick registration and mobile registration with an SMS code, from the login screen's links. */
 @RunWith(RobolectricTestRunner.class)
-public class EvrelioRegisterScreenTest {
+public class EvrelioRegisterScreenTest extends ScreenSupport {
 
     private EvrelioTestSupport.Codes login;
     private EvrelioFrameActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        ScreenSupport.setUp();
         login = new EvrelioTestSupport.Codes();
         Evrelio.getInstance().login(login);
         screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_LOGIN).get();
     }
 
-    @After
-    public void tearDown() {
-        EvrelioTestSupport.tearDown();
+    /** The mobile registration page sends the code to phone; returns the code the server sent. */
+    private String sendCode(String phone) throws Exception {
+        click(screen, "evrelio_txv_register_mobile");
+        type(screen, "evrelio_edt_register_mobile", phone);
+        click(screen, "evrelio_txv_register_send_smscode");
+        ScreenSupport.awaitToast("验证码已发送");
+        return EvrelioRoutes.smsCodes.get(phone);
     }
 
     @Test
@@ -72,11 +74,7 @@ public class EvrelioRegisterScreenTest {
     @Test
     public void mobileRegistrationWithTheSmsCodeLogsIn() throws Exception {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
-        click(screen, "evrelio_txv_register_mobile");
-        type(screen, "evrelio_edt_register_mobile", phone);
-        click(screen, "evrelio_txv_register_send_smscode");
-        ScreenSupport.awaitToast("验证码已发送");
-        String code = EvrelioRoutes.smsCodes.get(phone);
+        String code = sendCode(phone);
         type(screen, "evrelio_edt_register_smscode", code);
         type(screen, "evrelio_edt_register_passwd", "mobile123");
 
@@ -92,11 +90,7 @@ public class EvrelioRegisterScreenTest {
     @Test
     public void aWrongSmsCodeIsRefused() throws Exception {
         String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
-        click(screen, "evrelio_txv_register_mobile");
-        type(screen, "evrelio_edt_register_mobile", phone);
-        click(screen, "evrelio_txv_register_send_smscode");
-        ScreenSupport.awaitToast("验证码已发送");
-        String code = EvrelioRoutes.smsCodes.get(phone);
+        String code = sendCode(phone);
         type(screen, "evrelio_edt_register_smscode", code.equals("111111") ? "222222" : "111111");
         type(screen, "evrelio_edt_register_passwd", "mobile123");
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -19,6 +20,8 @@ import com.renrelix.android.fw2.helper.ResponseListener;
 import com.renrelix.android.fw2.utils.JsonHelper;
 import com.renrelix.android.fw2.utils.encrypt.MD5;
 
+import org.robolectric.Robolectric;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,7 +29,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /** Shared steps of the Evrelio tests: the stand-in server, waiting for answers, a player who has logged in. */
-final class EvrelioTestSupport {
+public final class EvrelioTestSupport {
 
     private EvrelioTestSupport() {
     }
@@ -44,10 +47,10 @@ final class EvrelioTestSupport {
     }
 
     /** Records what a ResponseListener receives. */
-    static final class Answer implements ResponseListener {
-        Integer gact;
-        String response;
-        VolleyError error;
+    public static final class Answer implements ResponseListener {
+        public Integer gact;
+        public String response;
+        public VolleyError error;
 
         @Override
         public boolean onResponseSuccess(int gact, String response, Object... extras) {
@@ -78,7 +81,7 @@ final class EvrelioTestSupport {
     }
 
     /** Runs the main looper until the condition holds (network answers come from volley's threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -88,6 +91,15 @@ final class EvrelioTestSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A game activity initialises Evrelio as the game does; returns the codes once init has ended. */
+    static Codes initFromGame() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Codes init = new Codes();
+        Evrelio.getInstance().initEvrelio(game, init);
+        await(() -> !init.codes.isEmpty());
+        return init;
     }
 
     /** Waits for the server to receive a call, without running the main looper (its answer is not handled yet). */

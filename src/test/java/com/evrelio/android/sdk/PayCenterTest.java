@@ -1,9 +1,9 @@
 package com.evrelio.android.sdk;
 
 import static com.evrelio.android.sdk.EvrelioPayScreens.text;
-import static com.evrelio.android.sdk.EvrelioPayScreens.toast;
 import static com.evrelio.android.sdk.EvrelioPayScreens.top;
 import static com.evrelio.android.sdk.EvrelioPayScreens.view;
+import static com.evrelio.android.sdk.ScreenSupport.lastToast;
 import static com.evrelio.android.sdk.EvrelioTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,7 +111,7 @@ public class PayCenterTest {
     @Test
     public void anAlipayOrderReachesTheAlipaySdkAndShowsItsAnswer() throws Exception {
         chooseChannel(12, 0, "支付宝");
-        await(() -> "用户取消".equals(toast()));
+        await(() -> "用户取消".equals(lastToast()));
         EvrelioPayRoutes.Order order = EvrelioPayRoutes.lastOrder(screens.user.getUserID());
         assertEquals(12.0, order.payPrice, 0.001);
         assertEquals("1", order.params.get("ChannelID"));

@@ -3,9 +3,9 @@ package com.evrelio.android.sdk;
 import static com.evrelio.android.sdk.EvrelioPayScreens.awaitLater;
 import static com.evrelio.android.sdk.EvrelioPayScreens.clickItem;
 import static com.evrelio.android.sdk.EvrelioPayScreens.text;
-import static com.evrelio.android.sdk.EvrelioPayScreens.toast;
 import static com.evrelio.android.sdk.EvrelioPayScreens.top;
 import static com.evrelio.android.sdk.EvrelioPayScreens.view;
+import static com.evrelio.android.sdk.ScreenSupport.lastToast;
 import static com.evrelio.android.sdk.EvrelioTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +74,7 @@ public class RechargeTest {
         EditText amount = (EditText) view(frame, R.id.umgame_edt_recharge_input_money);
         amount.setText("60000");
         view(frame, R.id.evrelio_txv_go_recharge).performClick();
-        awaitLater(() -> "单次最多充值5万".equals(toast()));
+        awaitLater(() -> "单次最多充值5万".equals(lastToast()));
         assertTrue("the page stays", top(frame) instanceof EvrelioRechargeInfoFragment);
 
         amount.setText("50");
@@ -101,7 +101,7 @@ public class RechargeTest {
 
         // back from the pay page without paying: the trade is asked for and found not paid
         screens.frameController.pause().resume();
-        awaitLater(() -> "充值已取消".equals(toast()));
+        awaitLater(() -> "充值已取消".equals(lastToast()));
 
         EvrelioPayRoutes.confirmPaid(order.merchantNo);
         screens.frameController.pause().resume();

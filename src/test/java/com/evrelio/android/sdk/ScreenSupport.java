@@ -19,37 +19,59 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
+import com.evrelio.android.sdk.entity.SdcardUserEntity;
+import com.evrelio.android.sdk.helper.SdcardUserHelper;
+import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps of the screen tests: init as the game does, open the frame activity as Android would, click, read toasts. */
-final class ScreenSupport {
-
-    private ScreenSupport() {
-    }
+/**
+ * Base of the screen tests, with their steps: init as the game does (before each test), open the frame activity as
+ * Android would, click, read toasts.
+ */
+public abstract class ScreenSupport {
 
     /** The stand-in server, the permissions a player grants, and Evrelio's init (it stores the menus) ending with 2. */
-    static Activity setUp() throws Exception {
+    @Before
+    public void setUpScreens() throws Exception {
         EvrelioTestSupport.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        EvrelioTestSupport.Codes init = new EvrelioTestSupport.Codes();
-        Evrelio.getInstance().initEvrelio(game, init);
-        EvrelioTestSupport.await(() -> !init.codes.isEmpty());
-        assertEquals(Integer.valueOf(2), init.codes.get(0));
-        return game;
+        assertEquals(Integer.valueOf(2), EvrelioTestSupport.initFromGame().codes.get(0));
+    }
+
+    @After
+    public void tearDownScreens() {
+        EvrelioTestSupport.tearDown();
+    }
+
+    /** The user centre as the float menu opens it. */
+    static EvrelioFrameActivity openUserCentre() throws Exception {
+        SwitchHelper.switchToUserCentr(RuntimeEnvironment.getApplication(), "用户中心", "https://api.sdkhost.example/User/Center");
+        return openStarted(SwitchHelper.FRAME_TYPE_USER_CENTER).get();
+    }
+
+    /** Stores an account in the saved-accounts list as the login screen does. */
+    static void saveAccount(long userId, String user, String passwd, long time) {
+        SdcardUserEntity saved = new SdcardUserEntity();
+        saved.setUserId(userId);
+        saved.setUser(user);
+        saved.setPasswd(passwd);
+        saved.setUpdatetime(time);
+        SdcardUserHelper.getInstance().saveUserListForStorage(saved);
     }
 
     /** The frame activity Evrelio/SwitchHelper last asked for, built and shown as Android would. */
@@ -129,10 +151,10 @@ final class ScreenSupport {
         EvrelioTestSupport.await(() -> true);
     }
 
-    /** The text of the last toast (the screens show a custom view with evrelio_txv_toast_message). */
+    /** The text of the last toast (the screens show a custom view with evrelio_txv_toast_message), or null. */
     static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
+        if (toast == null || toast.getView() == null) {
             return null;
         }
         TextView text = toast.getView().findViewById(ResUtils.getIdentifier("evrelio_txv_toast_message"));

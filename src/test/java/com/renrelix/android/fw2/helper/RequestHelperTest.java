@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.android.volley.VolleyError;
 import com.evrelio.android.sdk.Evrelio;
+import com.evrelio.android.sdk.EvrelioTestSupport.Answer;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioLoginAccount;
 import com.renrelix.android.fw2.helper.encrypt.RenrelixEncryption;
@@ -39,27 +39,6 @@ public class RequestHelperTest {
 
     private static final String HOST = "api.sdkhost.example";
     private static final String JSON = "{\"ResultCode\":\"0\",\"ResultMessage\":\"已加密\"}";
-
-    private static final class Answer implements ResponseListener {
-        Integer gact;
-        String response;
-        VolleyError error;
-
-        @Override
-        public boolean onResponseSuccess(int gact, String response, Object... extras) {
-            this.gact = gact;
-            this.response = response;
-            return true;
-        }
-
-        @Override
-        public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
-            this.gact = gact;
-            this.response = response;
-            this.error = error;
-            return true;
-        }
-    }
 
     @Before
     public void setUp() {
