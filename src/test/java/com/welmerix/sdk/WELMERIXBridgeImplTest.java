@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,16 +32,14 @@ import stubserver.WelmerixRoutes;
 
 /** Job: a game drives the SDK through the bridge and hears init, login, pay and logout on its callback. */
 @RunWith(RobolectricTestRunner.class)
-public class WELMERIXBridgeImplTest {
+public class WELMERIXBridgeImplTest extends WelmerixTestSupport {
 
-    private Activity game;
     private final WELMERIXBridge bridge = new WELMERIXBridgeImpl();
     private final List<String> heard = new ArrayList<>();
     private TSUserInfo loggedIn;
 
     @Before
     public void setUp() {
-        game = WelmerixTestSupport.setUpGame();
         bridge.setCallback(new WELMERIXBridgeCallback() {
             @Override
             public void onInitFinished() {
@@ -75,7 +72,6 @@ public class WELMERIXBridgeImplTest {
     @After
     public void tearDown() {
         bridge.onDestroy(game);
-        WelmerixTestSupport.tearDown();
     }
 
     @Test

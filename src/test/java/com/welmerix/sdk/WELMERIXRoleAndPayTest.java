@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,8 +19,6 @@ import com.welmerix.sdk.model.TSOrderInfo;
 import com.welmerix.sdk.model.TSRoleInfo;
 import com.welmerix.sdk.model.TSUserInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +31,7 @@ import stubserver.WelmerixRoutes;
 
 /** Jobs: report the role, pay an order through the pay centre, open the recharge page. */
 @RunWith(RobolectricTestRunner.class)
-public class WELMERIXRoleAndPayTest {
-
-    private Activity game;
+public class WELMERIXRoleAndPayTest extends WelmerixTestSupport {
 
     /** What a report or pay listener heard. */
     static final class Outcome implements WELMERIXReportListener, WELMERIXPayListener {
@@ -56,16 +51,6 @@ public class WELMERIXRoleAndPayTest {
         public void onFailed(String message) {
             result = "failed: " + message;
         }
-    }
-
-    @Before
-    public void setUp() {
-        game = WelmerixTestSupport.setUpGame();
-    }
-
-    @After
-    public void tearDown() {
-        WelmerixTestSupport.tearDown();
     }
 
     private static TSOrderInfo order(int totalCents) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.evrelio.android.sdk.Evrelio;
@@ -16,8 +15,6 @@ import com.welmerix.sdk.listener.WELMERIXLogoutListener;
 import com.welmerix.sdk.listener.WELMERIXSwitchAccountListener;
 import com.welmerix.sdk.model.TSUserInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +26,7 @@ import stubserver.WelmerixRoutes;
 
 /** Jobs: init, login (reported to the welmerix server), switch account, through WELMERIX as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class WELMERIXSessionTest {
-
-    private Activity game;
-
-    @Before
-    public void setUp() {
-        game = WelmerixTestSupport.setUpGame();
-    }
-
-    @After
-    public void tearDown() {
-        WelmerixTestSupport.tearDown();
-    }
+public class WELMERIXSessionTest extends WelmerixTestSupport {
 
     @Test
     public void initReachesTheInitListenerAfterTheStartReport() throws Exception {
@@ -56,11 +41,8 @@ public class WELMERIXSessionTest {
     public void loginReportsTheUserAndTheServerHearsIt() throws Exception {
         String account = WelmerixTestSupport.newPlayer("wl");
         WelmerixTestSupport.init(game, WelmerixRoutes.GAME_KEY);
-        WelmerixTestSupport.Heard login = new WelmerixTestSupport.Heard();
 
-        WELMERIX.login(game, login);
-        WelmerixTestSupport.logInOnScreen(WelmerixTestSupport.openedScreen(SwitchHelper.FRAME_TYPE_LOGIN), account);
-        await(login::done);
+        WelmerixTestSupport.Heard login = WelmerixTestSupport.logIn(game, account);
 
         assertEquals("login: " + login.failure, true, login.success);
         TSUserInfo user = login.user;
@@ -77,11 +59,8 @@ public class WELMERIXSessionTest {
     public void aLoginSignedWithAnotherGameKeyIsRefused() throws Exception {
         String account = WelmerixTestSupport.newPlayer("wk");
         WelmerixTestSupport.init(game, "not-the-game-key");
-        WelmerixTestSupport.Heard login = new WelmerixTestSupport.Heard();
 
-        WELMERIX.login(game, login);
-        WelmerixTestSupport.logInOnScreen(WelmerixTestSupport.openedScreen(SwitchHelper.FRAME_TYPE_LOGIN), account);
-        await(login::done);
+        WelmerixTestSupport.Heard login = WelmerixTestSupport.logIn(game, account);
 
         assertEquals("签名错误", login.failure);
         assertNull(WelmerixRoutes.logins.get(String.valueOf(Evrelio.getInstance().getUserId())));
@@ -92,10 +71,7 @@ public class WELMERIXSessionTest {
         String first = WelmerixTestSupport.newPlayer("wa");
         String second = WelmerixTestSupport.newPlayer("wb");
         WelmerixTestSupport.init(game, WelmerixRoutes.GAME_KEY);
-        WelmerixTestSupport.Heard login = new WelmerixTestSupport.Heard();
-        WELMERIX.login(game, login);
-        WelmerixTestSupport.logInOnScreen(WelmerixTestSupport.openedScreen(SwitchHelper.FRAME_TYPE_LOGIN), first);
-        await(login::done);
+        WelmerixTestSupport.Heard login = WelmerixTestSupport.logIn(game, first);
         long firstId = login.user.getChannelUID();
 
         final int[] logouts = new int[1];

@@ -2,7 +2,6 @@ package com.welmerix.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -11,8 +10,6 @@ import android.view.WindowManager;
 import com.evrelio.android.sdk.Evrelio;
 import com.welmerix.bridge.WELMERIXBridgeConstants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +22,7 @@ import stubserver.WelmerixRoutes;
 
 /** Jobs: the toolbar (Evrelio's float menu) shows and hides, exit removes it; the orientation codes Evrelio gets. */
 @RunWith(RobolectricTestRunner.class)
-public class WELMERIXToolbarTest {
-
-    private Activity game;
-
-    @Before
-    public void setUp() {
-        game = WelmerixTestSupport.setUpGame();
-    }
-
-    @After
-    public void tearDown() {
-        WelmerixTestSupport.tearDown();
-    }
+public class WELMERIXToolbarTest extends WelmerixTestSupport {
 
     private List<View> windows() {
         WindowManager wm = (WindowManager) game.getSystemService(Context.WINDOW_SERVICE);

@@ -2,7 +2,6 @@ package com.welmerix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,18 +11,19 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.android.volley.VolleyError;
+import com.evrelio.android.sdk.EvrelioTestSupport;
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioRegisterAccount;
 import com.evrelio.android.sdk.floatmenu.FloatMenuManager;
 import com.evrelio.android.sdk.utils.ResUtils;
-import com.renrelix.android.fw2.helper.ResponseListener;
 import com.renrelix.android.fw2.utils.encrypt.MD5;
 import com.welmerix.sdk.listener.WELMERIXInitListener;
 import com.welmerix.sdk.listener.WELMERIXLoginListener;
 import com.welmerix.sdk.model.TSUserInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,14 +33,14 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 import stubserver.WelmerixRoutes;
 
-/** Shared steps of the WELMERIX tests: the stand-in server, a game activity, the SDK's login screen. */
-final class WelmerixTestSupport {
+/** Base of the WELMERIX tests, with their steps: the stand-in server, a game activity, the SDK's login screen. */
+public abstract class WelmerixTestSupport {
 
     static final String PRODUCT_KEY = "yf7c2a9e4b1d";
     static final String PASSWORD = "pass1234";
 
-    private WelmerixTestSupport() {
-    }
+    /** The game's activity, new for each test. */
+    Activity game;
 
     /** What a login or init listener heard. */
     static final class Heard implements WELMERIXInitListener, WELMERIXLoginListener {
@@ -69,15 +69,17 @@ final class WelmerixTestSupport {
         }
     }
 
-    static Activity setUpGame() {
+    @Before
+    public void setUpGame() {
         StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static void tearDown() {
+    @After
+    public void tearDownGame() {
         WELMERIX.exit();
         FloatMenuManager.getInstance().destroy();
     }
@@ -92,15 +94,7 @@ final class WelmerixTestSupport {
 
     /** Runs the main looper until the condition holds (network answers come from volley's threads). */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        EvrelioTestSupport.await(condition);
     }
 
     /** The last call to host + path among the calls after the first {@code since}, or null. */
@@ -119,23 +113,12 @@ final class WelmerixTestSupport {
     /** A new Evrelio player, registered as the quick registration page registers one. */
     static String newPlayer(String prefix) throws Exception {
         final String account = prefix + System.nanoTime() % 100000000;
-        final boolean[] answered = new boolean[1];
+        final EvrelioTestSupport.Answer answer = new EvrelioTestSupport.Answer();
         new DataRequestCreator()
                 .setRequestQT(new EvrelioRegisterAccount(account, MD5.md5(PASSWORD)))
-                .setResponseListener(new ResponseListener() {
-                    @Override
-                    public boolean onResponseSuccess(int gact, String response, Object... extras) {
-                        answered[0] = true;
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
-                        answered[0] = true;
-                        return true;
-                    }
-                }).commit();
-        await(() -> answered[0]);
+                .setResponseListener(answer)
+                .commit();
+        await(() -> answer.gact != null);
         return account;
     }
 
@@ -157,14 +140,20 @@ final class WelmerixTestSupport {
         screen.findViewById(ResUtils.getIdentifier("evrelio_txv_go_login")).performClick();
     }
 
-    /** A new player, logged in through WELMERIX.login and the login screen after init. */
-    static TSUserInfo loggedIn(Activity game) throws Exception {
-        String account = newPlayer("wp");
-        init(game, WelmerixRoutes.GAME_KEY);
+    /** WELMERIX.login, then the player logs in as account on the login screen; returns what the listener heard. */
+    static Heard logIn(Activity game, String account) throws Exception {
         Heard login = new Heard();
         WELMERIX.login(game, login);
         logInOnScreen(openedScreen(com.evrelio.android.sdk.helper.SwitchHelper.FRAME_TYPE_LOGIN), account);
         await(login::done);
+        return login;
+    }
+
+    /** A new player, logged in through WELMERIX.login and the login screen after init. */
+    static TSUserInfo loggedIn(Activity game) throws Exception {
+        String account = newPlayer("wp");
+        init(game, WelmerixRoutes.GAME_KEY);
+        Heard login = logIn(game, account);
         assertEquals("login: " + login.failure, true, login.success);
         return login.user;
     }
