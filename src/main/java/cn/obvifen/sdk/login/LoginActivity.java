@@ -6,18 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Stack;
-
 import cn.obvifen.sdk.QdLoginCallback;
 import cn.obvifen.sdk.QdLoginResult;
 import cn.obvifen.sdk.baseview.BaseView;
+import cn.obvifen.sdk.baseview.BaseViewStack;
 import cn.obvifen.sdk.baseview.DialogView;
 import cn.obvifen.sdk.baseview.IActivityManager;
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -36,8 +34,7 @@ public class LoginActivity extends Activity implements IActivityManager, View.On
 	/** start 的第一个参数, 保存以备用 */
 	private static boolean isFromGame = false;
 
-	private Stack<BaseView> viewStack = new Stack<BaseView>();
-	private FrameLayout contentLayout;
+	private BaseViewStack viewStack;
 	private View titleBar;
 	private View logoBar;
 	private Button backBt;
@@ -92,7 +89,8 @@ public class LoginActivity extends Activity implements IActivityManager, View.On
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(this, "obvifen_login_activity"));
 		setFinishOnTouchOutside(false);
-		contentLayout = (FrameLayout) findViewById(ResUtil.getId(this, "obvifen_login_content"));
+		viewStack = new BaseViewStack(this,
+				(FrameLayout) findViewById(ResUtil.getId(this, "obvifen_login_content")));
 		titleBar = findViewById(ResUtil.getId(this, "obvifen_title_bar"));
 		logoBar = findViewById(ResUtil.getId(this, "obvifen_logo_bar"));
 		backBt = (Button) findViewById(ResUtil.getId(this, "obvifen_back"));
@@ -124,33 +122,18 @@ public class LoginActivity extends Activity implements IActivityManager, View.On
 	@Override
 	protected void onDestroy() {
 		cancelWaitingDialog();
-		while (!viewStack.isEmpty()) {
-			viewStack.pop().stopSyncTask(true);
-		}
+		viewStack.stopAll();
 		super.onDestroy();
 	}
 
 	@Override
 	public void pushViewToStack(BaseView view) {
-		if (!viewStack.isEmpty()) {
-			contentLayout.removeView(viewStack.peek());
-		}
 		viewStack.push(view);
-		contentLayout.addView(view, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
 	public void popViewFromStack() {
-		if (viewStack.size() <= 1) {
-			finish();
-			return;
-		}
-		BaseView top = viewStack.pop();
-		top.stopSyncTask(true);
-		contentLayout.removeView(top);
-		contentLayout.addView(viewStack.peek(), new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		viewStack.pop();
 	}
 
 	@Override

@@ -6,16 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Stack;
-
 import cn.obvifen.sdk.baseview.BaseView;
+import cn.obvifen.sdk.baseview.BaseViewStack;
 import cn.obvifen.sdk.baseview.DialogView;
 import cn.obvifen.sdk.baseview.IActivityManager;
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -28,8 +26,7 @@ import cn.obvifen.sdk.login.view.CustomerServicesView;
  */
 public class ManagementCenterActivity extends Activity implements IActivityManager, View.OnClickListener {
 
-	private Stack<BaseView> viewStack = new Stack<BaseView>();
-	private FrameLayout contentLayout;
+	private BaseViewStack viewStack;
 	private View titleBar;
 	private View menuItems;
 	private Button menuAcct;
@@ -52,7 +49,8 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(this, "obvifen_management_center"));
-		contentLayout = (FrameLayout) findViewById(ResUtil.getId(this, "obvifen_m_content"));
+		viewStack = new BaseViewStack(this,
+				(FrameLayout) findViewById(ResUtil.getId(this, "obvifen_m_content")));
 		titleBar = findViewById(ResUtil.getId(this, "obvifen_title_bar_mc"));
 		menuItems = findViewById(ResUtil.getId(this, "obvifen_menu_items"));
 		menuAcct = (Button) findViewById(ResUtil.getId(this, "obvifen_menu_acct"));
@@ -98,9 +96,7 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
 	@Override
 	protected void onDestroy() {
 		cancelWaitingDialog();
-		while (!viewStack.isEmpty()) {
-			viewStack.pop().stopSyncTask(true);
-		}
+		viewStack.stopAll();
 		super.onDestroy();
 	}
 
@@ -118,25 +114,12 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
 
 	@Override
 	public void pushViewToStack(BaseView view) {
-		if (!viewStack.isEmpty()) {
-			contentLayout.removeView(viewStack.peek());
-		}
 		viewStack.push(view);
-		contentLayout.addView(view, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
 	public void popViewFromStack() {
-		if (viewStack.size() <= 1) {
-			finish();
-			return;
-		}
-		BaseView top = viewStack.pop();
-		top.stopSyncTask(true);
-		contentLayout.removeView(top);
-		contentLayout.addView(viewStack.peek(), new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		viewStack.pop();
 	}
 
 	@Override
