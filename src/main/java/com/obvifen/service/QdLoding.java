@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 /**
  * Builds the animated loading dialog used by the chat page.
  */
-class QdLoding {
+public class QdLoding {
 
 	static Dialog showWaitingDialog(Context context) {
 
@@ -27,19 +27,29 @@ class QdLoding {
 	static Dialog showWaitingDialog(Context context,
 			DialogInterface.OnCancelListener cancelListener) {
 
+		return showWaitingDialog(context, "webus_loading", cancelListener);
+	}
+
+	/**
+	 * The same dialog built from the resources named after prefix: layout and style
+	 * prefix_dialog, ids prefix_dialog_layout and prefix_img, animation prefix_anim.
+	 */
+	public static Dialog showWaitingDialog(Context context, String prefix,
+			DialogInterface.OnCancelListener cancelListener) {
+
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(QdResUtil.getLayoutId(context,
-				"webus_loading_dialog"), null);
+				prefix + "_dialog"), null);
 		LinearLayout dialogLayout = (LinearLayout) dialogView
 				.findViewById(QdResUtil.getId(context,
-						"webus_loading_dialog_layout"));
+						prefix + "_dialog_layout"));
 		ImageView iv = (ImageView) dialogView.findViewById(QdResUtil.getId(
-				context, "webus_loading_img"));
+				context, prefix + "_img"));
 		iv.startAnimation(AnimationUtils.loadAnimation(context,
-				QdResUtil.getAnimId(context, "webus_loading_anim")));
+				QdResUtil.getAnimId(context, prefix + "_anim")));
 
 		Dialog waitingDialog = new Dialog(context,
-				QdResUtil.getStyleId(context, "webus_loading_dialog"));
+				QdResUtil.getStyleId(context, prefix + "_dialog"));
 		// Only the inner layout is used as content. It still belongs to dialogView, so inflating
 		// without a parent matters here.
 		waitingDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(
@@ -56,7 +66,7 @@ class QdLoding {
 		return waitingDialog;
 	}
 
-	static void cancelDialog(Dialog dialog) {
+	public static void cancelDialog(Dialog dialog) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -3,17 +3,11 @@ package cn.obvifen.sdk.baseview;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
-import cn.obvifen.sdk.common.utils.ResUtil;
+import com.obvifen.service.QdLoding;
 
 /**
- * 等待对话框 (与 com.obvifen.service.QdLoding 同样的做法)
+ * 等待对话框: 由 com.obvifen.service.QdLoding 以 obvifen_waiting 资源生成
  */
 public class DialogView {
 
@@ -26,35 +20,10 @@ public class DialogView {
 	 */
 	public static Dialog showWaitingDialog(Context context,
 			DialogInterface.OnCancelListener cancelListener) {
-
-		LayoutInflater inflater = LayoutInflater.from(context);
-		View dialogView = inflater.inflate(ResUtil.getLayoutId(context,
-				"obvifen_waiting_dialog"), null);
-		LinearLayout dialogLayout = (LinearLayout) dialogView
-				.findViewById(ResUtil.getId(context, "obvifen_waiting_dialog_layout"));
-		ImageView iv = (ImageView) dialogView.findViewById(ResUtil.getId(
-				context, "obvifen_waiting_img"));
-		iv.startAnimation(AnimationUtils.loadAnimation(context,
-				ResUtil.getAnimId(context, "obvifen_waiting_anim")));
-
-		Dialog waitingDialog = new Dialog(context,
-				ResUtil.getStyleId(context, "obvifen_waiting_dialog"));
-		waitingDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT));
-		waitingDialog.setCancelable(true);
-		waitingDialog.setOnCancelListener(cancelListener);
-		waitingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-		waitingDialog.setCanceledOnTouchOutside(true);
-		waitingDialog.show();
-
-		return waitingDialog;
+		return QdLoding.showWaitingDialog(context, "obvifen_waiting", cancelListener);
 	}
 
 	public static void cancelDialog(Dialog dialog) {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		QdLoding.cancelDialog(dialog);
 	}
 }
