@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 import cn.obvifen.sdk.baseview.DialogView;
-import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.SdkAsyncTask;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.pay.PayActivity;
-import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
 import cn.obvifen.sdk.pay.view.PayDetailView;
 
 import com.alipay.sdk.app.PayTask;
@@ -25,7 +23,6 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
 
 	/** 支付宝 SDK 的支付成功状态 */
 	private static final String ALIPAY_SUCCESS = "9000";
-	private long lasttime = 0;
 
 	public AlipayView(PayActivity activity, int paymentId) {
 		super(activity, paymentId);
@@ -38,17 +35,7 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		long time = System.currentTimeMillis();
-		if (time - lasttime < 1500) {
-			return;
-		}
-		lasttime = time;
-		if (v.getId() == ResUtil.getId(activity, "obvifen_paydetail_confirm")) {
-			dialog = DialogView.showWaitingDialog(activity);
-			new ChargeTask().execute();
-			ObvifenBaseInfo.isObvifenCharge = true;
-			HttpReq.doStatistics(activity, "charge", "open", "alipay");
-		}
+		chargeOnConfirm(v, new ChargeTask(), "alipay");
 	}
 
 	class ChargeTask extends SdkAsyncTask<String> {
@@ -77,15 +64,9 @@ public class AlipayView extends PayDetailView implements View.OnClickListener {
 		protected void onPostExecute(String status) {
 			DialogView.cancelDialog(dialog);
 			if (ALIPAY_SUCCESS.equals(status)) {
-				HttpReq.doStatistics(activity, "charge", "success", "alipay");
-				PayCallbackInfo callback = new PayCallbackInfo();
-				callback.statusCode = 0;
-				callback.money = cppayment.getMoney();
-				callback.desc = activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_success_des"));
-				activity.callback(callback);
+				paySucceeded("alipay");
 			} else {
-				HttpReq.doStatistics(activity, "charge", "fail", "alipay");
-				showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_fail")));
+				payFailed("alipay");
 			}
 		}
 

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 import cn.obvifen.sdk.baseview.DialogView;
-import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.SdkAsyncTask;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.pay.PayActivity;
-import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
 import cn.obvifen.sdk.pay.view.PayDetailView;
 
 import com.unionpay.UPPayAssistEx;
@@ -26,7 +24,6 @@ public class UppayView extends PayDetailView implements View.OnClickListener {
 
 	/** 银联控件的正式环境 */
 	private static final String UPPAY_MODE = "00";
-	private long lasttime = 0;
 
 	public UppayView(PayActivity activity, int paymentId) {
 		super(activity, paymentId);
@@ -39,17 +36,7 @@ public class UppayView extends PayDetailView implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		long time = System.currentTimeMillis();
-		if (time - lasttime < 1500) {
-			return;
-		}
-		lasttime = time;
-		if (v.getId() == ResUtil.getId(activity, "obvifen_paydetail_confirm")) {
-			dialog = DialogView.showWaitingDialog(activity);
-			new ChargeTask().execute();
-			ObvifenBaseInfo.isObvifenCharge = true;
-			HttpReq.doStatistics(activity, "charge", "open", "uppay");
-		}
+		chargeOnConfirm(v, new ChargeTask(), "uppay");
 	}
 
 	/**
@@ -57,15 +44,9 @@ public class UppayView extends PayDetailView implements View.OnClickListener {
 	 */
 	public void payResult(String status) {
 		if ("success".equalsIgnoreCase(status)) {
-			HttpReq.doStatistics(activity, "charge", "success", "uppay");
-			PayCallbackInfo callback = new PayCallbackInfo();
-			callback.statusCode = 0;
-			callback.money = cppayment.getMoney();
-			callback.desc = activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_success_des"));
-			activity.callback(callback);
+			paySucceeded("uppay");
 		} else {
-			HttpReq.doStatistics(activity, "charge", "fail", "uppay");
-			showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_fail")));
+			payFailed("uppay");
 		}
 	}
 
@@ -89,8 +70,7 @@ public class UppayView extends PayDetailView implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			HttpReq.doStatistics(activity, "charge", "fail", "uppay");
-			showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_fail")));
+			payFailed("uppay");
 		}
 
 		@Override

@@ -6,12 +6,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.obvifen.sdk.baseview.DialogView;
 import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.common.utils.SdkAsyncTask;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
+import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.pay.ChargeAbstractView;
 import cn.obvifen.sdk.pay.PayActivity;
 import cn.obvifen.sdk.pay.entity.ChargeListsResult;
 import cn.obvifen.sdk.pay.entity.Pay;
+import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
 import cn.obvifen.sdk.pay.utils.PayUtil;
 
 /**
@@ -36,6 +40,7 @@ public abstract class PayDetailView extends ChargeAbstractView {
 	protected TextView detailMoneyTypeEt;
 
 	private int paymentId;
+	private long lastConfirmTime = 0;
 
 	public PayDetailView(PayActivity activity, int paymentId) {
 		this.activity = activity;
@@ -76,6 +81,39 @@ public abstract class PayDetailView extends ChargeAbstractView {
 
 	/** 金额由游戏的订单定好, 只有充值卡要选面额 (CardPayView 覆盖) */
 	protected void selectAmount() {
+	}
+
+	/**
+	 * 确认按钮下单 (支付宝、银联): 1.5 秒内的再次点击不算; 显示等待框, 执行 chargeTask, 统计 open
+	 */
+	protected void chargeOnConfirm(View v, SdkAsyncTask<?> chargeTask, String channel) {
+		long time = System.currentTimeMillis();
+		if (time - lastConfirmTime < 1500) {
+			return;
+		}
+		lastConfirmTime = time;
+		if (v.getId() == ResUtil.getId(activity, "obvifen_paydetail_confirm")) {
+			dialog = DialogView.showWaitingDialog(activity);
+			chargeTask.execute();
+			ObvifenBaseInfo.isObvifenCharge = true;
+			HttpReq.doStatistics(activity, "charge", "open", channel);
+		}
+	}
+
+	/** 已支付: 统计 success, 把订单金额交给游戏 */
+	protected void paySucceeded(String channel) {
+		HttpReq.doStatistics(activity, "charge", "success", channel);
+		PayCallbackInfo callback = new PayCallbackInfo();
+		callback.statusCode = 0;
+		callback.money = cppayment.getMoney();
+		callback.desc = activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_success_des"));
+		activity.callback(callback);
+	}
+
+	/** 未支付: 统计 fail, 提示支付失败 */
+	protected void payFailed(String channel) {
+		HttpReq.doStatistics(activity, "charge", "fail", channel);
+		showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_fail")));
 	}
 
 	public void showfailInfo(String msg) {
