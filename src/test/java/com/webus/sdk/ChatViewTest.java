@@ -20,27 +20,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewTest {
 
-    private static void enterServer(QDWebusSdk webus) {
-        Map<String, String> role = new HashMap<String, String>();
-        role.put("serverid", "3");
-        role.put("uid", "u1001");
-        role.put("username", "青云");
-        role.put("roleid", "r88");
-        role.put("level", "12");
-        webus.setParams(role);
+    private static void enterServer(WebusTestSupport s) {
+        s.setRole("u1001", "青云", "r88", "12");
     }
 
     @Test
     public void switchOffRefusesTheChat() {
         WebusTestSupport s = new WebusTestSupport(true);
-        enterServer(s.webus);
+        enterServer(s);
         s.webus.setOn(false);
 
         s.webus.startChatView(s.activity, true);
@@ -52,7 +44,7 @@ public class ChatViewTest {
     @Test
     public void switchOnOpensTheChatPageWithTheSignedParameters() throws Exception {
         WebusTestSupport s = new WebusTestSupport(true);
-        enterServer(s.webus);
+        enterServer(s);
         s.webus.setOn(true);
 
         s.webus.startChatView(s.activity, true);
@@ -80,7 +72,7 @@ public class ChatViewTest {
     @Test
     public void serverClosedServiceRefusesEvenBeforeTheGameSetsTheSwitch() {
         WebusTestSupport s = new WebusTestSupport(false);
-        enterServer(s.webus);
+        enterServer(s);
 
         s.webus.startChatView(s.activity, true);
 
@@ -91,7 +83,7 @@ public class ChatViewTest {
     @Test
     public void afterLogoutTheChatWaitsForARoleAgain() {
         WebusTestSupport s = new WebusTestSupport(true);
-        enterServer(s.webus);
+        enterServer(s);
         s.webus.setOn(true);
         s.webus.logout();
 

@@ -10,8 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ServiceRoutes;
@@ -35,13 +33,7 @@ public class MessageCountTest {
     @Test
     public void aNewMessageCountReachesTheMessageListener() {
         final WebusTestSupport s = new WebusTestSupport(true);
-        Map<String, String> role = new HashMap<String, String>();
-        role.put("serverid", "3");
-        role.put("uid", "u2002");
-        role.put("username", "紫青");
-        role.put("roleid", "r9");
-        role.put("level", "30");
-        s.webus.setParams(role);
+        s.setRole("u2002", "紫青", "r9", "30");
         ServiceRoutes.sendMessage(WebusTestSupport.GAME_ID, "u2002", "您好，您反馈的问题已处理");
 
         s.webus.enterServer(s.activity);

@@ -11,6 +11,8 @@ import com.webus.sdk.utils.USListener;
 
 import org.robolectric.Robolectric;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,6 +56,17 @@ final class WebusTestSupport {
                 return ready.get() > 0;
             }
         });
+    }
+
+    /** The role the game passes on after entering server 3. */
+    void setRole(String uid, String username, String roleId, String level) {
+        Map<String, String> role = new HashMap<String, String>();
+        role.put("serverid", "3");
+        role.put("uid", uid);
+        role.put("username", username);
+        role.put("roleid", roleId);
+        role.put("level", level);
+        webus.setParams(role);
     }
 
     /** Idles the main looper until the condition holds (network answers arrive there). */

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import cn.obvifen.sdk.QdLoginCallback;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.login.view.AccountManagementView;
 import cn.obvifen.sdk.login.view.CustomerServicesView;
@@ -28,16 +27,6 @@ public class ManagementCenterTest extends QdLoginTestSupport {
     @Override
     protected String game() {
         return "g5001";
-    }
-
-    private void logIn(String name, String password) throws Exception {
-        LoginActivity a = login();
-        type(a, "obvifen_login_username_et", name);
-        type(a, "obvifen_login_password_et", password);
-        click(a, "obvifen_login_submit_bt");
-        waitForResult();
-        assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
-        results.clear();
     }
 
     /** Opens the user centre as the common SDK's keys 9 and 60 do, and goes to the password change. */
@@ -77,9 +66,7 @@ public class ManagementCenterTest extends QdLoginTestSupport {
 
         QdSdkManager.getInstance().ChangeAccount(app, callback);
         LoginActivity a = nextActivity(LoginActivity.class);
-        type(a, "obvifen_login_username_et", "yunfeng51");
-        type(a, "obvifen_login_password_et", "secret51");
-        click(a, "obvifen_login_submit_bt");
+        submit(a, "yunfeng51", "secret51");
         waitFor(() -> "用户或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(results.isEmpty());
 

@@ -24,12 +24,6 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
         return "g4003";
     }
 
-    private void submit(LoginActivity a, String name, String password) {
-        type(a, "obvifen_login_username_et", name);
-        type(a, "obvifen_login_password_et", password);
-        click(a, "obvifen_login_submit_bt");
-    }
-
     @Test
     public void findPasswordBySmsSetsTheNewPasswordAndTheLoginScreenTakesIt() throws Exception {
         QdRoutes.addAccount("yunke31", QdRoutes.md5("oldpass31")).phone = "13900004003";

@@ -36,9 +36,7 @@ public class QdLoginTest extends QdLoginTestSupport {
     public void loginWithNameAndPasswordReportsTheServersAccount() throws Exception {
         QdRoutes.Account account = QdRoutes.addAccount("yunke01", QdRoutes.md5("secret01"));
         LoginActivity a = login();
-        type(a, "obvifen_login_username_et", "yunke01");
-        type(a, "obvifen_login_password_et", "secret01");
-        click(a, "obvifen_login_submit_bt");
+        submit(a, "yunke01", "secret01");
         waitForResult();
 
         assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
@@ -54,9 +52,7 @@ public class QdLoginTest extends QdLoginTestSupport {
     public void wrongPasswordShowsTheServersMessageAndEmptyFieldsAreRefusedBeforeAsking() throws Exception {
         QdRoutes.addAccount("yunke02", QdRoutes.md5("secret02"));
         LoginActivity a = login();
-        type(a, "obvifen_login_username_et", "yunke02");
-        type(a, "obvifen_login_password_et", "wrong002");
-        click(a, "obvifen_login_submit_bt");
+        submit(a, "yunke02", "wrong002");
         waitFor(() -> "用户或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         LoginActivity b = login(); // the button takes one click per 2 s, so a new screen
@@ -73,12 +69,7 @@ public class QdLoginTest extends QdLoginTestSupport {
     @Test
     public void theSavedAccountLogsInAgainByItselfButNotWhenChangingAccount() throws Exception {
         QdRoutes.addAccount("yunke03", QdRoutes.md5("secret03"));
-        LoginActivity a = login();
-        type(a, "obvifen_login_username_et", "yunke03");
-        type(a, "obvifen_login_password_et", "secret03");
-        click(a, "obvifen_login_submit_bt");
-        waitForResult();
-        results.clear();
+        logIn("yunke03", "secret03");
 
         login();
         waitForResult();

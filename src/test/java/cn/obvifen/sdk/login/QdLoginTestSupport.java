@@ -1,5 +1,6 @@
 package cn.obvifen.sdk.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public abstract class QdLoginTestSupport {
     /** The game id of the test class (the server's per-game rules are keyed by it). */
     protected abstract String game();
 
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
@@ -94,6 +95,21 @@ public abstract class QdLoginTestSupport {
     protected LoginActivity login() {
         QdSdkManager.getInstance().login(app, callback);
         return nextActivity(LoginActivity.class);
+    }
+
+    /** Types the name and password into the login screen and submits them. */
+    protected static void submit(Activity a, String name, String password) {
+        type(a, "obvifen_login_username_et", name);
+        type(a, "obvifen_login_password_et", password);
+        click(a, "obvifen_login_submit_bt");
+    }
+
+    /** Logs in from QdSdkManager.login with the given account, which must succeed; its result is cleared. */
+    protected void logIn(String name, String password) throws Exception {
+        submit(login(), name, password);
+        waitForResult();
+        assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
+        results.clear();
     }
 
     protected static View find(Activity a, String id) {

@@ -23,23 +23,13 @@ public class RealNameCertTest extends QdLoginTestSupport {
         return "g5002";
     }
 
-    private void logIn(String name, String password) throws Exception {
-        QdRoutes.addAccount(name, QdRoutes.md5(password));
-        LoginActivity a = login();
-        type(a, "obvifen_login_username_et", name);
-        type(a, "obvifen_login_password_et", password);
-        click(a, "obvifen_login_submit_bt");
-        waitForResult();
-        assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
-        results.clear();
-    }
-
     private String lastDes() {
         return (String) results.get(results.size() - 1)[1];
     }
 
     @Test
     public void certifiedNameAndIdReachTheGameWithCode13AndTheCertificate() throws Exception {
+        QdRoutes.addAccount("yunfeng55", QdRoutes.md5("secret55"));
         logIn("yunfeng55", "secret55");
         assertEquals("0", new JSONObject(QdSdkManager.getInstance().getCmCertStatus()).getString("user_type"));
 
@@ -61,6 +51,7 @@ public class RealNameCertTest extends QdLoginTestSupport {
 
     @Test
     public void cancellingGivesCode13WithTheCertificateOfTheLogin() throws Exception {
+        QdRoutes.addAccount("yunfeng56", QdRoutes.md5("secret56"));
         logIn("yunfeng56", "secret56");
         String login = QdSdkManager.getInstance().getCmCertStatus();
 

@@ -29,9 +29,7 @@ public class SelectServerBindTest extends QdLoginTestSupport {
         QdRoutes.selectBind.put(game(), "1");
         QdRoutes.addAccount("yunfeng57", QdRoutes.md5("secret57"));
         LoginActivity a = login();
-        type(a, "obvifen_login_username_et", "yunfeng57");
-        type(a, "obvifen_login_password_et", "secret57");
-        click(a, "obvifen_login_submit_bt");
+        submit(a, "yunfeng57", "secret57");
         waitForResult();
         waitFor(CommMessage::GetSelectBind);
         results.clear();

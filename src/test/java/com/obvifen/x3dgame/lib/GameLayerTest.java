@@ -1,5 +1,6 @@
 package com.obvifen.x3dgame.lib;
 
+import static cn.obvifen.sdk.login.QdLoginTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.QdRoutes;
 import stubserver.ServiceRoutes;
@@ -57,16 +57,6 @@ public class GameLayerTest {
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         sdk = PlatformInterfaceManager.Instance().getSdk();
         waitFor(() -> "0".equals(QdSdkManager.open_log));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String lastScriptCall() {
