@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -51,8 +52,13 @@ public abstract class QdLoginTestSupport {
         QdRoutes.registerWay.remove(game());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        QdSdkManager.getInstance().init(app, game(), "c1", "k-" + game(), "app", "云风", "t", true);
+        QdSdkManager.getInstance().init(host(), game(), "c1", "k-" + game(), "app", "云风", "t", true);
         waitFor(() -> QdSdkManager.open_log.equals("0"));
+    }
+
+    /** The context the game initialises the SDK with. */
+    protected Context host() {
+        return app;
     }
 
     /** The game id of the test class (the server's per-game rules are keyed by it). */

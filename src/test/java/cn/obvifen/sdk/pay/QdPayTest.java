@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,8 +19,7 @@ import cn.obvifen.sdk.PayWebView;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
-import cn.obvifen.sdk.login.utils.AccountHelper;
-import cn.obvifen.sdk.login.utils.DBHelper;
+import cn.obvifen.sdk.login.QdLoginTestSupport;
 import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
 
 import com.switfpass.pay.activity.H5PayActivity;
@@ -34,68 +31,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.QdRoutes;
-import stubserver.StubServer;
 
-/** QdSdkManager.pay: the server's pay check, the pay screen and its methods, against the stand-in server. */
+/** QdSdkManager.pay after logging in: the server's pay check, the pay screen and its methods, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class QdPayTest {
+public class QdPayTest extends QdLoginTestSupport {
 
-    private Application app;
     private Activity game;
-    private String gameId;
-    private String user;
-    private final List<PayCallbackInfo> results = new ArrayList<>();
-    private final QdPayCallback callback = new QdPayCallback() {
+    private final String gameId = "gp" + System.nanoTime();
+    private final String user = "payer" + System.nanoTime() % 100000;
+    private final List<PayCallbackInfo> paid = new ArrayList<>();
+    private final QdPayCallback payCallback = new QdPayCallback() {
         @Override
         public void callback(int resultCode, PayCallbackInfo info) {
             assertEquals(info.statusCode, resultCode);
-            results.add(info);
+            paid.add(info);
         }
     };
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    @Override
+    protected String game() {
+        return gameId;
+    }
+
+    /** The SDK is initialised with the game's activity, as the common SDK does. */
+    @Override
+    protected Context host() {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        gameId = "gp" + System.nanoTime();
-        user = "payer" + System.nanoTime() % 100000;
-        QdSdkManager.getInstance().init(game, gameId, "c9", "k-" + gameId, "app", "云风", "t", true);
-        // logged in, as the login screen's success leaves it
-        DBHelper.SDK_ACCOUNT acct = new DBHelper.SDK_ACCOUNT();
-        acct.user_name = user;
-        acct.user_password = "pw123456";
-        acct.user_id = "u" + user;
-        acct.auto_login = 1;
-        acct.is_valid = AccountHelper.ACCOUNT_VALID;
-        DBHelper.getInstance(app).insertNewAccount(acct);
-        ObvifenBaseInfo.setAcctsInfo(user, acct.user_id, acct.user_password);
-        CommMessage.SetPayFlag(false);
+        return game;
+    }
+
+    @Before
+    public void addThePayer() {
+        QdRoutes.addAccount(user, QdRoutes.md5("pw123456"));
         PayPlugin.nextResultCode = "cancel";
+    }
+
+    /** Logs in on the login screen; the login asks the channel switch, whose anwpay picks WeChat's web pay. */
+    private void payerLogsIn() throws Exception {
+        logIn(user, "pw123456");
+        waitFor(() -> CommMessage.GetPayFlag() == "1".equals(QdRoutes.anwPay.get(gameId)));
     }
 
     @After
     public void tearDown() {
         PayPlugin.nextResultCode = "cancel";
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private Intent waitForStarted(final Activity from, final Class<?> cls) throws Exception {
@@ -123,7 +109,8 @@ public class QdPayTest {
 
     /** pay → the server's check lets the user pay → the pay screen, the method list on the left. */
     private PayActivity openPayScreen() throws Exception {
-        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext-" + user, callback);
+        payerLogsIn();
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext-" + user, payCallback);
         Intent intent = waitForStarted(game, PayActivity.class);
         assertEquals(6, intent.getIntExtra("money", 0));
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
@@ -145,7 +132,8 @@ public class QdPayTest {
     @Test
     public void checkRefusesWithTheServersMessage() throws Exception {
         QdRoutes.payClosed.put(gameId, "充值系统维护中");
-        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", callback);
+        payerLogsIn();
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", payCallback);
         waitFor(() -> "充值系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(game).getNextStartedActivity());
     }
@@ -153,12 +141,13 @@ public class QdPayTest {
     @Test
     public void antiAddictionOverTheDailyLimitRefusesAndWithinItOpensThePayScreen() throws Exception {
         QdRoutes.minorDailyLimit.put(gameId + "/" + user, 0);
-        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", callback);
+        payerLogsIn();
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", payCallback);
         waitFor(() -> "您今日充值金额已达上限".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(game).getNextStartedActivity());
 
         QdRoutes.minorDailyLimit.put(gameId + "/" + user, 10000);
-        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", callback);
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", payCallback);
         waitForStarted(game, PayActivity.class);
         assertEquals("适度游戏，享受健康生活", ShadowToast.getTextOfLatestToast());
     }
@@ -166,7 +155,8 @@ public class QdPayTest {
     @Test
     public void realNameFirstThenOnToPay() throws Exception {
         QdRoutes.payRealName.put(gameId, 1);
-        QdSdkManager.getInstance().pay(game, "p7", "云风", 30, "300元宝", "300元宝", "ext7", callback);
+        payerLogsIn();
+        QdSdkManager.getInstance().pay(game, "p7", "云风", 30, "300元宝", "300元宝", "ext7", payCallback);
         Intent real = waitForStarted(game, cn.obvifen.sdk.login.RealCerterActivity.class);
         assertEquals("charge", CommMessage.getRealType());
         assertEquals("30", ObvifenBaseInfo.getInstance().GetPayAuMess().get("money"));
@@ -205,10 +195,10 @@ public class QdPayTest {
         ((EditText) pay.findViewById(ResUtil.getId(pay, "obvifen_pay_cardpwdEt"))).setText("98765432");
         Thread.sleep(1600);
         confirm(pay);
-        waitFor(() -> !results.isEmpty());
-        assertEquals(0, results.get(0).statusCode);
-        assertEquals(6, results.get(0).money);
-        assertEquals("订单已提交，审核中", results.get(0).desc);
+        waitFor(() -> !paid.isEmpty());
+        assertEquals(0, paid.get(0).statusCode);
+        assertEquals(6, paid.get(0).money);
+        assertEquals("订单已提交，审核中", paid.get(0).desc);
         Map<String, String> order = order("szf_charge");
         assertEquals("电信", order.get("card_type"));
         assertEquals("10", order.get("cardMoney"));
@@ -234,9 +224,9 @@ public class QdPayTest {
         // the pay page ends at its return address with pay_result=0: paid
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url + "&pay_result=0");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results.size());
-        assertEquals(0, results.get(0).statusCode);
-        assertEquals("支付成功", results.get(0).desc);
+        assertEquals(1, paid.size());
+        assertEquals(0, paid.get(0).statusCode);
+        assertEquals("支付成功", paid.get(0).desc);
     }
 
     @Test
@@ -252,19 +242,19 @@ public class QdPayTest {
         // the plug-in's answer (not paid unless set) comes back through the pay screen's result
         Activity page = Robolectric.buildActivity(H5PayActivity.class, plugin).setup().get();
         shadowOf(pay).receiveResult(plugin, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        assertTrue(results.isEmpty());
+        assertTrue(paid.isEmpty());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         PayPlugin.nextResultCode = "success";
         page = Robolectric.buildActivity(H5PayActivity.class, plugin).setup().get();
         shadowOf(pay).receiveResult(plugin, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        assertEquals(1, results.size());
-        assertEquals(0, results.get(0).statusCode);
+        assertEquals(1, paid.size());
+        assertEquals(0, paid.get(0).statusCode);
     }
 
     @Test
     public void weixinWebModeOpensPayWebView() throws Exception {
-        CommMessage.SetPayFlag(true);
+        QdRoutes.anwPay.put(gameId, "1");
         PayActivity pay = openPayScreen();
         choose(pay, 5);
         confirm(pay);
