@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.obvifen.sdk.QdLoginCallback;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.common.utils.Md5;
 import cn.obvifen.sdk.common.utils.ResUtil;
-import cn.obvifen.sdk.login.view.LoginView;
 import cn.obvifen.sdk.login.utils.DBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.QdRoutes;
@@ -85,35 +91,60 @@ public class QdLoginTest extends QdLoginTestSupport {
         assertFalse(change.isFinishing());
     }
 
+    /** The list the login screen's arrow drops down (in a popup window). */
+    private static ListView accountList() {
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ListView list = listIn(windows.getRootView(name));
+            if (list != null) {
+                return list;
+            }
+        }
+        throw new AssertionError("no account list shown");
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) v).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aSavedAccountIsPickedFromTheListAndDeletedFromIt() throws Exception {
-        DBHelper db = DBHelper.getInstance(app);
-        for (String name : new String[] {"yunke05", "yunke06"}) {
-            DBHelper.SDK_ACCOUNT acct = new DBHelper.SDK_ACCOUNT();
-            acct.user_name = name;
-            acct.user_password = "pw-" + name;
-            acct.user_id = "1";
-            acct.is_valid = 1;
-            db.insertNewAccount(acct);
-        }
+        QdRoutes.addAccount("yunke05", QdRoutes.md5("secret05"));
+        QdRoutes.addAccount("yunke06", QdRoutes.md5("secret06"));
+        logIn("yunke05", "secret05");
+        QdSdkManager.getInstance().ChangeAccount(app, callback);
+        submit(nextActivity(LoginActivity.class), "yunke06", "secret06");
+        waitForResult();
+
         QdSdkManager.getInstance().ChangeAccount(app, callback);
         LoginActivity a = nextActivity(LoginActivity.class);
-        LoginView view = LoginView.Viewtext;
         click(a, "obvifen_login_down");
-        assertEquals(2, view.acctArray.size());
-        view.onItemClick(null, null, 1, 1);
-        String picked = db.getAllValidAccounts().get(1).user_name;
-        assertEquals(picked, ((EditText) find(a, "obvifen_login_username_et")).getText().toString());
-        assertEquals("pw-" + picked, ((EditText) find(a, "obvifen_login_password_et")).getText().toString());
+        ListView list = accountList();
+        assertEquals(2, list.getAdapter().getCount());
+        // the newest login first
+        assertEquals("yunke06", ((TextView) list.getChildAt(0).findViewById(ResUtil.getId(a, "obvifen_account_name")))
+                .getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("yunke05", ((EditText) find(a, "obvifen_login_username_et")).getText().toString());
+        assertEquals("secret05", ((EditText) find(a, "obvifen_login_password_et")).getText().toString());
 
-        LoginView.staticusername = picked;
-        LoginView.staticpassword = "pw-" + picked;
-        LoginView.savepoint = "1";
-        LoginView.staticdeleteusername = picked;
-        new DeleteUserDialog(a).findViewById(ResUtil.getId(a, "obvifen_delete_confirm_btn")).performClick();
+        click(a, "obvifen_login_down");
+        accountList().getChildAt(1).findViewById(ResUtil.getId(a, "obvifen_account_dele")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(a, "obvifen_delete_confirm_btn")).performClick();
         assertEquals("", ((EditText) find(a, "obvifen_login_username_et")).getText().toString());
+        DBHelper db = DBHelper.getInstance(app);
         assertEquals(1, db.getAllValidAccounts().size());
-        assertFalse(picked.equals(db.getAllValidAccounts().get(0).user_name));
+        assertEquals("yunke06", db.getAllValidAccounts().get(0).user_name);
     }
 
     @Test
