@@ -3,9 +3,11 @@ package com.webus.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
+
+import cn.obvifen.sdk.QdSdkManager;
 
 import com.webus.sdk.utils.USListener;
 
@@ -31,12 +33,14 @@ final class WebusTestSupport {
     final AtomicInteger ready = new AtomicInteger();
     final AtomicInteger messages = new AtomicInteger();
 
-    /** The game's activity after the Qd SDK's init kept its login key, with QDWebusSdk initialised. */
+    /** The game's activity after the Qd SDK's init (which keeps its login key), with QDWebusSdk initialised. */
     WebusTestSupport(boolean serviceOpen) {
         StubServer.start();
         ServiceRoutes.addGame(GAME_ID, APP_KEY, serviceOpen);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getSharedPreferences("qdz_sdk", Context.MODE_PRIVATE).edit().putString("login_key", APP_KEY).commit();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QdSdkManager.getInstance().init(activity, GAME_ID, DITCH_ID, APP_KEY, GAME_ID, "云风", "", true);
         webus.setSwitchListener(new USListener() {
             @Override
             public void qdServiceCallFunc() {
