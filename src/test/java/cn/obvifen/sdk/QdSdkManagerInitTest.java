@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Build;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -25,13 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.QdRoutes;
 import stubserver.StubServer;
 
-/** QdSdkManager.init, rolestatis and rolemessage against the stand-in server. */
+/** QdSdkManager.init against the stand-in server, and its waiting dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QdSdkManagerInitTest {
 
@@ -51,17 +48,6 @@ public class QdSdkManagerInitTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static Map<String, String> find(Iterable<Map<String, String>> calls, String key, String value) {
-        synchronized (calls) {
-            for (Map<String, String> call : calls) {
-                if (value.equals(call.get(key))) {
-                    return call;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -88,32 +74,6 @@ public class QdSdkManagerInitTest {
         // a game whose switch is off leaves the log switch off
         QdSdkManager.getInstance().init(app, "g3002", "c7", "k-3002", "app3002", "云风", "t", true);
         waitFor(() -> "0".equals(QdSdkManager.open_log));
-    }
-
-    @Test
-    public void roleStatisticsAndRoleMessageReachTheServerWithTheRoleFields() throws Exception {
-        QdSdkManager manager = QdSdkManager.getInstance();
-        manager.init(app, "g3003", "c8", "k-3003", "app3003", "云风", "t", true);
-        Bundle role = new Bundle();
-        role.putString("rid", "73001");
-        role.putString("roleName", "青衣剑客");
-        role.putString("roleLevel", "12");
-        role.putString("sid", "5");
-
-        manager.rolestatis(app, role, "enterServer");
-        manager.rolemessage(app, role);
-
-        waitFor(() -> find(QdRoutes.roleStatis, "rid", "73001") != null
-                && find(QdRoutes.roleMessages, "rid", "73001") != null);
-        Map<String, String> statis = find(QdRoutes.roleStatis, "rid", "73001");
-        assertEquals("enterServer", statis.get("ac"));
-        assertEquals("g3003", statis.get("game_id"));
-        assertEquals("青衣剑客", statis.get("roleName"));
-        Map<String, String> message = find(QdRoutes.roleMessages, "rid", "73001");
-        assertEquals("g3003", message.get("GameId"));
-        assertEquals("12", message.get("roleLevel"));
-        assertEquals("5", message.get("sid"));
-        assertEquals(Build.VERSION.RELEASE, message.get("SystemVersion"));
     }
 
     @Test

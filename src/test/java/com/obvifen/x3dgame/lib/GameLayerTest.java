@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -129,6 +130,13 @@ public class GameLayerTest {
                 && roleStatis("levelChange", "802") != null);
         assertEquals("9", roleStatis("levelChange", "802").get("roleLevel"));
         assertEquals("刀客", roleStatis("createRole", "802").get("roleName"));
+        // entering the server also sends the role's message to the service
+        waitFor(() -> new ArrayList<>(QdRoutes.roleMessages).stream().anyMatch(m -> "802".equals(m.get("rid"))));
+        Map<String, String> message = new ArrayList<>(QdRoutes.roleMessages).stream()
+                .filter(m -> "802".equals(m.get("rid"))).findFirst().get();
+        assertEquals("3001", message.get("GameId"));
+        assertEquals("三区", message.get("serverName"));
+        assertEquals(Build.VERSION.RELEASE, message.get("SystemVersion"));
     }
 
     @Test
