@@ -371,7 +371,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 	{
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-		// The upload address is a setting (string obvifen_question_upload_url), not a fixed IP.
+		// The upload address is a setting (string obvifen_question_upload_url).
 		HttpPost httppost = new HttpPost(getString(ResUtil.getStringId(this, "obvifen_question_upload_url")) + "?ac=file&GameId=7890&DitchId=110110&Platform=1203");
 		String logPath = "sdcard/x3dgame.log";
 
