@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
-import com.evrelio.android.sdk.entity.SdcardUserEntity;
 import com.evrelio.android.sdk.entity.UserRegisterEntity;
 import com.evrelio.android.sdk.helper.SdcardUserHelper;
 import com.evrelio.android.sdk.helper.SwitchHelper;
@@ -37,10 +36,11 @@ public class EvrelioAccountTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         EvrelioTestSupport.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
+        EvrelioTestSupport.initFromGame();
     }
 
     @After
@@ -63,14 +63,7 @@ public class EvrelioAccountTest {
 
     @Test
     public void loginOpensTheAutomaticLoginForASavedUserAllowedTo() throws Exception {
-        UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn("auto" + System.nanoTime() % 100000000);
-        SdcardUserEntity saved = new SdcardUserEntity();
-        saved.setUserId(user.getUserID());
-        saved.setUser("player");
-        saved.setPasswd("pass1234");
-        saved.setAutoLogin(true);
-        saved.setUpdatetime(System.currentTimeMillis());
-        SdcardUserHelper.getInstance().saveUserListForStorage(saved);
+        UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn("auto" + System.nanoTime() % 100000000, true, true);
 
         Evrelio.getInstance().login(new EvrelioTestSupport.Codes());
         assertEquals(SwitchHelper.FRAME_TYPE_LOGIN_AUTO, startedFrameType());
@@ -82,15 +75,16 @@ public class EvrelioAccountTest {
 
     @Test
     public void logoutEndsTheSessionClearsTheLoginAndReports7() throws Exception {
-        UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn("out" + System.nanoTime() % 100000000);
-        assertTrue(EvrelioRoutes.sessions.containsKey(user.getUserToken()));
+        EvrelioTestSupport.registerAndLogIn("out" + System.nanoTime() % 100000000);
+        String token = Evrelio.getInstance().getUserToken();
+        assertTrue(EvrelioRoutes.sessions.containsKey(token));
         EvrelioTestSupport.Codes logout = new EvrelioTestSupport.Codes();
 
         Evrelio.getInstance().logout(logout);
         await(() -> !logout.codes.isEmpty());
 
         assertEquals(Integer.valueOf(7), logout.codes.get(0));
-        assertFalse("the server ended the session", EvrelioRoutes.sessions.containsKey(user.getUserToken()));
+        assertFalse("the server ended the session", EvrelioRoutes.sessions.containsKey(token));
         assertEquals(0, Evrelio.getInstance().getUserId());
         assertEquals("", Evrelio.getInstance().getUserToken());
         assertEquals("", PreferencesHelper.getInstance().getString("AUTO_CODE"));

@@ -8,9 +8,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
-import com.evrelio.android.sdk.entity.SdcardUserEntity;
-import com.evrelio.android.sdk.entity.UserRegisterEntity;
-import com.evrelio.android.sdk.helper.SdcardUserHelper;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 
 import org.junit.Test;
@@ -28,23 +25,20 @@ public class EvrelioAutoLoginScreenTest extends ScreenSupport {
     @Test
     public void automaticLoginShowsTheSuccessPageAndReports6() throws Exception {
         String name = "al" + System.nanoTime() % 100000000;
-        UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn(name);
-        SdcardUserEntity saved = new SdcardUserEntity();
-        saved.setUserId(user.getUserID());
-        saved.setUser(name);
-        saved.setPasswd("pass1234");
-        saved.setAutoLogin(true);
-        saved.setUpdatetime(System.currentTimeMillis());
-        SdcardUserHelper.getInstance().saveUserListForStorage(saved);
-        EvrelioTestSupport.Codes login = new EvrelioTestSupport.Codes();
+        EvrelioTestSupport.registerAndLogIn(name, true, true);
+        EvrelioTestSupport.Codes login = EvrelioTestSupport.gameLogin;
+        login.codes.clear();
         int before = StubServer.requests.size();
 
         Evrelio.getInstance().login(login);
         EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_LOGIN_AUTO).get();
-        // the automatic login's answer, then the user info's, are handled (the user info is stored)
-        EvrelioTestSupport.await(() -> name.equals(Evrelio.getInstance().getUserInfo().getNickName()));
+        // the automatic login's answer, then the user info's, are handled; the success page follows shortly
+        EvrelioTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ScreenSupport.find(screen, "evrelio_txv_login_success_nickname") != null;
+        });
+        assertEquals(name, Evrelio.getInstance().getUserInfo().getNickName());
         assertTrue(EvrelioTestSupport.lastCall(before, "/User/LoginAuto") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         TextView nickname = ScreenSupport.view(screen, "evrelio_txv_login_success_nickname");
         assertEquals(name, nickname.getText().toString());

@@ -28,11 +28,16 @@ public class EvrelioLoginScreenTest extends ScreenSupport {
     @Test
     public void pickASavedAccountAndLogIn() throws Exception {
         String name = "pick" + System.nanoTime() % 100000000;
-        UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn(name);
-        PreferencesHelper.getInstance().putLong("USER_ID", 0);
-        ScreenSupport.saveAccount(user.getUserID(), name, "pass1234", 1);
-        ScreenSupport.saveAccount(999, "other" + name, "otherpass", 2);
-        EvrelioTestSupport.Codes login = new EvrelioTestSupport.Codes();
+        UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn(name, true, false);
+        EvrelioTestSupport.registerAndLogIn("other" + name, true, false);
+        EvrelioTestSupport.Codes logout = new EvrelioTestSupport.Codes();
+        Evrelio.getInstance().logout(logout);
+        EvrelioTestSupport.await(() -> !logout.codes.isEmpty());
+        // logout opened the login screen; the game asks for the login again
+        assertEquals(SwitchHelper.FRAME_TYPE_LOGIN, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment
+                .getApplication()).getNextStartedActivity().getIntExtra("KEY_FRAME_TYPE", 0));
+        EvrelioTestSupport.Codes login = EvrelioTestSupport.gameLogin;
+        login.codes.clear();
         Evrelio.getInstance().login(login);
         EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_LOGIN).get();
         // the latest saved account is filled in; the list offers the other one

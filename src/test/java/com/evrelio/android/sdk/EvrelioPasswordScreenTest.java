@@ -49,9 +49,8 @@ public class EvrelioPasswordScreenTest extends ScreenSupport {
     @Test
     public void changePasswordFollowsOnTheServerAndInTheSavedAccount() throws Exception {
         String name = "cp" + System.nanoTime() % 100000000;
-        UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn(name);
-        ScreenSupport.saveAccount(user.getUserID(), name, "pass1234", System.currentTimeMillis());
-        ScreenSupport.saveAccount(user.getUserID() + 100000, "other" + name, "otherpass", System.currentTimeMillis());
+        UserRegisterEntity other = EvrelioTestSupport.registerAndLogIn("other" + name, true, false);
+        UserRegisterEntity user = EvrelioTestSupport.registerAndLogIn(name, true, false);
         EvrelioFrameActivity screen = ScreenSupport.openUserCentre();
         assertTrue(ScreenSupport.topPage(screen) instanceof EvrelioUserCenterFragment);
 
@@ -60,7 +59,7 @@ public class EvrelioPasswordScreenTest extends ScreenSupport {
         ScreenSupport.awaitToast("密码修改成功");
         assertEquals(MD5.md5("changed77"), EvrelioRoutes.accounts.get(name).passwordMd5);
         assertEquals("changed77", SdcardUserHelper.getInstance().getSdcardUserEntity(user.getUserID()).getPasswd());
-        assertEquals("otherpass", SdcardUserHelper.getInstance().getSdcardUserEntity(user.getUserID() + 100000).getPasswd());
+        assertEquals("pass1234", SdcardUserHelper.getInstance().getSdcardUserEntity(other.getUserID()).getPasswd());
         assertTrue(ScreenSupport.topPage(screen) instanceof EvrelioUserCenterFragment);
     }
 

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.data.DataRequestCreator;
 import com.evrelio.android.sdk.data.EvrelioRegisterAccount;
 import com.evrelio.android.sdk.entity.BaseEntity;
 import com.evrelio.android.sdk.entity.UserRegisterEntity;
 import com.evrelio.android.sdk.floatmenu.FloatMenuManager;
+import com.evrelio.android.sdk.helper.SwitchHelper;
+import com.evrelio.android.sdk.utils.ResUtils;
 import com.evrelio.android.sdk.listener.OnProcessListener;
 import com.google.gson.reflect.TypeToken;
 import com.renrelix.android.fw2.helper.ResponseListener;
@@ -21,6 +29,7 @@ import com.renrelix.android.fw2.utils.JsonHelper;
 import com.renrelix.android.fw2.utils.encrypt.MD5;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +77,11 @@ public final class EvrelioTestSupport {
         }
     }
 
+    /** The game's login listener: Evrelio keeps the first one given to login, so a test gives this one each time. */
+    static Codes gameLogin;
+
     static void reset() {
+        gameLogin = new Codes();
         StubServer.start();
         Evrelio.getInstance().setAppKey("");
         Evrelio.getInstance().setPID("");
@@ -127,8 +140,14 @@ public final class EvrelioTestSupport {
         return null;
     }
 
-    /** A new player registers through the SDK's request and is stored as the login screen stores him. */
+    /** A new player registers through the SDK's request, then logs in on the login screen Evrelio.login opens. */
     static UserRegisterEntity registerAndLogIn(String account) throws Exception {
+        return registerAndLogIn(account, false, false);
+    }
+
+    /** As {@link #registerAndLogIn(String)}, the player ticking 记住密码 and 自动登录 as told (the screen saves both). */
+    static UserRegisterEntity registerAndLogIn(String account, boolean rememberPasswd, boolean autoLogin)
+            throws Exception {
         final Answer answer = new Answer();
         new DataRequestCreator()
                 .setRequestQT(new EvrelioRegisterAccount(account, MD5.md5("pass1234")))
@@ -139,7 +158,29 @@ public final class EvrelioTestSupport {
                 new TypeToken<BaseEntity<UserRegisterEntity>>() {
                 }.getType());
         assertEquals(answer.response, "0", entity.getResultCode());
-        Evrelio.getInstance().saveLoginInfo(entity.getData());
+        logInOnScreen(account, "pass1234", rememberPasswd, autoLogin);
+        assertEquals(entity.getData().getUserID(), Evrelio.getInstance().getUserId());
         return entity.getData();
+    }
+
+    /** Evrelio.login opens the login screen; the player types account and password and taps 登录 (code 6). */
+    static void logInOnScreen(String account, String passwd, boolean rememberPasswd, boolean autoLogin) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        final Codes login = gameLogin;
+        login.codes.clear();
+        Evrelio.getInstance().login(login);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SwitchHelper.FRAME_TYPE_LOGIN, intent.getIntExtra("KEY_FRAME_TYPE", 0));
+        Activity screen = Robolectric.buildActivity(EvrelioFrameActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) screen.findViewById(ResUtils.getIdentifier("evrelio_edt_user"))).setText(account);
+        ((TextView) screen.findViewById(ResUtils.getIdentifier("evrelio_edt_passwd"))).setText(passwd);
+        ((CheckBox) screen.findViewById(ResUtils.getIdentifier("evrelio_cb_remenber_passwd"))).setChecked(rememberPasswd);
+        ((CheckBox) screen.findViewById(ResUtils.getIdentifier("evrelio_cb_auto_login"))).setChecked(autoLogin);
+        screen.findViewById(ResUtils.getIdentifier("evrelio_txv_go_login")).performClick();
+        await(() -> !login.codes.isEmpty());
+        assertEquals(Integer.valueOf(6), login.codes.get(0));
     }
 }

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
-import com.evrelio.android.sdk.entity.SdcardUserEntity;
-import com.evrelio.android.sdk.helper.SdcardUserHelper;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 
@@ -62,16 +60,6 @@ public abstract class ScreenSupport {
     static EvrelioFrameActivity openUserCentre() throws Exception {
         SwitchHelper.switchToUserCentr(RuntimeEnvironment.getApplication(), "用户中心", "https://api.sdkhost.example/User/Center");
         return openStarted(SwitchHelper.FRAME_TYPE_USER_CENTER).get();
-    }
-
-    /** Stores an account in the saved-accounts list as the login screen does. */
-    static void saveAccount(long userId, String user, String passwd, long time) {
-        SdcardUserEntity saved = new SdcardUserEntity();
-        saved.setUserId(userId);
-        saved.setUser(user);
-        saved.setPasswd(passwd);
-        saved.setUpdatetime(time);
-        SdcardUserHelper.getInstance().saveUserListForStorage(saved);
     }
 
     /** The frame activity Evrelio/SwitchHelper last asked for, built and shown as Android would. */
