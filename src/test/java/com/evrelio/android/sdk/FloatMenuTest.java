@@ -29,10 +29,12 @@ public class FloatMenuTest {
     private Activity game;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         EvrelioTestSupport.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        Evrelio.getInstance().setActivity(game);
+        EvrelioTestSupport.Codes init = new EvrelioTestSupport.Codes();
+        Evrelio.getInstance().initEvrelio(game, init);
+        EvrelioTestSupport.await(() -> !init.codes.isEmpty());
     }
 
     @After
