@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in game server (see StubServer): the calls of the WELMERIX SDK (https api.game-sdk.example).
  * It knows one game (GAME_PRODUCT_CODE, signed with GAME_KEY), checks each signed "p" (sorted "Key=Value&..." plus
- * "&key=<game key>", MD5), keeps the logins by Evrelio user id and token (DeviceInfo header), the roles reported and
+ * "&key=<game key>", MD5), takes a login whose channel token is the Evrelio session of that user id, keeps the logins
+ * by Evrelio user id and token (DeviceInfo header), the roles reported and
  * the orders made, each order getting its own number. Answers are JSON {ResultCode, ResultMessage, Data}.
  */
 package stubserver;
@@ -54,7 +55,9 @@ public final class WelmerixRoutes {
             @Override
             StubServer.Response handleSigned(StubServer.Request request, Map<String, String> p) throws Exception {
                 String uid = p.get("ChannelUID");
-                if (uid == null || uid.isEmpty() || "0".equals(uid) || isEmpty(p.get("ChannelUserToken"))) {
+                Long session = isEmpty(p.get("ChannelUserToken")) ? null
+                        : EvrelioRoutes.sessions.get(p.get("ChannelUserToken"));
+                if (session == null || !String.valueOf(session).equals(uid)) {
                     return answer("LoginError", "渠道用户无效", null);
                 }
                 logins.put(uid, p);
