@@ -56,10 +56,6 @@ public class SupportActivity extends Activity {
         mLifecycleCallbacks.add(callback);
     }
 
-    public void unregisterFragmentLifecycleCallbacks(FragmentLifecycleCallbacks callback) {
-        mLifecycleCallbacks.remove(callback);
-    }
-
     List<FragmentLifecycleCallbacks> getLifecycleCallbacks() {
         return mLifecycleCallbacks;
     }

@@ -84,10 +84,6 @@ public class SupportFragment extends Fragment {
         return new FragmentAnimator();
     }
 
-    public FragmentAnimator getFragmentAnimator() {
-        return mFragmentAnimator;
-    }
-
     /**
      * The back key while this page is on top: true consumes it; false lets the activity pop or finish.
      */

@@ -22,17 +22,9 @@ public class FragmentAnimator {
         this.popExit = popExit;
     }
 
-    public int getEnter() {
-        return enter;
-    }
-
     public FragmentAnimator setEnter(int enter) {
         this.enter = enter;
         return this;
-    }
-
-    public int getExit() {
-        return exit;
     }
 
     public FragmentAnimator setExit(int exit) {
