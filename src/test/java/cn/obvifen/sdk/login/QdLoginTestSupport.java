@@ -19,6 +19,7 @@ import cn.obvifen.sdk.QdLoginResult;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.common.utils.ResUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,13 @@ public abstract class QdLoginTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         QdSdkManager.getInstance().init(host(), game(), "c1", "k-" + game(), "app", "云风", "t", true);
         waitFor(() -> QdSdkManager.open_log.equals("0"));
+    }
+
+    /** Late answers to this test's requests reach this test's callback, not the next test's. */
+    @After
+    public void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The context the game initialises the SDK with. */

@@ -24,6 +24,7 @@ import cn.obvifen.sdk.pay.PayActivity;
 import com.obvifen.service.QdChatPage;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,13 @@ public class GameLayerTest {
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         sdk = PlatformInterfaceManager.Instance().getSdk();
         waitFor(() -> "0".equals(QdSdkManager.open_log));
+    }
+
+    /** Late answers to this test's requests reach this test, not the next one. */
+    @After
+    public void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String lastScriptCall() {
