@@ -1,7 +1,5 @@
 package cn.obvifen.sdk.login;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,14 +8,10 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.obvifen.sdk.QdLoginCallback;
 import cn.obvifen.sdk.QdLoginResult;
-import cn.obvifen.sdk.baseview.BaseView;
-import cn.obvifen.sdk.baseview.BaseViewStack;
-import cn.obvifen.sdk.baseview.DialogView;
-import cn.obvifen.sdk.baseview.IActivityManager;
+import cn.obvifen.sdk.baseview.BaseViewStackActivity;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.login.view.LoginView;
 
@@ -25,7 +19,7 @@ import cn.obvifen.sdk.login.view.LoginView;
  * 登录界面: 在同一内容区以栈的方式显示登录、注册、找回密码、绑定手机、实名等界面,
  * 并把登录结果交给调用者的 QdLoginCallback
  */
-public class LoginActivity extends Activity implements IActivityManager, View.OnClickListener {
+public class LoginActivity extends BaseViewStackActivity implements View.OnClickListener {
 
 	/** 调用者的回调; 静态保存, 界面关闭后 (实名、绑定之后) 仍可通知登录成功 */
 	private static QdLoginCallback callback = null;
@@ -34,15 +28,11 @@ public class LoginActivity extends Activity implements IActivityManager, View.On
 	/** start 的第一个参数, 保存以备用 */
 	private static boolean isFromGame = false;
 
-	private BaseViewStack viewStack;
-	private View titleBar;
 	private View logoBar;
 	private Button backBt;
-	private TextView titleDescTv;
 	private View titleStepsLayout;
 	private TextView step1Tv;
 	private TextView step2Tv;
-	private Dialog waitingDialog;
 	private boolean messBind = false;
 
 	public static void start(Context cxt, boolean fromGame, boolean changingAccount, QdLoginCallback call) {
@@ -89,12 +79,11 @@ public class LoginActivity extends Activity implements IActivityManager, View.On
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(this, "obvifen_login_activity"));
 		setFinishOnTouchOutside(false);
-		viewStack = new BaseViewStack(this,
-				(FrameLayout) findViewById(ResUtil.getId(this, "obvifen_login_content")));
-		titleBar = findViewById(ResUtil.getId(this, "obvifen_title_bar"));
+		setStackViews((FrameLayout) findViewById(ResUtil.getId(this, "obvifen_login_content")),
+				findViewById(ResUtil.getId(this, "obvifen_title_bar")),
+				(TextView) findViewById(ResUtil.getId(this, "obvifen_title_desc")));
 		logoBar = findViewById(ResUtil.getId(this, "obvifen_logo_bar"));
 		backBt = (Button) findViewById(ResUtil.getId(this, "obvifen_back"));
-		titleDescTv = (TextView) findViewById(ResUtil.getId(this, "obvifen_title_desc"));
 		titleStepsLayout = findViewById(ResUtil.getId(this, "obvifen_title_steps"));
 		step1Tv = (TextView) findViewById(ResUtil.getId(this, "obvifen_step1"));
 		step2Tv = (TextView) findViewById(ResUtil.getId(this, "obvifen_step2"));
@@ -111,7 +100,7 @@ public class LoginActivity extends Activity implements IActivityManager, View.On
 
 	@Override
 	public void onBackPressed() {
-		if (viewStack.size() > 1) {
+		if (stackSize() > 1) {
 			NewpopViewFromStack();
 		} else {
 			notifyUserQuit();
@@ -120,65 +109,8 @@ public class LoginActivity extends Activity implements IActivityManager, View.On
 	}
 
 	@Override
-	protected void onDestroy() {
-		cancelWaitingDialog();
-		viewStack.stopAll();
-		super.onDestroy();
-	}
-
-	@Override
-	public void pushViewToStack(BaseView view) {
-		viewStack.push(view);
-	}
-
-	@Override
-	public void popViewFromStack() {
-		viewStack.pop();
-	}
-
-	@Override
-	public void NewpopViewFromStack() {
-		popViewFromStack();
-	}
-
-	@Override
-	public void popViewFromStackWithUpdatedContent() {
-		popViewFromStack();
-	}
-
-	@Override
-	public void showToastMsg(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	@Override
-	public void showWaitingDialog() {
-		cancelWaitingDialog();
-		if (!isFinishing()) {
-			waitingDialog = DialogView.showWaitingDialog(this);
-		}
-	}
-
-	@Override
-	public void cancelWaitingDialog() {
-		DialogView.cancelDialog(waitingDialog);
-		waitingDialog = null;
-	}
-
-	@Override
-	public void showTitleBar(boolean show) {
-		titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
-	}
-
-	@Override
 	public void showLogoBar(int visibility) {
 		logoBar.setVisibility(visibility);
-	}
-
-	@Override
-	public void setTitleDesc(int visibility, String desc) {
-		titleDescTv.setVisibility(visibility);
-		titleDescTv.setText(desc);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package cn.obvifen.sdk.login;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,12 +8,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import cn.obvifen.sdk.baseview.BaseView;
-import cn.obvifen.sdk.baseview.BaseViewStack;
-import cn.obvifen.sdk.baseview.DialogView;
-import cn.obvifen.sdk.baseview.IActivityManager;
+import cn.obvifen.sdk.baseview.BaseViewStackActivity;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.login.view.AccountManagementView;
 import cn.obvifen.sdk.login.view.CustomerServicesView;
@@ -24,17 +18,13 @@ import cn.obvifen.sdk.login.view.CustomerServicesView;
  * 用户中心: 以账号管理为根, 在同一内容区以栈的方式显示修改密码等界面;
  * 菜单两项: 1 账号, 2 客服
  */
-public class ManagementCenterActivity extends Activity implements IActivityManager, View.OnClickListener {
+public class ManagementCenterActivity extends BaseViewStackActivity implements View.OnClickListener {
 
-	private BaseViewStack viewStack;
-	private View titleBar;
 	private View menuItems;
 	private Button menuAcct;
 	private Button menuServ;
 	private View titleShadow;
 	private Button backBt;
-	private TextView titleDescTv;
-	private Dialog waitingDialog;
 
 	public static void start(Context cxt) {
 		if (cxt != null) {
@@ -49,15 +39,14 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(this, "obvifen_management_center"));
-		viewStack = new BaseViewStack(this,
-				(FrameLayout) findViewById(ResUtil.getId(this, "obvifen_m_content")));
-		titleBar = findViewById(ResUtil.getId(this, "obvifen_title_bar_mc"));
+		setStackViews((FrameLayout) findViewById(ResUtil.getId(this, "obvifen_m_content")),
+				findViewById(ResUtil.getId(this, "obvifen_title_bar_mc")),
+				(TextView) findViewById(ResUtil.getId(this, "obvifen_title_desc")));
 		menuItems = findViewById(ResUtil.getId(this, "obvifen_menu_items"));
 		menuAcct = (Button) findViewById(ResUtil.getId(this, "obvifen_menu_acct"));
 		menuServ = (Button) findViewById(ResUtil.getId(this, "obvifen_menu_serv"));
 		titleShadow = findViewById(ResUtil.getId(this, "obvifen_account_title_shadow"));
 		backBt = (Button) findViewById(ResUtil.getId(this, "obvifen_back"));
-		titleDescTv = (TextView) findViewById(ResUtil.getId(this, "obvifen_title_desc"));
 		backBt.setOnClickListener(this);
 		menuAcct.setOnClickListener(this);
 		menuServ.setOnClickListener(this);
@@ -71,12 +60,12 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
 			onBackPressed();
 		} else if (vid == ResUtil.getId(this, "obvifen_menu_acct")) {
 			// 账号: 回到根界面
-			while (viewStack.size() > 1) {
+			while (stackSize() > 1) {
 				popViewFromStack();
 			}
 		} else if (vid == ResUtil.getId(this, "obvifen_menu_serv")) {
-			if (!(viewStack.peek() instanceof CustomerServicesView)) {
-				while (viewStack.size() > 1) {
+			if (!(stackTop() instanceof CustomerServicesView)) {
+				while (stackSize() > 1) {
 					popViewFromStack();
 				}
 				pushViewToStack(new CustomerServicesView(this, this));
@@ -86,18 +75,11 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
 
 	@Override
 	public void onBackPressed() {
-		if (viewStack.size() > 1) {
+		if (stackSize() > 1) {
 			NewpopViewFromStack();
 		} else {
 			finish();
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		cancelWaitingDialog();
-		viewStack.stopAll();
-		super.onDestroy();
 	}
 
 	/** 显示或隐藏菜单, selected: 1 账号, 2 客服 */
@@ -112,59 +94,9 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
 		titleShadow.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
-	@Override
-	public void pushViewToStack(BaseView view) {
-		viewStack.push(view);
-	}
-
-	@Override
-	public void popViewFromStack() {
-		viewStack.pop();
-	}
-
-	@Override
-	public void NewpopViewFromStack() {
-		popViewFromStack();
-	}
-
-	@Override
-	public void popViewFromStackWithUpdatedContent() {
-		popViewFromStack();
-	}
-
-	@Override
-	public void showToastMsg(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-	}
-
-	@Override
-	public void showWaitingDialog() {
-		cancelWaitingDialog();
-		if (!isFinishing()) {
-			waitingDialog = DialogView.showWaitingDialog(this);
-		}
-	}
-
-	@Override
-	public void cancelWaitingDialog() {
-		DialogView.cancelDialog(waitingDialog);
-		waitingDialog = null;
-	}
-
-	@Override
-	public void showTitleBar(boolean show) {
-		titleBar.setVisibility(show ? View.VISIBLE : View.GONE);
-	}
-
 	/** 用户中心没有标志栏 */
 	@Override
 	public void showLogoBar(int visibility) {
-	}
-
-	@Override
-	public void setTitleDesc(int visibility, String desc) {
-		titleDescTv.setVisibility(visibility);
-		titleDescTv.setText(desc);
 	}
 
 	/** 用户中心没有步骤条 */
