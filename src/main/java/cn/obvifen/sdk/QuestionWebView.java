@@ -372,7 +372,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 		// The upload address is a setting (string obvifen_question_upload_url).
-		HttpPost httppost = new HttpPost(getString(ResUtil.getStringId(this, "obvifen_question_upload_url")) + "?ac=file&GameId=7890&DitchId=110110&Platform=1203");
+		HttpPost httppost = new HttpPost(getString(ResUtil.getStringId(this, "obvifen_question_upload_url")) + "?ac=file&GameId=" + QdUserInfo.output("gameid") + "&DitchId=" + QdUserInfo.output("ditchid") + "&Platform=1203");
 		String logPath = "sdcard/x3dgame.log";
 
 		try

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * Builds the animated loading dialog used by the chat page.
+ * Builds the animated loading dialog: the chat page's (webus_loading) and the Qd SDK's waiting
+ * dialog (DialogView, obvifen_waiting).
  */
 public class QdLoding {
 

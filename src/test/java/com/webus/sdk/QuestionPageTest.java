@@ -84,6 +84,7 @@ public class QuestionPageTest {
         assertEquals(before + 1, ServiceRoutes.uploads.size());
         ServiceRoutes.Upload upload = ServiceRoutes.uploads.get(before);
         assertEquals("x3dgame.log.gzip", upload.fileName);
+        assertEquals("filed under the game's id", WebusTestSupport.GAME_ID, upload.gameId);
         GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(upload.data));
         ByteArrayOutputStream unzipped = new ByteArrayOutputStream();
         byte[] buffer = new byte[256];

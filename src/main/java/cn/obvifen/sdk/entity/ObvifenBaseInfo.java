@@ -757,6 +757,7 @@ public class ObvifenBaseInfo {
         Map<String, String> reg = new HashMap<String, String>();
         reg.put("ac", ac);
         password = Md5.md5Digest(new_pwd);
+        yuanpassword = new_pwd;
 
         reg.put("username", username);
         reg.put("game_id", game_id);

@@ -9,9 +9,7 @@ import com.android.volley.VolleyError;
 import com.evrelio.android.sdk.Evrelio;
 import com.evrelio.android.sdk.entity.BaseEntity;
 import com.evrelio.android.sdk.entity.GameOrderInfo;
-import com.evrelio.android.sdk.entity.SdcardUserEntity;
 import com.evrelio.android.sdk.entity.UserInfoEntity;
-import com.evrelio.android.sdk.helper.SdcardUserHelper;
 import com.evrelio.android.sdk.listener.OnProcessListener;
 import com.evrelio.android.sdk.utils.DecimalUtils;
 import com.google.gson.reflect.TypeToken;
@@ -55,6 +53,8 @@ public class SDKHandler {
     private String mGameKey;
     private boolean mAutoToolbar;
     private boolean mToolbarStarted;
+    /** Evrelio's init may end more than once (a notice and a recommended update each end it): the first end counts. */
+    private boolean mInitEnded;
     private TSUserInfo mUserInfo;
 
     private WELMERIXInitListener mInitListener;
@@ -100,6 +100,7 @@ public class SDKHandler {
         mProductCode = productCode;
         mGameKey = gameKey;
         mInitListener = initListener;
+        mInitEnded = false;
         Evrelio evrelio = Evrelio.getInstance();
         evrelio.setPID(productCode);
         evrelio.setAppKey(productKey);
@@ -112,6 +113,10 @@ public class SDKHandler {
         @Override
         public void finishProcess(int code, Bundle bundle) {
             debug("init code " + code);
+            if (mInitEnded) {
+                return;
+            }
+            mInitEnded = true;
             switch (code) {
                 case 2:
                     pushStartDevice();
@@ -191,10 +196,8 @@ public class SDKHandler {
             userInfo.setNickName(entity.getNickName());
             userInfo.setPhone(entity.getPhone());
             userInfo.setFaceUrl(entity.getFaceUrl());
+            userInfo.setAccount(entity.getAccount());
         }
-        // The account name is kept only in the saved-accounts list.
-        SdcardUserEntity sdcardUser = SdcardUserHelper.getInstance().getSdcardUserEntity(userId);
-        userInfo.setAccount(sdcardUser == null ? "" : sdcardUser.getUser());
 
         new DataRequestCreator()
                 .setRequestQT(new WELMERIXLoginInfo(userInfo))

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import cn.obvifen.sdk.QdLoginCallback;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.login.view.AccountManagementView;
 import cn.obvifen.sdk.login.view.CustomerServicesView;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.QdRoutes;
 import stubserver.StubServer;
 
-/** The user centre that the common SDK's user-centre keys open, after logging in from QdSdkManager.login. */
+/** The user centre that the common SDK's user-centre keys open, after logging in from QdSdkManager.login (a changed password also serves real-name). */
 @RunWith(RobolectricTestRunner.class)
 public class ManagementCenterTest extends QdLoginTestSupport {
 
@@ -71,6 +72,25 @@ public class ManagementCenterTest extends QdLoginTestSupport {
         assertTrue(results.isEmpty());
 
         logIn("yunfeng51", "newpass51");
+    }
+
+    @Test
+    public void realNameAfterAPasswordChangeIsCertifiedWithTheNewPassword() throws Exception {
+        QdRoutes.addAccount("yunfeng53", QdRoutes.md5("secret53"));
+        logIn("yunfeng53", "secret53");
+        ManagementCenterActivity mc = openModify();
+        fill(mc, "secret53", "newpass53", "newpass53");
+        click(mc, "obvifen_modify_submit_bt");
+        waitFor(() -> top(mc) instanceof AccountManagementView);
+
+        QdSdkManager.getInstance().requestCmCert(app, callback);
+        RealCerterActivity r = nextActivity(RealCerterActivity.class);
+        type(r, "obvifen_real_line", "王小明");
+        type(r, "obvifen_real_prople", "110101199003071233");
+        click(r, "obvifen_real_confirm");
+        waitForResult();
+        assertEquals(QdLoginCallback.GET_ANTI_SIGN_SUCCESS, lastCode());
+        assertEquals("王小明", QdRoutes.accounts.get("yunfeng53").realName);
     }
 
     @Test

@@ -2,7 +2,10 @@ package cn.obvifen.sdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import cn.obvifen.sdk.QdLoginCallback;
@@ -15,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.QdRoutes;
 
-/** Finding a password by SMS, binding a phone and giving the real name where the login answer asks for them. */
+/** Finding a password by SMS (not without a network), binding a phone and giving the real name where the login answer asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class QdAccountSecurityTest extends QdLoginTestSupport {
 
@@ -43,6 +46,17 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
         click(a, "obvifen_login_submit_bt");
         waitForResult();
         assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
+    }
+
+    @Test
+    public void findPasswordWithoutANetworkSaysSo() throws Exception {
+        LoginActivity a = login();
+        click(a, "find_main_password");
+        type(a, "obvifen_findpass_main_usser", "yunke34");
+        type(a, "obvifen_findpass_main_phone", "13900004004");
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(a, "obvifen_findpass_main_send_mess");
+        assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.EvrelioRoutes;
 
-/** Job: change the bound phone (user centre's client=modifyphone): check the old phone's code, bind the new one. */
+/** Jobs: bind a phone (user centre's client=bindphone), and change the bound one (client=modifyphone): check the old phone's code, bind the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class EvrelioPhoneScreenTest extends ScreenSupport {
 
@@ -52,17 +52,22 @@ public class EvrelioPhoneScreenTest extends ScreenSupport {
     }
 
     @Test
-    public void bindingWithoutCheckingTheOldPhoneIsRefused() throws Exception {
-        String name = "pr" + System.nanoTime() % 100000000;
-        String oldPhone = "133" + String.format("%08d", System.nanoTime() % 100000000);
+    public void aPlayerWithoutAPhoneBindsOneFromTheUserCentre() throws Exception {
+        String name = "pb" + System.nanoTime() % 100000000;
+        String phone = "132" + String.format("%08d", System.nanoTime() % 100000000);
         EvrelioTestSupport.registerAndLogIn(name);
-        EvrelioRoutes.accounts.get(name).phone = oldPhone;
-        EvrelioTestSupport.Answer answer = new EvrelioTestSupport.Answer();
-        new com.evrelio.android.sdk.data.DataRequestCreator()
-                .setRequestQT(new com.evrelio.android.sdk.data.EvrelioBindMobile("13100000000", "123456"))
-                .setResponseListener(answer).commit();
-        EvrelioTestSupport.await(() -> answer.gact != null);
-        assertTrue(answer.response, answer.response.contains("PhoneBound"));
-        assertEquals(oldPhone, EvrelioRoutes.accounts.get(name).phone);
+        EvrelioFrameActivity screen = ScreenSupport.openUserCentre();
+
+        ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=bindphone");
+        assertTrue(ScreenSupport.topPage(screen) instanceof EvrelioBindMobileFragment);
+        type(screen, "evrelio_edt_bind_mobile", phone);
+        click(screen, "evrelio_txv_bind_send_smscode");
+        ScreenSupport.awaitToast("验证码已发送");
+        type(screen, "evrelio_edt_bind_smscode", EvrelioRoutes.smsCodes.get(phone));
+        click(screen, "evrelio_txv_go_bind_mobile");
+
+        EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioUserCenterFragment);
+        assertEquals(phone, EvrelioRoutes.accounts.get(name).phone);
+        assertEquals(phone, Evrelio.getInstance().getUserInfo().getPhone());
     }
 }

@@ -96,11 +96,11 @@ public abstract class ScreenSupport {
         return view;
     }
 
-    static void type(Activity activity, String id, String text) {
+    public static void type(Activity activity, String id, String text) {
         ((TextView) view(activity, id)).setText(text);
     }
 
-    static void click(Activity activity, String id) throws Exception {
+    public static void click(Activity activity, String id) throws Exception {
         view(activity, id).performClick();
         EvrelioTestSupport.await(() -> true);
     }
@@ -150,7 +150,7 @@ public abstract class ScreenSupport {
     }
 
     /** Runs the main looper until the last toast reads text. */
-    static void awaitToast(String text) throws Exception {
+    public static void awaitToast(String text) throws Exception {
         EvrelioTestSupport.await(() -> text.equals(lastToast()));
     }
 }

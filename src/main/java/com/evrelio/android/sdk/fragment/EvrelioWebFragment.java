@@ -333,7 +333,7 @@ public class EvrelioWebFragment extends BaseFragment {
             } else if ("modifypassword".equals(client)) {
                 start(EvrelioChangePasswdFragment.newInstance());
             } else if ("bindphone".equals(client)) {
-
+                start(EvrelioBindMobileFragment.newInstance(0));
             } else if ("modifyphone".equals(client)) {
                 start(EvrelioUnbindMobileFragment.newInstance());
             } else if ("push".equals(client)) {

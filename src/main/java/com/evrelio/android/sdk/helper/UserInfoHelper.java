@@ -47,6 +47,7 @@ public class UserInfoHelper {
         PreferencesHelper.getInstance().putString(Sign, userInfoEntity.getSign());
         PreferencesHelper.getInstance().putString(FaceUrl, userInfoEntity.getFaceUrl());
         PreferencesHelper.getInstance().putString(QQ, userInfoEntity.getQQ());
+        PreferencesHelper.getInstance().putString(Account, userInfoEntity.getAccount());
     }
 
     /**
@@ -64,6 +65,7 @@ public class UserInfoHelper {
         userInfoEntity.setSign(PreferencesHelper.getInstance().getString(Sign, ""));
         userInfoEntity.setFaceUrl(PreferencesHelper.getInstance().getString(FaceUrl, ""));
         userInfoEntity.setQQ(PreferencesHelper.getInstance().getString(QQ, ""));
+        userInfoEntity.setAccount(PreferencesHelper.getInstance().getString(Account, ""));
         return userInfoEntity;
     }
 
@@ -106,5 +108,6 @@ public class UserInfoHelper {
         PreferencesHelper.getInstance().putString(Sign, "");
         PreferencesHelper.getInstance().putString(FaceUrl, "");
         PreferencesHelper.getInstance().putString(QQ, "");
+        PreferencesHelper.getInstance().putString(Account, "");
     }
 }
