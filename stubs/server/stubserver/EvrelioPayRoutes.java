@@ -3,7 +3,7 @@
  * the hosts and wire format of EvrelioRoutes, for the accounts and sessions kept there.
  *
  * State in memory: each player's gold (乐币, one gold pays one yuan) and vouchers, the platform's pay channels and
- * recharge packages, and the orders. A game order takes the player's gold and voucher off when it is created; one
+ * recharge packages, and the orders. A game order takes the player's gold and voucher off when it is paid: one
  * left with nothing to pay is paid at once ("PaySucess"), others go to their channel ("PayBank") and stay not paid
  * until a test's own call (confirmPaid) says the channel was paid; a paid recharge order adds its gold.
  */
@@ -47,7 +47,7 @@ public final class EvrelioPayRoutes {
         public final boolean recharge;
         /** What the channel is to take (yuan). */
         public final double payPrice;
-        /** Gold taken off (game order) or to be added when paid (recharge). */
+        /** Gold to be taken off (game order) or added (recharge) when paid. */
         public final double gold;
         public final long voucherId;
         public final int channelId;
@@ -127,9 +127,18 @@ public final class EvrelioPayRoutes {
     public static void confirmPaid(String merchantNo) {
         Order order = orders.get(merchantNo);
         if (order != null && order.tradeStatus == 0) {
+            paid(order);
+        }
+    }
+
+    /** The order is paid: a recharge adds its gold, a game order takes its gold and voucher off. */
+    private static void paid(Order order) {
+        synchronized (gold) {
             order.tradeStatus = 1;
-            if (order.recharge) {
-                grantGold(order.userId, order.gold);
+            grantGold(order.userId, order.recharge ? order.gold : -order.gold);
+            Voucher voucher = order.recharge ? null : findVoucher(order.userId, order.voucherId);
+            if (voucher != null) {
+                voucher.used = true;
             }
         }
     }
@@ -210,15 +219,10 @@ public final class EvrelioPayRoutes {
                             return fail("PayError", "支付渠道不可用");
                         }
                     }
-                    // the gold and the voucher are taken off with the order
-                    gold.put(account.userId, goldOf(account.userId) - goldUsed);
-                    if (voucher != null) {
-                        voucher.used = true;
-                    }
                     Order order = newOrder(account.userId, false, payPrice, goldUsed, voucherId,
                             channel == null ? 0 : (Integer) channel[0], call.params);
                     if (channel == null) {
-                        order.tradeStatus = 1;
+                        paid(order);
                         return ok("PaySucess", orderData(order, null, call.param("OrderTitle")));
                     }
                     return ok("PayBank", orderData(order, channel, call.param("OrderTitle")));
@@ -394,7 +398,7 @@ public final class EvrelioPayRoutes {
             case 1: {
                 // the Alipay order string the app hands to the Alipay SDK
                 String content = "out_trade_no=" + order.merchantNo + "&subject=" + title + "&total_amount=" + amount;
-                return content + "&sign=" + EvrelioRoutes.md5(content);
+                return content + "&sign=" + StubServer.md5(content);
             }
             case 4:
                 return sdk + "/Pay/Cashier?TradeNo=" + order.merchantNo;
@@ -422,7 +426,7 @@ public final class EvrelioPayRoutes {
                 data.put("charset", "UTF-8");
                 data.put("signType", "MD5");
                 data.put("requestTime", String.valueOf(System.currentTimeMillis()));
-                data.put("signMsg", EvrelioRoutes.md5(order.merchantNo + amount));
+                data.put("signMsg", StubServer.md5(order.merchantNo + amount));
                 return data;
             }
             case 8: {
@@ -433,7 +437,7 @@ public final class EvrelioPayRoutes {
                 data.put("trade_type", "pay.weixin.wap");
                 data.put("prepay_id", order.merchantNo);
                 data.put("prepay_url", sdk + "/Pay/Ulopay?prepay_id=" + order.merchantNo);
-                data.put("sign", EvrelioRoutes.md5(order.merchantNo + amount));
+                data.put("sign", StubServer.md5(order.merchantNo + amount));
                 // this provider's pay data is a JSON text
                 return GSON.toJson(data);
             }

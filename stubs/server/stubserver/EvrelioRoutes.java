@@ -4,17 +4,14 @@
  * Wire format (com.evrelio.android.sdk.helper.ParamsHelper): the form field "p" holds "key=value&...&Sign=<md5>",
  * where the signature is MD5("key=value&..." in case-insensitive key order + the app's key); the header "DeviceInfo"
  * holds the app (PID), device and session (UserID, UserToken) and role, URL-encoded. Answers are JSON
- * {"ResultCode", "ResultMessage", "Data"}, ResultCode "0" on success. State (apps, accounts, sessions, devices,
+ * {"ResultCode", "ResultMessage", "Data"}, ResultCode "0" on success. State (apps, accounts, sessions,
  * roles, the published version and notice, SMS codes sent) lives in memory.
  */
 package stubserver;
 
 import com.google.gson.Gson;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +78,6 @@ public final class EvrelioRoutes {
     public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Accounts registered, by device id. */
     public static final Map<String, Integer> registrations = new ConcurrentHashMap<>();
-    /** Device ids that reported a start. */
-    public static final List<String> devices = Collections.synchronizedList(new ArrayList<String>());
     private static volatile Version version;
     private static volatile long noticeStamp;
     private static final long MENU_STAMP = System.currentTimeMillis();
@@ -135,7 +130,6 @@ public final class EvrelioRoutes {
         StubServer.route(SDK_HOST, "/Push/PushStartDevice", new CallRoute() {
             @Override
             StubServer.Response answer(Call call) throws Exception {
-                devices.add(call.device("DeviceID"));
                 Map<String, Object> sdkInfo = new LinkedHashMap<>();
                 sdkInfo.put("SDKLogo", "");
                 sdkInfo.put("SDKIcon", "");
@@ -240,7 +234,7 @@ public final class EvrelioRoutes {
                 userInfo.put("FaceUrl", "");
                 userInfo.put("Sign", "");
                 userInfo.put("Sex", 0);
-                userInfo.put("GoldValue", 0);
+                userInfo.put("GoldValue", EvrelioPayRoutes.goldOf(account.userId));
                 userInfo.put("QQ", "");
                 Map<String, Object> menuHot = new LinkedHashMap<>();
                 for (String code : new String[]{"Message", "Rect", "Pack", "Article", "Activity", "Service"}) {
@@ -437,15 +431,6 @@ public final class EvrelioRoutes {
         }
     }
 
-    static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
-
     /** A route of this wire format: a call whose app or signature does not check out is refused before answer. */
     abstract static class CallRoute implements StubServer.Route {
         @Override
@@ -497,17 +482,7 @@ public final class EvrelioRoutes {
             }
             StubServer.parseForm(p, params);
             String sign = params.remove("Sign");
-            List<String> keys = new ArrayList<>(params.keySet());
-            Collections.sort(keys, String.CASE_INSENSITIVE_ORDER);
-            StringBuilder text = new StringBuilder();
-            for (String k : keys) {
-                if (text.length() > 0) {
-                    text.append('&');
-                }
-                text.append(k).append('=').append(params.get(k));
-            }
-            text.append(key);
-            if (!md5(text.toString()).equals(sign)) {
+            if (!StubServer.sortedSign(params, key).equals(sign)) {
                 problem = "bad signature";
             }
         }

@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in game server (see StubServer): the calls of the Qd SDK (http://sdk.user.gamevendor.example).
  * Answers are computed from the request and the state kept here (activated devices, switches per game, the
- * statistics, role reports and logs received, captcha codes given out, the accounts with their phone and real name,
- * the login tickets and the SMS codes sent, and per game what a login asks for: phone binding, real name).
+ * statistics and role reports received, the accounts with their phone and real name, the login tickets and the SMS
+ * codes sent, per game what a login asks for: phone binding, real name, and the pay orders). It also serves the
+ * registration's user agreement and the web pay pages.
  */
 package stubserver;
 
@@ -10,9 +11,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -36,13 +35,10 @@ public final class QdRoutes {
     public static final Map<String, String> openLog = new ConcurrentHashMap<>();
     /** The WeChat web-pay switch (anwpay) per game_id; "0" unless set. */
     public static final Map<String, String> anwPay = new ConcurrentHashMap<>();
-    /** Role statistics, role reports, statistics and SDK logs received, oldest first. */
+    /** Role statistics, role reports and statistics received, oldest first. */
     public static final List<Map<String, String>> roleStatis = Collections.synchronizedList(new ArrayList<>());
     public static final List<Map<String, String>> roleMessages = Collections.synchronizedList(new ArrayList<>());
     public static final List<Map<String, String>> statistics = Collections.synchronizedList(new ArrayList<>());
-    public static final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<>());
-    /** Captcha codes given out, newest last. */
-    public static final List<String> vcodes = Collections.synchronizedList(new ArrayList<>());
 
     /** An account: the password is kept as the MD5 the client sends. */
     public static final class Account {
@@ -87,14 +83,14 @@ public final class QdRoutes {
 
     /** Games whose users are sent to real-name before paying: 1 may skip it, 2 must pass it. */
     public static final Map<String, Integer> payRealName = new ConcurrentHashMap<>();
-    /** Users (game_id/plat_user_name) who passed real-name. */
-    public static final Set<String> realNamed = ConcurrentHashMap.newKeySet();
     /** Users (game_id/plat_user_name) under the anti-addiction rules, with their daily pay limit in fen. */
     public static final Map<String, Integer> minorDailyLimit = new ConcurrentHashMap<>();
     /** Games whose pay is closed, with the message the check answers. */
     public static final Map<String, String> payClosed = new ConcurrentHashMap<>();
-    /** Orders taken by charge.php, oldest first (the request's fields plus "order"). */
+    /** Orders taken by charge.php, oldest first (the request's fields plus "order", and "paid" 1 once paid). */
     public static final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
+    /** The card service takes the cards submitted while this is set (a test's own call); else it refuses them (104). */
+    public static volatile boolean nextCardTaken;
 
     private static final String[] CARD_TYPES = {"电信", "联通", "移动"};
     private static final String[] CARD_FACE_VALUES = {"10", "20", "30", "50", "100", "300", "500"};
@@ -102,18 +98,34 @@ public final class QdRoutes {
     private static void registerPay() {
         StubServer.route(HOST, "/api/charge_authenticate.php", QdRoutes::chargeAuthenticate);
         StubServer.route(HOST, "/api/charge.php", QdRoutes::charge);
+        StubServer.route(HOST, "/pay/tenpay.php", QdRoutes::payPage);
+        StubServer.route(HOST, "/pay/wxweb.php", QdRoutes::payPage);
+    }
+
+    /** A web pay page: the order and its amount; no payment is taken here. */
+    private static StubServer.Response payPage(StubServer.Request r) {
+        synchronized (orders) {
+            for (Map<String, String> order : orders) {
+                if (order.get("order").equals(r.param("order"))) {
+                    return StubServer.Response.html("<html><head><title>支付</title></head><body><p>订单号 "
+                            + order.get("order") + "</p><p>金额 ￥" + String.format("%.2f", Integer.parseInt(order.get("money")) / 100.0)
+                            + "</p><p>未支付</p></body></html>");
+                }
+            }
+        }
+        return new StubServer.Response(404, "text/html; charset=utf-8", "<html><body>订单不存在</body></html>".getBytes(StandardCharsets.UTF_8));
     }
 
     private static String user(StubServer.Request r) {
         return r.param("game_id") + "/" + r.param("plat_user_name");
     }
 
-    /** Money (fen) the user's orders came to so far. */
+    /** Money (fen) the user's paid orders came to so far. */
     private static int charged(String user) {
         int sum = 0;
         synchronized (orders) {
             for (Map<String, String> order : orders) {
-                if (user.equals(order.get("game_id") + "/" + order.get("plat_user_name"))) {
+                if (user.equals(order.get("game_id") + "/" + order.get("plat_user_name")) && "1".equals(order.get("paid"))) {
                     sum += Integer.parseInt(order.get("money"));
                 }
             }
@@ -132,7 +144,8 @@ public final class QdRoutes {
         }
         String user = user(r);
         Integer authenticate = payRealName.get(r.param("game_id"));
-        if (authenticate != null && !realNamed.contains(user)) {
+        Account account = accounts.get(r.param("plat_user_name"));
+        if (authenticate != null && (account == null || account.realName.isEmpty())) {
             return StubServer.Response.json("{\"code\":2,\"authenticate\":" + authenticate + "}");
         }
         Integer limit = minorDailyLimit.get(user);
@@ -151,8 +164,11 @@ public final class QdRoutes {
         return false;
     }
 
-    private static String newOrder(StubServer.Request r) {
+    private static String newOrder(StubServer.Request r, boolean paid) {
         Map<String, String> order = new ConcurrentHashMap<>(r.params);
+        if (paid) {
+            order.put("paid", "1");
+        }
         String number = "QD" + System.currentTimeMillis() + String.format("%04d", orders.size());
         order.put("order", number);
         orders.add(order);
@@ -162,7 +178,7 @@ public final class QdRoutes {
     private static StubServer.Response charge(StubServer.Request r) {
         String ac = r.param("ac");
         if ("szf_charge".equals(ac)) {
-            // the card service's codes: 200 taken, 917 fields missing, 916 card type, 915 face value
+            // the card service's codes: 200 taken, 917 fields missing, 916 card type, 915 face value, 104 card refused
             if (r.param("sn").isEmpty() || r.param("card_pwd").isEmpty() || r.param("plat_user_name").isEmpty()) {
                 return StubServer.Response.json("{\"message\":917}");
             }
@@ -172,7 +188,10 @@ public final class QdRoutes {
             if (!oneOf(r.param("cardMoney"), CARD_FACE_VALUES)) {
                 return StubServer.Response.json("{\"message\":915}");
             }
-            newOrder(r);
+            if (!nextCardTaken) {
+                return StubServer.Response.json("{\"message\":104}");
+            }
+            newOrder(r, true);
             return StubServer.Response.json("{\"message\":200}");
         }
         if (r.param("plat_user_name").isEmpty() || r.param("uid").isEmpty() || r.param("game_id").isEmpty()
@@ -190,21 +209,21 @@ public final class QdRoutes {
         }
         switch (ac) {
             case "tenpay_charge":
-                return StubServer.Response.json(json(0, "{\"url\":\"" + HOST + "/pay/tenpay.php?order=" + newOrder(r) + "\"}"));
+                return StubServer.Response.json(json(0, "{\"url\":\"" + HOST + "/pay/tenpay.php?order=" + newOrder(r, false) + "\"}"));
             case "weixin_charge": {
-                String order = newOrder(r);
+                String order = newOrder(r, false);
                 return StubServer.Response.json("{\"code\":0,\"message\":{\"money\":" + money + ",\"token_id\":\"TK"
                         + order + "\",\"order\":\"" + order + "\"}}");
             }
             case "and_wx_web_charge":
-                return StubServer.Response.json(json(0, "http://" + HOST + "/pay/wxweb.php?order=" + newOrder(r)));
+                return StubServer.Response.json(json(0, "http://" + HOST + "/pay/wxweb.php?order=" + newOrder(r, false)));
             case "alipay_charge": {
-                String order = newOrder(r);
+                String order = newOrder(r, false);
                 return StubServer.Response.json(json(0, "out_trade_no=" + order + "&total_fee=" + money
                         + "&subject=" + r.param("item_desc")));
             }
             case "uppay_charge":
-                return StubServer.Response.json(json(0, "TN" + newOrder(r)));
+                return StubServer.Response.json(json(0, "TN" + newOrder(r, false)));
             default:
                 return StubServer.Response.json(json(-1, "unknown ac"));
         }
@@ -212,12 +231,17 @@ public final class QdRoutes {
 
     static void register() {
         registerPay();
+        // the user agreement that the registration pages open (the mobile page's host and the account page's)
+        StubServer.Route agreement = r -> StubServer.Response.html("<html><head><title>用户注册协议</title></head>"
+                + "<body><p>注册即表示您同意本协议的全部条款。</p></body></html>");
+        StubServer.route("sdk.user.vendor.example", "/api/protocol/register_protocol.html", agreement);
+        StubServer.route("sdk.user.sdkvendor.example", "/api/protocol/register_protocol.html", agreement);
         StubServer.route(HOST, "/ads/activate.php", QdRoutes::activate);
         StubServer.route(HOST, "/api/channel_conf_switch.php", QdRoutes::channelSwitch);
         StubServer.route(HOST, "/api/statis_role.php", r -> record(r, roleStatis, "game_id", "ac"));
         StubServer.route(HOST, "/support/api/index.php", r -> record(r, roleMessages, "GameId"));
         StubServer.route(HOST, "/api/statistics.php", r -> record(r, statistics, "game_id", "process", "status"));
-        StubServer.route(HOST, "/api/log.php", r -> record(r, logs, "game_id", "interface_type"));
+        StubServer.route(HOST, "/api/log.php", r -> record(r, null, "game_id", "interface_type"));
         StubServer.route(HOST, "/api/vcode.php", QdRoutes::vcode);
         StubServer.route(HOST, "/api/user_center.php", QdRoutes::userCenter);
         StubServer.route(HOST, "/api/check_device.php", QdRoutes::checkDevice);
@@ -260,21 +284,22 @@ public final class QdRoutes {
         }
     }
 
-    /** Keeps the call's fields; refuses it when one of the required fields is missing. */
+    /** Keeps the call's fields (into null: only checks them); refuses it when one of the required fields is missing. */
     private static StubServer.Response record(StubServer.Request r, List<Map<String, String>> into, String... required) {
         for (String field : required) {
             if (r.param(field).isEmpty()) {
                 return StubServer.Response.json(json(-2, "参数缺失: " + field));
             }
         }
-        into.add(new ConcurrentHashMap<>(r.params));
+        if (into != null) {
+            into.add(new ConcurrentHashMap<>(r.params));
+        }
         return StubServer.Response.json(json(0, "ok"));
     }
 
     /** A captcha: four digits drawn on a PNG, sent as Base64. */
     private static StubServer.Response vcode(StubServer.Request r) throws Exception {
         String code = String.format("%04d", random.nextInt(10000));
-        vcodes.add(code);
         BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
@@ -305,15 +330,6 @@ public final class QdRoutes {
         if ((s & 0x40) != 0) g.fillRect(x, y + h - t / 2, w, t);
     }
 
-    public static String md5(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Adds an account (as a registration would) and gives it back. */
     public static synchronized Account addAccount(String name, String passwordMd5) {
         Account a = new Account(name, passwordMd5, String.valueOf(++nextUid));
@@ -331,7 +347,7 @@ public final class QdRoutes {
 
     /** The login answer's message: the account's uid and a new ticket, and what this game asks of it. */
     private static String loginMessage(Account a, String game, String plainPassword) {
-        String ticket = md5(a.name + System.nanoTime() + random.nextInt());
+        String ticket = StubServer.md5(a.name + System.nanoTime() + random.nextInt());
         tickets.put(ticket, a.name);
         boolean bound = !a.phone.isEmpty();
         boolean real = !a.realName.isEmpty();
@@ -387,7 +403,7 @@ public final class QdRoutes {
                     name = "qd" + (100000 + random.nextInt(900000));
                 } while (accounts.containsKey(name));
                 String pwd = String.valueOf(10000000 + random.nextInt(90000000));
-                return answer(0, loginMessage(addAccount(name, md5(pwd)), game, pwd));
+                return answer(0, loginMessage(addAccount(name, StubServer.md5(pwd)), game, pwd));
             }
             case "register": {
                 String name = r.param("plat_user_name");

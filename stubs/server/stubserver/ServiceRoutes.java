@@ -6,9 +6,7 @@
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -119,9 +117,7 @@ public final class ServiceRoutes {
             return null;
         }
         String text = request.param("gameid") + request.param("platformid") + request.param("ditchid") + game.key;
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        String sign = String.format("%032x", new BigInteger(1, digest));
-        return sign.equals(request.param("sign")) ? game : null;
+        return StubServer.md5(text).equals(request.param("sign")) ? game : null;
     }
 
     /** The part called name of a multipart/form-data body, or null. */

@@ -17,11 +17,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -188,6 +190,30 @@ public final class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits. */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The signature of signed fields: MD5 of "key=value&..." in case-insensitive key order, followed by suffix. */
+    static String sortedSign(Map<String, String> fields, String suffix) {
+        List<String> keys = new ArrayList<>(fields.keySet());
+        Collections.sort(keys, String.CASE_INSENSITIVE_ORDER);
+        StringBuilder text = new StringBuilder();
+        for (String key : keys) {
+            if (text.length() > 0) {
+                text.append('&');
+            }
+            text.append(key).append('=').append(fields.get(key));
+        }
+        return md5(text.append(suffix).toString());
     }
 
     static void parseForm(String form, Map<String, String> into) throws Exception {

@@ -10,12 +10,7 @@ package stubserver;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
-import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -144,31 +139,7 @@ public final class WelmerixRoutes {
         Map<String, String> p = new LinkedHashMap<>();
         StubServer.parseForm(request.param("p"), p);
         String sign = p.remove("Sign");
-        List<String> keys = new ArrayList<>(p.keySet());
-        Collections.sort(keys, new Comparator<String>() {
-            @Override
-            public int compare(String a, String b) {
-                return a.toLowerCase().compareTo(b.toLowerCase());
-            }
-        });
-        StringBuilder plain = new StringBuilder();
-        for (String key : keys) {
-            if (plain.length() > 0) {
-                plain.append('&');
-            }
-            plain.append(key).append('=').append(p.get(key));
-        }
-        plain.append("&key=").append(GAME_KEY);
-        return sign != null && sign.equalsIgnoreCase(md5(plain.toString())) ? p : null;
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return sign != null && sign.equalsIgnoreCase(StubServer.sortedSign(p, "&key=" + GAME_KEY)) ? p : null;
     }
 
     private static boolean isEmpty(String value) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SwiftPass pay SDK's H5 pay page (not available here). A billing service: it takes no payment and
- * ends at once with resultCode PayPlugin.nextResultCode ("cancel" = not paid unless a test set otherwise).
+ * ends at once with resultCode PayPlugin.nextResultCode ("NOTPAY" = not paid unless a test set otherwise).
  */
 package com.switfpass.pay.activity;
 

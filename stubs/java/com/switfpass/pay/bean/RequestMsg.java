@@ -11,10 +11,6 @@ public class RequestMsg implements Serializable {
 	private String outTradeNo;
 	private String tradeType;
 
-	public double getMoney() {
-		return money;
-	}
-
 	public void setMoney(double money) {
 		this.money = money;
 	}
@@ -27,16 +23,8 @@ public class RequestMsg implements Serializable {
 		this.tokenId = tokenId;
 	}
 
-	public String getOutTradeNo() {
-		return outTradeNo;
-	}
-
 	public void setOutTradeNo(String outTradeNo) {
 		this.outTradeNo = outTradeNo;
-	}
-
-	public String getTradeType() {
-		return tradeType;
 	}
 
 	public void setTradeType(String tradeType) {

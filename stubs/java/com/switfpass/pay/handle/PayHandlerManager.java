@@ -16,10 +16,6 @@ public class PayHandlerManager {
 		handlers.put(key, handler);
 	}
 
-	public static Handler getHandler(int key) {
-		return handlers.get(key);
-	}
-
 	/** 把支付结果发给登记的每个 Handler */
 	public static void notifyResult(String resultCode) {
 		for (Map.Entry<Integer, Handler> entry : handlers.entrySet()) {

@@ -54,7 +54,7 @@ public class ManagementCenterTest extends QdLoginTestSupport {
 
     @Test
     public void changedPasswordLogsInAndTheOldOneIsRefused() throws Exception {
-        QdRoutes.addAccount("yunfeng51", QdRoutes.md5("secret51"));
+        QdRoutes.addAccount("yunfeng51", StubServer.md5("secret51"));
         logIn("yunfeng51", "secret51");
 
         ManagementCenterActivity mc = openModify();
@@ -63,7 +63,7 @@ public class ManagementCenterTest extends QdLoginTestSupport {
         click(mc, "obvifen_modify_submit_bt");
         waitFor(() -> top(mc) instanceof AccountManagementView);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(QdRoutes.md5("newpass51"), QdRoutes.accounts.get("yunfeng51").passwordMd5);
+        assertEquals(StubServer.md5("newpass51"), QdRoutes.accounts.get("yunfeng51").passwordMd5);
 
         QdSdkManager.getInstance().ChangeAccount(app, callback);
         LoginActivity a = nextActivity(LoginActivity.class);
@@ -76,7 +76,7 @@ public class ManagementCenterTest extends QdLoginTestSupport {
 
     @Test
     public void realNameAfterAPasswordChangeIsCertifiedWithTheNewPassword() throws Exception {
-        QdRoutes.addAccount("yunfeng53", QdRoutes.md5("secret53"));
+        QdRoutes.addAccount("yunfeng53", StubServer.md5("secret53"));
         logIn("yunfeng53", "secret53");
         ManagementCenterActivity mc = openModify();
         fill(mc, "secret53", "newpass53", "newpass53");
@@ -95,7 +95,7 @@ public class ManagementCenterTest extends QdLoginTestSupport {
 
     @Test
     public void mismatchedNewPasswordsAndAWrongOldOneAreRefused() throws Exception {
-        QdRoutes.addAccount("yunfeng52", QdRoutes.md5("secret52"));
+        QdRoutes.addAccount("yunfeng52", StubServer.md5("secret52"));
         logIn("yunfeng52", "secret52");
 
         ManagementCenterActivity mc = openModify();
@@ -112,7 +112,7 @@ public class ManagementCenterTest extends QdLoginTestSupport {
         click(mc, "obvifen_modify_submit_bt");
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(top(mc) instanceof ModifyPasswordView);
-        assertEquals(QdRoutes.md5("secret52"), QdRoutes.accounts.get("yunfeng52").passwordMd5);
+        assertEquals(StubServer.md5("secret52"), QdRoutes.accounts.get("yunfeng52").passwordMd5);
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.QdRoutes;
+import stubserver.StubServer;
 
 /** Finding a password by SMS (not without a network), binding a phone and giving the real name where the login answer asks for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
 
     @Test
     public void findPasswordBySmsSetsTheNewPasswordAndTheLoginScreenTakesIt() throws Exception {
-        QdRoutes.addAccount("yunke31", QdRoutes.md5("oldpass31")).phone = "13900004003";
+        QdRoutes.addAccount("yunke31", StubServer.md5("oldpass31")).phone = "13900004003";
         LoginActivity a = login();
         click(a, "find_main_password");
         type(a, "obvifen_findpass_main_usser", "yunke31");
@@ -40,7 +41,7 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
         click(a, "obvifen_findpass_main_confirm");
         waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(QdRoutes.md5("newpass31"), QdRoutes.accounts.get("yunke31").passwordMd5);
+        assertEquals(StubServer.md5("newpass31"), QdRoutes.accounts.get("yunke31").passwordMd5);
         waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_login_username_et")) != null);
         assertEquals("yunke31", ((EditText) find(a, "obvifen_login_username_et")).getText().toString());
         click(a, "obvifen_login_submit_bt");
@@ -62,7 +63,7 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
     @Test
     public void aLoginThatMustBindAPhoneOpensTheBindingAndReportsTheLoginAfterIt() throws Exception {
         QdRoutes.needBind.put(game(), 1);
-        QdRoutes.addAccount("yunke32", QdRoutes.md5("pass32"));
+        QdRoutes.addAccount("yunke32", StubServer.md5("pass32"));
         LoginActivity a = login();
         submit(a, "yunke32", "pass32");
         waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_bindmobile_mobile_main")) != null);
@@ -83,7 +84,7 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
     @Test
     public void aLoginThatAsksForTheRealNameOpensItAndReportsTheLoginAfterIt() throws Exception {
         QdRoutes.realNameRule.put(game(), 1);
-        QdRoutes.addAccount("yunke33", QdRoutes.md5("pass33"));
+        QdRoutes.addAccount("yunke33", StubServer.md5("pass33"));
         LoginActivity a = login();
         submit(a, "yunke33", "pass33");
         RealCerterActivity real = waitForActivity(RealCerterActivity.class);

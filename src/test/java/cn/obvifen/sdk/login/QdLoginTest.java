@@ -40,7 +40,7 @@ public class QdLoginTest extends QdLoginTestSupport {
 
     @Test
     public void loginWithNameAndPasswordReportsTheServersAccount() throws Exception {
-        QdRoutes.Account account = QdRoutes.addAccount("yunke01", QdRoutes.md5("secret01"));
+        QdRoutes.Account account = QdRoutes.addAccount("yunke01", StubServer.md5("secret01"));
         LoginActivity a = login();
         submit(a, "yunke01", "secret01");
         waitForResult();
@@ -56,7 +56,7 @@ public class QdLoginTest extends QdLoginTestSupport {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndEmptyFieldsAreRefusedBeforeAsking() throws Exception {
-        QdRoutes.addAccount("yunke02", QdRoutes.md5("secret02"));
+        QdRoutes.addAccount("yunke02", StubServer.md5("secret02"));
         LoginActivity a = login();
         submit(a, "yunke02", "wrong002");
         waitFor(() -> "用户或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -74,7 +74,7 @@ public class QdLoginTest extends QdLoginTestSupport {
 
     @Test
     public void theSavedAccountLogsInAgainByItselfButNotWhenChangingAccount() throws Exception {
-        QdRoutes.addAccount("yunke03", QdRoutes.md5("secret03"));
+        QdRoutes.addAccount("yunke03", StubServer.md5("secret03"));
         logIn("yunke03", "secret03");
 
         login();
@@ -119,8 +119,8 @@ public class QdLoginTest extends QdLoginTestSupport {
 
     @Test
     public void aSavedAccountIsPickedFromTheListAndDeletedFromIt() throws Exception {
-        QdRoutes.addAccount("yunke05", QdRoutes.md5("secret05"));
-        QdRoutes.addAccount("yunke06", QdRoutes.md5("secret06"));
+        QdRoutes.addAccount("yunke05", StubServer.md5("secret05"));
+        QdRoutes.addAccount("yunke06", StubServer.md5("secret06"));
         logIn("yunke05", "secret05");
         QdSdkManager.getInstance().ChangeAccount(app, callback);
         submit(nextActivity(LoginActivity.class), "yunke06", "secret06");

@@ -24,8 +24,11 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.QdRoutes;
@@ -148,6 +151,13 @@ public abstract class QdLoginTestSupport {
         waitFor(() -> QdRoutes.smsCodes.containsKey(key));
         shadowOf(Looper.getMainLooper()).idle();
         return QdRoutes.smsCodes.get(key);
+    }
+
+    /** The page at url as the stand-in server answers it (a page the SDK opens). */
+    protected static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     protected void waitForResult() throws Exception {

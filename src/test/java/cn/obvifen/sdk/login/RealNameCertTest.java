@@ -29,7 +29,7 @@ public class RealNameCertTest extends QdLoginTestSupport {
 
     @Test
     public void certifiedNameAndIdReachTheGameWithCode13AndTheCertificate() throws Exception {
-        QdRoutes.addAccount("yunfeng55", QdRoutes.md5("secret55"));
+        QdRoutes.addAccount("yunfeng55", StubServer.md5("secret55"));
         logIn("yunfeng55", "secret55");
         assertEquals("0", new JSONObject(QdSdkManager.getInstance().getCmCertStatus()).getString("user_type"));
 
@@ -51,7 +51,7 @@ public class RealNameCertTest extends QdLoginTestSupport {
 
     @Test
     public void cancellingGivesCode13WithTheCertificateOfTheLogin() throws Exception {
-        QdRoutes.addAccount("yunfeng56", QdRoutes.md5("secret56"));
+        QdRoutes.addAccount("yunfeng56", StubServer.md5("secret56"));
         logIn("yunfeng56", "secret56");
         String login = QdSdkManager.getInstance().getCmCertStatus();
 

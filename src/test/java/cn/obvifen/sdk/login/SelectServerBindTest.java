@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.QdRoutes;
+import stubserver.StubServer;
 
 /** The phone check before choosing a server: QdSdkManager.SelecServerAction after logging in. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class SelectServerBindTest extends QdLoginTestSupport {
     @Test
     public void aGameAskingForAPhoneOpensTheBindingUntilOneIsBound() throws Exception {
         QdRoutes.selectBind.put(game(), "1");
-        QdRoutes.addAccount("yunfeng57", QdRoutes.md5("secret57"));
+        QdRoutes.addAccount("yunfeng57", StubServer.md5("secret57"));
         LoginActivity a = login();
         submit(a, "yunfeng57", "secret57");
         waitForResult();

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.QdRoutes;
+import stubserver.StubServer;
 
 /** QdSdkManager.pay after logging in: the server's pay check, the pay screen and its methods, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +70,7 @@ public class QdPayTest extends QdLoginTestSupport {
 
     @Before
     public void addThePayer() {
-        QdRoutes.addAccount(user, QdRoutes.md5("pw123456"));
-        PayPlugin.nextResultCode = "cancel";
+        QdRoutes.addAccount(user, StubServer.md5("pw123456"));
     }
 
     /** Logs in on the login screen; the login asks the channel switch, whose anwpay picks WeChat's web pay. */
@@ -81,7 +81,8 @@ public class QdPayTest extends QdLoginTestSupport {
 
     @After
     public void tearDown() {
-        PayPlugin.nextResultCode = "cancel";
+        PayPlugin.nextResultCode = "NOTPAY";
+        QdRoutes.nextCardTaken = false;
     }
 
     private Intent waitForStarted(final Activity from, final Class<?> cls) throws Exception {
@@ -110,6 +111,11 @@ public class QdPayTest extends QdLoginTestSupport {
     /** pay → the server's check lets the user pay → the pay screen, the method list on the left. */
     private PayActivity openPayScreen() throws Exception {
         payerLogsIn();
+        return payScreen();
+    }
+
+    /** The logged-in payer pays 6 yuan: the server's check lets him, the pay screen opens. */
+    private PayActivity payScreen() throws Exception {
         QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext-" + user, payCallback);
         Intent intent = waitForStarted(game, PayActivity.class);
         assertEquals(6, intent.getIntExtra("money", 0));
@@ -129,6 +135,13 @@ public class QdPayTest extends QdLoginTestSupport {
         pay.findViewById(ResUtil.getId(pay, "obvifen_paydetail_confirm")).performClick();
     }
 
+    /** Types a card's number and password into the card view and submits them. */
+    private void submitCard(PayActivity pay) {
+        ((EditText) pay.findViewById(ResUtil.getId(pay, "obvifen_pay_cardnumEt"))).setText("1234567890123");
+        ((EditText) pay.findViewById(ResUtil.getId(pay, "obvifen_pay_cardpwdEt"))).setText("98765432");
+        confirm(pay);
+    }
+
     @Test
     public void checkRefusesWithTheServersMessage() throws Exception {
         QdRoutes.payClosed.put(gameId, "充值系统维护中");
@@ -139,17 +152,24 @@ public class QdPayTest extends QdLoginTestSupport {
     }
 
     @Test
-    public void antiAddictionOverTheDailyLimitRefusesAndWithinItOpensThePayScreen() throws Exception {
-        QdRoutes.minorDailyLimit.put(gameId + "/" + user, 0);
-        payerLogsIn();
+    public void antiAddictionCountsWhatWasPaidTodayAndRefusesOverTheDailyLimit() throws Exception {
+        QdRoutes.minorDailyLimit.put(gameId + "/" + user, 600);
+        PayActivity pay = openPayScreen();
+        assertEquals("适度游戏，享受健康生活", ShadowToast.getTextOfLatestToast());
+        choose(pay, 2);
+        confirm(pay);
+        waitForStarted(pay, WebViewActivity.class);
+
+        // the tenpay order was not paid: it does not count
+        pay = payScreen();
+        QdRoutes.nextCardTaken = true;
+        choose(pay, 4);
+        submitCard(pay);
+        waitFor(() -> !paid.isEmpty());
+
         QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", payCallback);
         waitFor(() -> "您今日充值金额已达上限".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(game).getNextStartedActivity());
-
-        QdRoutes.minorDailyLimit.put(gameId + "/" + user, 10000);
-        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", payCallback);
-        waitForStarted(game, PayActivity.class);
-        assertEquals("适度游戏，享受健康生活", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -174,6 +194,21 @@ public class QdPayTest extends QdLoginTestSupport {
     }
 
     @Test
+    public void aPlayerWhoPassedRealNameAtThePayCheckPaysWithoutItNextTime() throws Exception {
+        QdRoutes.payRealName.put(gameId, 2);
+        payerLogsIn();
+        QdSdkManager.getInstance().pay(game, "p8", "云风", 6, "60元宝", "60元宝", "ext8", payCallback);
+        Intent real = waitForStarted(game, cn.obvifen.sdk.login.RealCerterActivity.class);
+        Activity realScreen = Robolectric.buildActivity(cn.obvifen.sdk.login.RealCerterActivity.class, real).setup().get();
+        type(realScreen, "obvifen_real_line", "李云");
+        type(realScreen, "obvifen_real_prople", "110101199003071233");
+        click(realScreen, "obvifen_real_confirm");
+        waitForStarted(game, PayActivity.class);
+
+        payScreen();
+    }
+
+    @Test
     public void payScreenListsTheMethodsAndShowsHelpFirst() throws Exception {
         PayActivity pay = openPayScreen();
         ListView list = (ListView) pay.findViewById(ResUtil.getId(pay, "obvifen_paylist"));
@@ -191,8 +226,14 @@ public class QdPayTest extends QdLoginTestSupport {
         assertEquals("充值卡卡号不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(order("szf_charge"));
 
-        ((EditText) pay.findViewById(ResUtil.getId(pay, "obvifen_pay_cardnumEt"))).setText("1234567890123");
-        ((EditText) pay.findViewById(ResUtil.getId(pay, "obvifen_pay_cardpwdEt"))).setText("98765432");
+        // the card service refuses the card unless it is set to take it
+        Thread.sleep(1600);
+        submitCard(pay);
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("序列号，密码简单验证失败"));
+        assertTrue(paid.isEmpty());
+        assertNull(order("szf_charge"));
+
+        QdRoutes.nextCardTaken = true;
         Thread.sleep(1600);
         confirm(pay);
         waitFor(() -> !paid.isEmpty());
@@ -216,7 +257,9 @@ public class QdPayTest extends QdLoginTestSupport {
         Intent page = waitForStarted(pay, WebViewActivity.class);
         String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith("http://" + QdRoutes.HOST + "/pay/tenpay.php?order=QD"));
-        assertNotNull(order("tenpay_charge"));
+        Map<String, String> order = order("tenpay_charge");
+        String html = page(url);
+        assertTrue(html, html.contains(order.get("order")) && html.contains("￥6.00") && html.contains("未支付"));
 
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         WebView webView = (WebView) web.findViewById(ResUtil.getId(web, "obvifen_pay_wv"));

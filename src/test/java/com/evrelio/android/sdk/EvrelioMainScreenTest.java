@@ -21,18 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the main page (opened by the float menu) with its menu items and the user centre. */
+import stubserver.EvrelioPayRoutes;
+
+/** Job: the main page (opened by the float menu) with the player's gold, its menu items and the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class EvrelioMainScreenTest extends ScreenSupport {
 
     @Test
     public void menuItemsOpenTheMenuWebPageAndTheUserCentre() throws Exception {
         String name = "mn" + System.nanoTime() % 100000000;
-        EvrelioTestSupport.registerAndLogIn(name);
+        long userId = EvrelioTestSupport.registerAndLogIn(name).getUserID();
+        EvrelioPayRoutes.grantGold(userId, 66);
         SwitchHelper.switchToMain(RuntimeEnvironment.getApplication());
         EvrelioFrameActivity main = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_MAIN).get();
         TextView nickname = view(main, "evrelio_imv_main_nickname");
         EvrelioTestSupport.await(() -> name.equals(nickname.getText().toString()));
+        TextView gold = view(main, "evrelio_imv_main_gold");
+        EvrelioTestSupport.await(() -> gold.getText().toString().equals("金币：66.00"));
 
         LinearLayout menu = view(main, "evrelio_lin_main_menu");
         assertEquals("the four menus of the server", 4, menu.getChildCount());

@@ -6,6 +6,7 @@ import static com.evrelio.android.sdk.EvrelioPayScreens.view;
 import static com.evrelio.android.sdk.ScreenSupport.lastToast;
 import static com.evrelio.android.sdk.EvrelioTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,9 +98,9 @@ public class PayCenterTest {
         assertTrue(frame.isFinishing());
     }
 
-    private EvrelioFrameActivity chooseChannel(double price, int position, String channelName) throws Exception {
+    private EvrelioFrameActivity chooseChannel(double price, double needPay, int position, String channelName) throws Exception {
         EvrelioFrameActivity frame = openPayCenter(price);
-        assertEquals("￥" + (int) price + ".0", text(frame, R.id.evrelio_txt_order_need_pay));
+        assertEquals("￥" + needPay, text(frame, R.id.evrelio_txt_order_need_pay));
         assertEquals(View.VISIBLE, view(frame, R.id.evrelio_lin_pay_method).getVisibility());
         GridView channels = (GridView) view(frame, R.id.evrelio_gv_pay_method_list);
         assertEquals(channelName, ((com.evrelio.android.sdk.entity.ChannelInfoEntity) channels.getAdapter().getItem(position)).getChannelName());
@@ -109,27 +110,36 @@ public class PayCenterTest {
     }
 
     @Test
-    public void anAlipayOrderReachesTheAlipaySdkAndShowsItsAnswer() throws Exception {
-        chooseChannel(12, 0, "支付宝");
+    public void anAlipayOrderReachesTheAlipaySdkAndACancelledOneKeepsTheGoldAndVoucher() throws Exception {
+        long userId = screens.user.getUserID();
+        EvrelioPayRoutes.grantGold(userId, 5);
+        EvrelioPayRoutes.Voucher voucher = EvrelioPayRoutes.grantVoucher(userId, "新人券", 1, 0);
+        chooseChannel(12, 6, 0, "支付宝");
         await(() -> "用户取消".equals(lastToast()));
-        EvrelioPayRoutes.Order order = EvrelioPayRoutes.lastOrder(screens.user.getUserID());
-        assertEquals(12.0, order.payPrice, 0.001);
+        EvrelioPayRoutes.Order order = EvrelioPayRoutes.lastOrder(userId);
+        assertEquals(6.0, order.payPrice, 0.001);
         assertEquals("1", order.params.get("ChannelID"));
         assertEquals(0, order.tradeStatus);
+        assertEquals(5.0, EvrelioPayRoutes.goldOf(userId), 0.001);
+        assertFalse(voucher.used);
     }
 
     @Test
-    public void aCiticOrderGoesThroughTheSwiftPassPageWhoseAnswerReachesThePage() throws Exception {
-        EvrelioFrameActivity frame = chooseChannel(18, 3, "中信微信");
+    public void aCiticOrderGoesThroughTheSwiftPassPageWhoseAnswersReachThePage() throws Exception {
+        EvrelioFrameActivity frame = chooseChannel(18, 18, 3, "中信微信");
         Intent started = screens.nextStarted(intent -> intent.getComponent() != null
                 && H5PayActivity.class.getName().equals(intent.getComponent().getClassName()));
 
+        Activity page = Robolectric.buildActivity(H5PayActivity.class, started).create().get();
+        shadowOf(frame).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        await(() -> "充值已取消".equals(lastToast()));
+
         PayPlugin.nextResultCode = "success";
         try {
-            Activity page = Robolectric.buildActivity(H5PayActivity.class, started).create().get();
+            page = Robolectric.buildActivity(H5PayActivity.class, started).create().get();
             shadowOf(frame).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         } finally {
-            PayPlugin.nextResultCode = "cancel";
+            PayPlugin.nextResultCode = "NOTPAY";
         }
         EvrelioPayScreens.awaitLater(() -> top(frame) instanceof EvrelioPaySuccessFragment);
     }

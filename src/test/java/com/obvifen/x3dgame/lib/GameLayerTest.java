@@ -111,7 +111,7 @@ public class GameLayerTest {
 
     @Test
     public void loginReachesTheScriptsAndLogoutLetsEnterServerReportAgain() throws Exception {
-        QdRoutes.Account a = QdRoutes.addAccount("gamer801", QdRoutes.md5("pass801"));
+        QdRoutes.Account a = QdRoutes.addAccount("gamer801", StubServer.md5("pass801"));
         logIn("gamer801", "pass801");
         String login = lastScriptCall();
         assertTrue(login, login.startsWith("GameMain.CallScriptFunc({\"callback\":\"loginResult\""));
@@ -149,7 +149,7 @@ public class GameLayerTest {
 
     @Test
     public void payOpensTheQdPayCheckAndUserPanelTheUserCentre() throws Exception {
-        QdRoutes.addAccount("gamer803", QdRoutes.md5("pass803"));
+        QdRoutes.addAccount("gamer803", StubServer.md5("pass803"));
         logIn("gamer803", "pass803");
         sdk._QdopenPay(60, 60, 6, 1, 3, 803, "u803", "gamer803", "三区", "元宝", 10f, "刀客", "ext803", "", "", "");
         waitFor(() -> new ArrayList<>(StubServer.requests).stream().anyMatch(r -> r.path.equals("/api/charge_authenticate.php")
@@ -195,7 +195,7 @@ public class GameLayerTest {
         waitFor(() -> lastScriptCall().contains("selectS_call"));
         assertEquals("GameMain.CallScriptFunc({\"callback\":\"selectS_call\",\"data\":\"1\"})", lastScriptCall());
 
-        QdRoutes.addAccount("gamer805", QdRoutes.md5("pass805"));
+        QdRoutes.addAccount("gamer805", StubServer.md5("pass805"));
         logIn("gamer805", "pass805");
         sdk._QdSendStatistic(41, "");
         int n = UnityPlayer.messages.size();
