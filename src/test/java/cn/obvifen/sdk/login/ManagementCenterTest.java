@@ -53,7 +53,7 @@ public class ManagementCenterTest extends QdLoginTestSupport {
     }
 
     @Test
-    public void changedPasswordLogsInAndTheOldOneIsRefused() throws Exception {
+    public void changedPasswordServesRealNameAndLogsInAndTheOldOneIsRefused() throws Exception {
         QdRoutes.addAccount("yunfeng51", StubServer.md5("secret51"));
         logIn("yunfeng51", "secret51");
 
@@ -65,6 +65,14 @@ public class ManagementCenterTest extends QdLoginTestSupport {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(StubServer.md5("newpass51"), QdRoutes.accounts.get("yunfeng51").passwordMd5);
 
+        // real-name certification, asked for by the game, goes with the new password
+        QdSdkManager.getInstance().requestCmCert(app, callback);
+        giveRealName(nextActivity(RealCerterActivity.class), "王小明", "110101199003071233");
+        waitForResult();
+        assertEquals(QdLoginCallback.GET_ANTI_SIGN_SUCCESS, lastCode());
+        assertEquals("王小明", QdRoutes.accounts.get("yunfeng51").realName);
+        results.clear();
+
         QdSdkManager.getInstance().ChangeAccount(app, callback);
         LoginActivity a = nextActivity(LoginActivity.class);
         submit(a, "yunfeng51", "secret51");
@@ -72,25 +80,6 @@ public class ManagementCenterTest extends QdLoginTestSupport {
         assertTrue(results.isEmpty());
 
         logIn("yunfeng51", "newpass51");
-    }
-
-    @Test
-    public void realNameAfterAPasswordChangeIsCertifiedWithTheNewPassword() throws Exception {
-        QdRoutes.addAccount("yunfeng53", StubServer.md5("secret53"));
-        logIn("yunfeng53", "secret53");
-        ManagementCenterActivity mc = openModify();
-        fill(mc, "secret53", "newpass53", "newpass53");
-        click(mc, "obvifen_modify_submit_bt");
-        waitFor(() -> top(mc) instanceof AccountManagementView);
-
-        QdSdkManager.getInstance().requestCmCert(app, callback);
-        RealCerterActivity r = nextActivity(RealCerterActivity.class);
-        type(r, "obvifen_real_line", "王小明");
-        type(r, "obvifen_real_prople", "110101199003071233");
-        click(r, "obvifen_real_confirm");
-        waitForResult();
-        assertEquals(QdLoginCallback.GET_ANTI_SIGN_SUCCESS, lastCode());
-        assertEquals("王小明", QdRoutes.accounts.get("yunfeng53").realName);
     }
 
     @Test

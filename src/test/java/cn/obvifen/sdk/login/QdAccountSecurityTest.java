@@ -91,12 +91,9 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
         assertTrue(a.isFinishing());
         assertTrue(results.isEmpty());
 
-        type(real, "obvifen_real_line", "李云");
-        type(real, "obvifen_real_prople", "12345");
-        click(real, "obvifen_real_confirm");
+        giveRealName(real, "李云", "12345");
         waitFor(() -> "无效的身份".equals(ShadowToast.getTextOfLatestToast()));
-        type(real, "obvifen_real_prople", "110101199003071233");
-        click(real, "obvifen_real_confirm");
+        giveRealName(real, "李云", "110101199003071233");
         waitForResult();
         assertEquals(QdLoginCallback.SUCCEEDED, lastCode());
         assertEquals("yunke33", lastResult().userName);

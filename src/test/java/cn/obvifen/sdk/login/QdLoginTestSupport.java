@@ -144,6 +144,13 @@ public abstract class QdLoginTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The player gives his name and ID card number on the real-name screen and confirms them. */
+    public static void giveRealName(Activity real, String name, String idcard) {
+        type(real, "obvifen_real_line", name);
+        type(real, "obvifen_real_prople", idcard);
+        click(real, "obvifen_real_confirm");
+    }
+
     /** Clicks and waits until the given SMS code is sent, then gives it (as the phone would receive it). */
     protected static String clickForCode(Activity a, String id, String key) throws Exception {
         QdRoutes.smsCodes.remove(key);

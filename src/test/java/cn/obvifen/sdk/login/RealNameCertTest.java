@@ -35,9 +35,7 @@ public class RealNameCertTest extends QdLoginTestSupport {
 
         QdSdkManager.getInstance().requestCmCert(app, callback);
         RealCerterActivity r = nextActivity(RealCerterActivity.class);
-        type(r, "obvifen_real_line", "王小明");
-        type(r, "obvifen_real_prople", "110101199003071233");
-        click(r, "obvifen_real_confirm");
+        giveRealName(r, "王小明", "110101199003071233");
         waitForResult();
 
         assertEquals(QdLoginCallback.GET_ANTI_SIGN_SUCCESS, lastCode());

@@ -97,6 +97,12 @@ public class QdPayTest extends QdLoginTestSupport {
         return started[0];
     }
 
+    /** The real-name screen the pay check sent the player to. */
+    private Activity realNameScreen() throws Exception {
+        Intent real = waitForStarted(game, cn.obvifen.sdk.login.RealCerterActivity.class);
+        return Robolectric.buildActivity(cn.obvifen.sdk.login.RealCerterActivity.class, real).setup().get();
+    }
+
     private Map<String, String> order(String ac) {
         synchronized (QdRoutes.orders) {
             for (Map<String, String> order : QdRoutes.orders) {
@@ -177,12 +183,11 @@ public class QdPayTest extends QdLoginTestSupport {
         QdRoutes.payRealName.put(gameId, 1);
         payerLogsIn();
         QdSdkManager.getInstance().pay(game, "p7", "云风", 30, "300元宝", "300元宝", "ext7", payCallback);
-        Intent real = waitForStarted(game, cn.obvifen.sdk.login.RealCerterActivity.class);
+        Activity realScreen = realNameScreen();
         assertEquals("charge", CommMessage.getRealType());
         assertEquals("30", ObvifenBaseInfo.getInstance().GetPayAuMess().get("money"));
 
         // real-name may be skipped here (authenticate 1): its cancel goes on to pay (RealAfterPay)
-        Activity realScreen = Robolectric.buildActivity(cn.obvifen.sdk.login.RealCerterActivity.class, real).setup().get();
         realScreen.findViewById(ResUtil.getId(realScreen, "obvifen_real_cancle")).performClick();
         Intent pay = shadowOf(app).getNextStartedActivity();
         while (pay != null && !pay.getComponent().getClassName().equals(PayActivity.class.getName())) {
@@ -198,11 +203,7 @@ public class QdPayTest extends QdLoginTestSupport {
         QdRoutes.payRealName.put(gameId, 2);
         payerLogsIn();
         QdSdkManager.getInstance().pay(game, "p8", "云风", 6, "60元宝", "60元宝", "ext8", payCallback);
-        Intent real = waitForStarted(game, cn.obvifen.sdk.login.RealCerterActivity.class);
-        Activity realScreen = Robolectric.buildActivity(cn.obvifen.sdk.login.RealCerterActivity.class, real).setup().get();
-        type(realScreen, "obvifen_real_line", "李云");
-        type(realScreen, "obvifen_real_prople", "110101199003071233");
-        click(realScreen, "obvifen_real_confirm");
+        giveRealName(realNameScreen(), "李云", "110101199003071233");
         waitForStarted(game, PayActivity.class);
 
         payScreen();

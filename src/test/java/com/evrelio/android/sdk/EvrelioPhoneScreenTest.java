@@ -40,15 +40,7 @@ public class EvrelioPhoneScreenTest extends ScreenSupport {
         click(screen, "evrelio_txv_go_unbind_mobile");
         EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioBindMobileFragment);
 
-        type(screen, "evrelio_edt_bind_mobile", newPhone);
-        click(screen, "evrelio_txv_bind_send_smscode");
-        ScreenSupport.awaitToast("验证码已发送");
-        type(screen, "evrelio_edt_bind_smscode", EvrelioRoutes.smsCodes.get(newPhone));
-        click(screen, "evrelio_txv_go_bind_mobile");
-
-        EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioUserCenterFragment);
-        assertEquals(newPhone, EvrelioRoutes.accounts.get(name).phone);
-        assertEquals(newPhone, Evrelio.getInstance().getUserInfo().getPhone());
+        bindsOnTheBindPage(screen, name, newPhone);
     }
 
     @Test
@@ -60,6 +52,11 @@ public class EvrelioPhoneScreenTest extends ScreenSupport {
 
         ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=bindphone");
         assertTrue(ScreenSupport.topPage(screen) instanceof EvrelioBindMobileFragment);
+        bindsOnTheBindPage(screen, name, phone);
+    }
+
+    /** On the bind page: the player asks for a code to phone, types it and binds; the user centre shows again. */
+    private static void bindsOnTheBindPage(EvrelioFrameActivity screen, String name, String phone) throws Exception {
         type(screen, "evrelio_edt_bind_mobile", phone);
         click(screen, "evrelio_txv_bind_send_smscode");
         ScreenSupport.awaitToast("验证码已发送");
