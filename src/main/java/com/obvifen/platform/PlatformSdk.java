@@ -78,10 +78,12 @@ public class PlatformSdk extends IQdSDKAbstract{
     private boolean canenterserver = true;
     private boolean haveMessage = false;
     /**
-     * This is synchronized on the instance. The SDK calls themselves are queued to the UI thread,
-     * which reads userInfoMap when the task runs, not when it is queued.
+     * This is synchronized on the instance. The SDK calls themselves are queued to the UI thread
+     * with the map that userInfoMap holds when they are queued, so a logout before they run does
+     * not take it from them.
      */
     private synchronized void doStatistic(final String action) {
+        final Map<String, Object> info = userInfoMap;
         if (userInfoMap != null) {
             if(action != null && action.equals("createRole")){
                 // createRole is reported only after _QdsetUserInfo has set haveMessage. A level
@@ -93,8 +95,8 @@ public class PlatformSdk extends IQdSDKAbstract{
                         @Override
                         public void run() {
                             CommonSdkFactory.getSdk(mContext, callback).doCallFunc(
-                                    2001, null, userInfoMap, null);
-                            setWebusOnLevelUp(userInfoMap);
+                                    2001, null, info, null);
+                            setWebusOnLevelUp(info);
                         }
                     });
                 }
@@ -105,8 +107,8 @@ public class PlatformSdk extends IQdSDKAbstract{
                     @Override
                     public void run() {
                         CommonSdkFactory.getSdk(mContext, callback).doCallFunc(
-                                2002, null, userInfoMap, null);
-                        setWebusOnLevelUp(userInfoMap);
+                                2002, null, info, null);
+                        setWebusOnLevelUp(info);
                     }
                 });
 
@@ -117,8 +119,8 @@ public class PlatformSdk extends IQdSDKAbstract{
                     @Override
                     public void run() {
                         CommonSdkFactory.getSdk(mContext, callback).doCallFunc(
-                                2101, null, userInfoMap, null);
-                        setWebusOnEnterServer(userInfoMap);
+                                2101, null, info, null);
+                        setWebusOnEnterServer(info);
                     }
                 });
             }

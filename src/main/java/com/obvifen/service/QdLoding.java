@@ -22,8 +22,8 @@ public class QdLoding {
 	}
 
 	/**
-	 * The dialog is already shown when it is returned. Back or a touch outside cancels it and
-	 * calls cancelListener, which may be null.
+	 * The dialog is already shown when it is returned. Back cancels it and calls cancelListener,
+	 * which may be null; a touch outside it reaches the screen underneath.
 	 */
 	static Dialog showWaitingDialog(Context context,
 			DialogInterface.OnCancelListener cancelListener) {
@@ -58,9 +58,10 @@ public class QdLoding {
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		waitingDialog.setCancelable(true);
 		waitingDialog.setOnCancelListener(cancelListener);
-		// NOT_FOCUSABLE leaves key and focus events with the window underneath.
-		waitingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+		// The window takes key events, so Back reaches it; NOT_TOUCH_MODAL leaves touches outside
+		// it with the window underneath.
+		waitingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 		waitingDialog.setCanceledOnTouchOutside(true);
 		waitingDialog.show();
 
