@@ -91,6 +91,8 @@ public final class QdRoutes {
     public static final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
     /** The card service takes the cards submitted while this is set (a test's own call); else it refuses them (104). */
     public static volatile boolean nextCardTaken;
+    /** The next phone_api.php call is answered with an empty body (a test's own call). */
+    public static volatile boolean nextPhoneAnswerEmpty;
 
     private static final String[] CARD_TYPES = {"电信", "联通", "移动"};
     private static final String[] CARD_FACE_VALUES = {"10", "20", "30", "50", "100", "300", "500"};
@@ -507,6 +509,10 @@ public final class QdRoutes {
 
     /** phone_api.php: SMS codes, registration by phone, binding a phone, resetting a password. */
     private static StubServer.Response phoneApi(StubServer.Request r) {
+        if (nextPhoneAnswerEmpty) {
+            nextPhoneAnswerEmpty = false;
+            return StubServer.Response.text("");
+        }
         String ac = r.param("ac");
         String phone = r.param("phone");
         String action = "get_code".equals(ac) ? r.param("action") : ac;

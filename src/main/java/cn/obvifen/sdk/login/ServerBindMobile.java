@@ -45,7 +45,8 @@ public class ServerBindMobile extends Activity implements View.OnClickListener {
 	private Button SendMess;
 	/**
 	 * Held statically because start() sets it before the activity exists; every resource lookup
-	 * and toast in this class uses it.
+	 * and toast in this class uses it. start() keeps the application context, so no caller's
+	 * Activity is held.
 	 */
 	static Context mContext = null;
 	private static QdLoginCallback loginCallback = null;
@@ -312,10 +313,12 @@ public class ServerBindMobile extends Activity implements View.OnClickListener {
 									}
 
 								} catch (JSONException e) {
-									// A body that isn't JSON, or lacks code or message, gets only
-									// a log entry; the user sees no toast.
+									// A body that isn't JSON, or lacks code or message, fails like
+									// an unknown message.
 									Log.d("BindPhone", "Server returns error msg");
 									e.printStackTrace();
+									Toast.makeText(mContext, "操作失败，请重试...",
+											Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -345,7 +348,7 @@ public class ServerBindMobile extends Activity implements View.OnClickListener {
 		// Does nothing when either argument is null, so the static fields are never cleared by a
 		// bad call.
 		if (cxt != null && icallback != null) {
-			mContext = cxt;
+			mContext = cxt.getApplicationContext();
 			loginCallback = icallback;
 			Intent intent = new Intent(cxt, ServerBindMobile.class);
 			// Needed because cxt may not be an Activity, and starting from a non-activity context

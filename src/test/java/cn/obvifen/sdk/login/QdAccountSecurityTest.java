@@ -1,6 +1,7 @@
 package cn.obvifen.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,22 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import cn.obvifen.sdk.QdLoginCallback;
+import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.common.utils.ResUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.QdRoutes;
 import stubserver.StubServer;
 
-/** Finding a password by SMS (not without a network), binding a phone and giving the real name where the login answer asks for them. */
+/** Finding a password by SMS (not without a network or an answer; the logs keep out its code and password), binding a phone (not without a network or an answer) and giving the real name where the login answer asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class QdAccountSecurityTest extends QdLoginTestSupport {
 
@@ -28,8 +34,26 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
         return "g4003";
     }
 
+    /** The interface_msg of the log uploads of the given type that hold the text. */
+    private static List<String> uploadedLogs(String type, String holding) {
+        List<String> found = new ArrayList<String>();
+        synchronized (StubServer.requests) {
+            for (StubServer.Request r : StubServer.requests) {
+                if (r.path.equals("/api/log.php") && r.param("interface_type").equals(type)
+                        && r.param("interface_msg").contains(holding)) {
+                    found.add(r.param("interface_msg"));
+                }
+            }
+        }
+        return found;
+    }
+
     @Test
     public void findPasswordBySmsSetsTheNewPasswordAndTheLoginScreenTakesIt() throws Exception {
+        // the server turns the log upload on, which the SDK asks at init
+        QdRoutes.openLog.put(game(), "1");
+        QdSdkManager.getInstance().init(host(), game(), "c1", "k-" + game(), "app", "云风", "t", true);
+        waitFor(() -> QdSdkManager.open_log.equals("1"));
         QdRoutes.addAccount("yunke31", StubServer.md5("oldpass31")).phone = "13900004003";
         LoginActivity a = login();
         click(a, "find_main_password");
@@ -42,6 +66,14 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
         waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(StubServer.md5("newpass31"), QdRoutes.accounts.get("yunke31").passwordMd5);
+        // neither the system log nor the uploaded log holds the code or the new password
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("code=" + code) || item.msg.contains(StubServer.md5("newpass31")));
+        }
+        waitFor(() -> uploadedLogs("fill_user", "plat_user_name=yunke31").size() == 2);
+        for (String log : uploadedLogs("fill_user", "plat_user_name=yunke31")) {
+            assertFalse(log, log.contains("code=" + code) || log.contains(StubServer.md5("newpass31")));
+        }
         waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_login_username_et")) != null);
         assertEquals("yunke31", ((EditText) find(a, "obvifen_login_username_et")).getText().toString());
         click(a, "obvifen_login_submit_bt");
@@ -50,13 +82,40 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
     }
 
     @Test
-    public void findPasswordWithoutANetworkSaysSo() throws Exception {
+    public void findPasswordWithoutAnAnswerOrANetworkSaysSo() throws Exception {
         LoginActivity a = login();
         click(a, "find_main_password");
         type(a, "obvifen_findpass_main_usser", "yunke34");
         type(a, "obvifen_findpass_main_phone", "13900004004");
+        int shown = ShadowToast.shownToastCount();
+        QdRoutes.nextPhoneAnswerEmpty = true;
+        click(a, "obvifen_findpass_main_send_mess");
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
+
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(a, "obvifen_findpass_main_send_mess");
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindingAPhoneWithoutAnAnswerOrANetworkSaysSo() throws Exception {
+        QdRoutes.needBind.put(game(), 1);
+        QdRoutes.addAccount("yunke35", StubServer.md5("pass35"));
+        LoginActivity a = login();
+        submit(a, "yunke35", "pass35");
+        waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_bindmobile_mobile_main")) != null);
+        type(a, "obvifen_bindmobile_mobile_main", "13700004005");
+        int shown = ShadowToast.shownToastCount();
+        QdRoutes.nextPhoneAnswerEmpty = true;
+        click(a, "obvifen_bindmobile_send_message_main");
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(a, "obvifen_bindmobile_send_message_main");
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
         assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
     }
 

@@ -54,6 +54,8 @@ public abstract class QdLoginTestSupport {
         QdRoutes.realNameRule.remove(game());
         QdRoutes.changeTable.remove(game());
         QdRoutes.registerWay.remove(game());
+        QdRoutes.openLog.remove(game());
+        QdRoutes.nextPhoneAnswerEmpty = false;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         QdSdkManager.getInstance().init(host(), game(), "c1", "k-" + game(), "app", "云风", "t", true);

@@ -1,6 +1,7 @@
 package cn.obvifen.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.obvifen.sdk.QdLoginCallback;
@@ -10,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.QdRoutes;
 import stubserver.StubServer;
@@ -45,6 +47,10 @@ public class RealNameCertTest extends QdLoginTestSupport {
         assertEquals(lastDes(), QdSdkManager.getInstance().getCmCertStatus());
         assertEquals("王小明", QdRoutes.accounts.get("yunfeng55").realName);
         assertTrue(r.isFinishing());
+        // the ID card number is not written to the system log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("110101199003071233"));
+        }
     }
 
     @Test

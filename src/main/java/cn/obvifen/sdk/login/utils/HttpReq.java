@@ -294,11 +294,11 @@ public class HttpReq {
 
 	public static String doBindPhoneRequest(Map <String, String> params){
 		String url = "http://sdk.user.gamevendor.example/api/phone_api.php";
-		Log.e("bindPhone", params.toString());
+		Log.e("bindPhone", paramsForLog(params));
 		String doRequest = "";
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("url", url);
-		info.put("in", params.toString());
+		info.put("in", paramsForLog(params));
 		try{
 			doRequest = GetDataImpl.doRequest(url, params);
 			checkJson(doRequest);
@@ -315,11 +315,11 @@ public class HttpReq {
 
 	public static String doRealRequest(Map <String, String> params){
 		String url = "http://sdk.user.gamevendor.example/api/authenticate.php";
-		Log.e("doRealRequest", params.toString());
+		Log.e("doRealRequest", paramsForLog(params));
 		String doRequest = "";
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("url", url);
-		info.put("in", params.toString());
+		info.put("in", paramsForLog(params));
 		try{
 			doRequest = GetDataImpl.doRequest(url, params);
 			checkJson(doRequest);
@@ -336,11 +336,11 @@ public class HttpReq {
 
 	public static String doRequestRealPay(Map <String, String> params){
 		String url = "http://sdk.user.gamevendor.example/api/charge_authenticate.php";
-		Log.e("doRequestRealPay", params.toString());
+		Log.e("doRequestRealPay", paramsForLog(params));
 		String doRequest = "";
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("url", url);
-		info.put("in", params.toString());
+		info.put("in", paramsForLog(params));
 		try{
 			doRequest = GetDataImpl.doRequest(url, params);
 			checkJson(doRequest);
@@ -358,11 +358,11 @@ public class HttpReq {
 
 	public static String doRegisterPhoneRequest(Map <String, String> params){
 		String url = "http://sdk.user.gamevendor.example/api/phone_api.php";
-		Log.e("bindPhone", params.toString());
+		Log.e("bindPhone", paramsForLog(params));
 		String doRequest = "";
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("url", url);
-		info.put("in", params.toString());
+		info.put("in", paramsForLog(params));
 		try{
 			doRequest = GetDataImpl.doRequest(url, params);
 			checkJson(doRequest);
@@ -379,11 +379,11 @@ public class HttpReq {
 
 	public static String doBBregister(Map <String, String> params){
 		String url = "http://sdk.user.gamevendor.example/api/user_register.php";
-		Log.e("bindPhone", params.toString());
+		Log.e("bindPhone", paramsForLog(params));
 		String doRequest = "";
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("url", url);
-		info.put("in", params.toString());
+		info.put("in", paramsForLog(params));
 		try{
 			doRequest = GetDataImpl.doRequest(url, params);
 			checkJson(doRequest);
@@ -400,11 +400,11 @@ public class HttpReq {
 
 	public static String doBindPhoneMainRequest(Map <String, String> params){
 		String url = "http://sdk.user.gamevendor.example/api/phone_api.php";
-		Log.e("bindPhone", params.toString());
+		Log.e("bindPhone", paramsForLog(params));
 		String doRequest = "";
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("url", url);
-		info.put("in", params.toString());
+		info.put("in", paramsForLog(params));
 		try{
 			doRequest = GetDataImpl.doRequest(url, params);
 			checkJson(doRequest);
@@ -441,11 +441,11 @@ public class HttpReq {
 
 	public static String doResetPassword(Map <String, String> params){
 		String url = "http://sdk.user.gamevendor.example/api/phone_api.php";
-		Log.e("bindPhone", params.toString());
+		Log.e("bindPhone", paramsForLog(params));
 		String doRequest = "";
 		Map<String, String> info = new HashMap<String, String>();
 		info.put("url", url);
-		info.put("in", params.toString());
+		info.put("in", paramsForLog(params));
 		try{
 			doRequest = GetDataImpl.doRequest(url, params);
 			checkJson(doRequest);
@@ -460,6 +460,16 @@ public class HttpReq {
 		return doRequest;
 	}
 
+
+	// The request for the logs: a copy without the password, the code and the identity data.
+	public static String paramsForLog(Map<String, String> params){
+		Map<String, String> copy = new HashMap<String, String>(params);
+		copy.remove("password");
+		copy.remove("code");
+		copy.remove("real_name");
+		copy.remove("idcard");
+		return copy.toString();
+	}
 
 	// Only logs responses that are not valid JSON; never throws.
 	private static void checkJson(String json){

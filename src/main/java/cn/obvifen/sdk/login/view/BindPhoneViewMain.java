@@ -174,7 +174,7 @@ public class BindPhoneViewMain extends BaseView {
         }
 
         if (!NetworkImpl.isNetworkConnected(getContext())) {
-            activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+            activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected")));
         }else{
             String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
             final Map<String, String> regMap;
@@ -210,7 +210,7 @@ public class BindPhoneViewMain extends BaseView {
                             rst = "";
                         }
                         if (QdSdkManager.open_log.equals("1")) {
-                            QdUploadLogManager.Upload(getContext(), regMap.toString(), rst,"fill_user");
+                            QdUploadLogManager.Upload(getContext(), HttpReq.paramsForLog(regMap), rst,"fill_user");
                         }
                         if (rst != null && !rst.equals("")) {
                             try {
@@ -284,9 +284,10 @@ public class BindPhoneViewMain extends BaseView {
                             } catch (JSONException e) {
                                 Log.d("BindPhone", "Server returns error msg");
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            String msg = ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "当前网络无连接"));
+                            String msg = ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected"));
                             activityMgr.showToastMsg(msg);
                         }
 

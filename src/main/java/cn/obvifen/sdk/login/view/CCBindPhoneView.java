@@ -232,7 +232,7 @@ public class CCBindPhoneView extends BaseView{
 			//检查网络
 			if(!NetworkImpl.isNetworkConnected(getContext())){
 				activityMgr.showToastMsg(ResourceUtil.getStringFromRes(
-						getContext(), ResUtil.getStringId(mContext,"当前网络无连接")));
+						getContext(), ResUtil.getStringId(mContext,"obvifen_no_netwrok_connected")));
 				return;
 			}
 			/**填写账号，密码不进行账号口令合规校验*/
@@ -266,12 +266,13 @@ public class CCBindPhoneView extends BaseView{
 					if (rst == null){
 						rst = "";
 					}
-					// Request parameters and the raw reply are uploaded only when open_log is "1".
+					// The request (without its password and code) and the raw reply are uploaded only
+					// when open_log is "1".
 					if (QdSdkManager.open_log.equals("1")) {
-						QdUploadLogManager.Upload(getContext(), regMap.toString(), rst, "fill_user");
+						QdUploadLogManager.Upload(getContext(), HttpReq.paramsForLog(regMap), rst, "fill_user");
 					}
 					if (rst == null || rst.equals("")) {
-						activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext,"当前网络无连接")));
+						activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext,"obvifen_no_netwrok_connected")));
 						return;
 					}
 					try {
@@ -355,6 +356,7 @@ public class CCBindPhoneView extends BaseView{
 					} catch (JSONException e) {
 						Log.d("BindPhone","Server returns error msg");
 						e.printStackTrace();
+						Toast.makeText(mContext,"操作失败，请重试...", Toast.LENGTH_LONG).show();
 					}
 				}
 				@Override
@@ -443,6 +445,7 @@ public class CCBindPhoneView extends BaseView{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG).show();
 						}
 					}
 				}

@@ -221,7 +221,7 @@ public class CCRealView  extends BaseView{
 	           if(!NetworkImpl.isNetworkConnected(getContext())) {  
 	            // The argument here is a resource name looked up by ResUtil, not text shown
 	            // directly.
-	            activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(),ResUtil.getStringId(mContext, "当前网络无连接")));
+	            activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(),ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected")));
 	            return;
 	           }	            
 	           String paramUname=    ObvifenBaseInfo.getInstance().getYuanpfusername();
@@ -303,6 +303,7 @@ public class CCRealView  extends BaseView{
 	    	                    }catch (JSONException e) {  
 	                             Log.d("BindPhone", "registed phone returns error msg");  
 	                             e.printStackTrace();  
+	                             Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG).show();
 	                           }
 	                         } 
 	                       }	                     
@@ -387,6 +388,7 @@ public class CCRealView  extends BaseView{
 			           }
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG).show();
 						}
 		              }		               	  
 		            }

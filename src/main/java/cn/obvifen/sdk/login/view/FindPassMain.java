@@ -153,7 +153,7 @@ public class FindPassMain extends BaseView{
 		}else {
 
 			if (!NetworkImpl.isNetworkConnected(getContext())) {
-				this.activityMgr.showToastMsg(ResourceUtil.getStringFromRes(this.getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+				this.activityMgr.showToastMsg(ResourceUtil.getStringFromRes(this.getContext(), ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected")));
 				return;
 			}
 			
@@ -194,12 +194,12 @@ public class FindPassMain extends BaseView{
 					}
 					//添加日志上传
 					if (QdSdkManager.open_log.equals("1")) {
-						QdUploadLogManager.Upload(FindPassMain.this.getContext(), regMap.toString(), rst , "fill_user");
+						QdUploadLogManager.Upload(FindPassMain.this.getContext(), HttpReq.paramsForLog(regMap), rst , "fill_user");
 					}
 					
 					if (rst == null || rst.equals("")) {
 						activityMgr.showToastMsg(ResourceUtil.getStringFromRes(FindPassMain.this.getContext(),
-								ResUtil.getStringId(mContext, "当前网络无连接")));
+								ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected")));
 						return;
 					}
 					

@@ -222,7 +222,7 @@ public class ModifyPasswordView extends BaseView {
 								"change_pass");
 					}
 
-					if (rst != null) {
+					if (!rst.equals("")) {
 						JSONObject json;
 						try {
 							json = new JSONObject(rst);

@@ -260,6 +260,8 @@ public class RealMainView extends BaseView {
 					} catch (JSONException e) {
 						Log.d("BindPhone", "registed phone returns error msg");
 						e.printStackTrace();
+						Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG)
+								.show();
 					}
 
 				}
