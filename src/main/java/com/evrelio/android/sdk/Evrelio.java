@@ -281,6 +281,7 @@ public class Evrelio {
         if (Helper.isNotNull(inputStream)) {
             try {
                 String content = inputStreamTOString(inputStream);
+                inputStream.close();
                 JSONObject jsonObject = new JSONObject(content);
                 // optLong returns 0 for a missing or non-numeric key, so these fields become "0"
                 // rather than staying unset. The -1 checks below map an explicit -1 to the same
@@ -449,9 +450,10 @@ public class Evrelio {
     }
 
     private void sendLanuchInfo(final Activity activity, final OnProcessListener listener) {
+        registerReceiver(getPackageName().concat("_EVRELIO_ACTION_INIT_POSTFIX"), listener);
         boolean networkAvailable = NetworkHelper.isNetworkAvailable(EvrelioApplication.getInstance());
-        // Without a network no request is made, so neither checkUpdateVersion nor any init
-        // broadcast follows from this call.
+        // Without a network no request is made, and init ends with code 1 as the version check
+        // does without one.
         if (networkAvailable) {
             new DataRequestCreator()
                     .setRequestQT(new EvrelioPushStartDevice())
@@ -471,8 +473,7 @@ public class Evrelio {
                                 // The icon download path is taken only when the data, its SDKInfo
                                 // and all three image URLs are present; otherwise init goes
                                 // straight to the version check. A non-"0" result code or a
-                                // request error ends the chain here, and no init message is
-                                // broadcast.
+                                // request error ends init with code 5, as the version check does.
                                 if (startDeviceEntity != null && startDeviceEntity.getSDKInfo() != null) {
                                     if (Helper.isNotEmpty(startDeviceEntity.getSDKInfo().getSDKIcon())
                                             && Helper.isNotEmpty(startDeviceEntity.getSDKInfo().getSDKLogo())
@@ -491,16 +492,21 @@ public class Evrelio {
                                 } else {
                                     checkUpdateVersion(activity, listener);
                                 }
+                            } else {
+                                sendInitErrorMessge(activity, resultMessage);
                             }
                             return false;
                         }
 
                         @Override
                         public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
+                            sendInitErrorMessge(EvrelioApplication.getInstance(), activity.getString(R.string.evrelio_toast_network_request_error));
                             return false;
                         }
                     })
                     .commit();
+        } else {
+            sendInitNetworkErrorMessge(EvrelioApplication.getInstance(), activity.getString(R.string.evrelio_toast_network_cannot_connect));
         }
     }
 

@@ -102,4 +102,27 @@ public class EvrelioInitTest {
         assertEquals(game.getString(R.string.evrelio_toast_network_cannot_connect),
                 init.bundles.get(0).getString("KEY_ERROR_MESSAGE"));
     }
+
+    @Test
+    public void aRefusedDeviceStartOrNoNetworkEndsInitWithTheError() throws Exception {
+        // a game given a product code the server doesn't know: the device start is refused
+        int before = StubServer.requests.size();
+        Evrelio.getInstance().setPID("20319");
+        Evrelio.getInstance().initEvrelio(game, init);
+        await(() -> !init.codes.isEmpty());
+        assertEquals(Integer.valueOf(5), init.codes.get(0));
+        assertTrue(init.bundles.get(0).getString("KEY_ERROR_MESSAGE").startsWith("签名错误"));
+        assertNull("no version check was sent", lastCall(before, "/Version/Update"));
+
+        // no network when the game starts
+        Evrelio.getInstance().setPID("");
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        EvrelioTestSupport.Codes offline = new EvrelioTestSupport.Codes();
+        Evrelio.getInstance().initEvrelio(game, offline);
+        await(() -> !offline.codes.isEmpty());
+        assertEquals(Integer.valueOf(1), offline.codes.get(0));
+        assertEquals(game.getString(R.string.evrelio_toast_network_cannot_connect),
+                offline.bundles.get(0).getString("KEY_ERROR_MESSAGE"));
+    }
 }
