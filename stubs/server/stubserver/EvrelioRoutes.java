@@ -19,6 +19,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class EvrelioRoutes {
 
@@ -264,6 +266,15 @@ public final class EvrelioRoutes {
                 account.role.put("AreaName", call.device("AreaName"));
                 account.role.put("RoleLevel", call.param("RoleLevel"));
                 return ok("");
+            }
+        });
+
+        // A picture the player uploads from a web page (multipart): answered with its address, under the name it was sent with.
+        StubServer.route(SDK_HOST, "/User/UploadFile", new StubServer.Route() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(request.bodyText());
+                return ok("https://" + SDK_HOST + "/Upload/" + (file.find() ? file.group(1) : ""));
             }
         });
     }

@@ -3,23 +3,33 @@ package com.evrelio.android.sdk;
 import static com.evrelio.android.sdk.ScreenSupport.click;
 import static com.evrelio.android.sdk.ScreenSupport.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
+import com.evrelio.android.sdk.fragment.EvrelioChangePasswdFragment;
 import com.evrelio.android.sdk.fragment.EvrelioMenuWebFragment;
 import com.evrelio.android.sdk.fragment.EvrelioUserCenterFragment;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.EvrelioPayRoutes;
 
@@ -55,5 +65,35 @@ public class EvrelioMainScreenTest extends ScreenSupport {
         assertTrue(ScreenSupport.topPage(userCentre) instanceof EvrelioUserCenterFragment);
         assertEquals(ResUtils.getString("evrelio_title_user_center"),
                 ((TextView) view(userCentre, "evrelio_txv_pager_title")).getText().toString());
+    }
+
+    @Test
+    public void theUserCentreOpensOtherSitesAsPagesAndTakesCommandsOnlyFromItsOwnPages() throws Exception {
+        EvrelioFrameActivity userCentre = ScreenSupport.openUserCentre();
+        // a link whose path says client, with no client= command, is a page
+        ScreenSupport.webCommand(userCentre, "https://www.example.org/client/help");
+        assertFalse(ScreenSupport.topPage(userCentre) instanceof EvrelioUserCenterFragment);
+        WebView other = view(userCentre, "evrelio_wv_common_webview");
+        assertEquals("https://www.example.org/client/help", shadowOf(other).getLastLoadedUrl());
+
+        // a command link on that other site's page is not taken
+        ScreenSupport.webCommand(userCentre, "https://api.sdkhost.example/User/Center?client=modifypassword");
+        assertFalse(ScreenSupport.topPage(userCentre) instanceof EvrelioChangePasswdFragment);
+    }
+
+    @Test
+    public void aPictureUploadedFromTheUserCentreReachesThePagesCallbackWhole() throws Exception {
+        EvrelioFrameActivity userCentre = ScreenSupport.openUserCentre();
+        ScreenSupport.webCommand(userCentre, "https://api.sdkhost.example/User/Center?client=uploadfile&callback=setFace");
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lay_container)).getChildAt(0).performClick();
+
+        File picture = new File(userCentre.getCacheDir(), "ann's.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        Intent pick = shadowOf(userCentre).getNextStartedActivityForResult().intent;
+        shadowOf(userCentre).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        WebView page = view(userCentre, "evrelio_wv_common_webview");
+        EvrelioTestSupport.await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:window[\"setFace\"](" + JSONObject.quote("https://api.sdkhost.example/Upload/ann's.png") + ")",
+                shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -11,11 +11,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.entity.ChannelInfoEntity;
@@ -25,11 +30,16 @@ import com.evrelio.android.sdk.fragment.EvrelioRechargeSuccessFragment;
 import com.evrelio.android.sdk.fragment.EvrelioRechargeWebFragment;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.EvrelioPayRoutes;
 
@@ -107,5 +117,30 @@ public class RechargeTest {
         screens.frameController.pause().resume();
         awaitLater(() -> top(frame) instanceof EvrelioRechargeSuccessFragment);
         assertEquals(30.0, EvrelioPayRoutes.goldOf(screens.user.getUserID()), 0.001);
+    }
+
+    @Test
+    public void theCashiersCopyAndUploadLinksAreTakenAndTheCashierStays() throws Exception {
+        clickItem((GridView) view(frame, R.id.evrelio_gv_recharge_list), 1);
+        EvrelioPayRoutes.Order order = chooseMethod(2, "网银支付");
+        awaitLater(() -> top(frame) instanceof EvrelioRechargeWebFragment);
+        WebView cashier = (WebView) view(frame, R.id.evrelio_wv_common_webview);
+        String page = shadowOf(cashier).getLastLoadedUrl();
+
+        ScreenSupport.webCommand(frame, page + "&client=copy&copyvalue=" + order.merchantNo);
+        ClipboardManager clipboard = (ClipboardManager) frame.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(order.merchantNo, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(page, shadowOf(cashier).getLastLoadedUrl());
+
+        // a receipt picture: the page's callback gets its address as one string
+        ScreenSupport.webCommand(frame, page + "&client=uploadfile&callback=setReceipt");
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lay_container)).getChildAt(0).performClick();
+        File picture = new File(frame.getCacheDir(), "bob's.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        Intent pick = shadowOf(frame).getNextStartedActivityForResult().intent;
+        shadowOf(frame).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> shadowOf(cashier).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:window[\"setReceipt\"](" + JSONObject.quote("https://api.sdkhost.example/Upload/bob's.png") + ")",
+                shadowOf(cashier).getLastLoadedUrl());
     }
 }

@@ -168,7 +168,7 @@ public class BaseFragment extends SupportFragment implements ResponseListener, E
     /**
      * The back and close icons behave alike: hide the keyboard, then pop to the previous fragment,
      * or finish the activity when there is none. The close icon is wired only when the back icon
-     * exists.
+     * exists and the layout has a close icon.
      */
     public void setPagerBack() {
         ImageView imvPagerBack = findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
@@ -186,18 +186,20 @@ public class BaseFragment extends SupportFragment implements ResponseListener, E
                     }
                 }
             });
-            imvPagerfork.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    hideKeyboard();
-                    SupportFragment supportFragment = getPreFragment();
-                    if (Helper.isNull(supportFragment)) {
-                        finish();
-                    } else {
-                        pop();
+            if (Helper.isNotNull(imvPagerfork)) {
+                imvPagerfork.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        hideKeyboard();
+                        SupportFragment supportFragment = getPreFragment();
+                        if (Helper.isNull(supportFragment)) {
+                            finish();
+                        } else {
+                            pop();
+                        }
                     }
-                }
-            });
+                });
+            }
         }
     }
 

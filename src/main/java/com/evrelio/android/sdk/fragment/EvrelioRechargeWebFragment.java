@@ -48,6 +48,8 @@ import com.evrelio.android.sdk.loadretry.BaseEmptyView;
 import com.evrelio.android.sdk.utils.PhotoMetadataUtils;
 import com.evrelio.android.sdk.utils.ResUtils;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -126,7 +128,7 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
 
         if ("0".equals(resultCode)) {
             String uploadFileUrl = baseEntity.getData();
-            String jsFunction = "javascript:" + mCallBackJS + "('" + uploadFileUrl + "')";
+            String jsFunction = "javascript:window[" + JSONObject.quote(mCallBackJS) + "](" + JSONObject.quote(uploadFileUrl) + ")";
             mWebView.loadUrl(jsFunction);
         } else {
             showShortToast(resultMessage);
@@ -226,13 +228,13 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
         settings.setUseWideViewPort(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            //5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //5.0以上按浏览器的做法加载http和https混合的页面: http的图片等照常显示，http的脚本不加载
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        //支持跨域
-        methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{true});
-        methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{true});
+        //file页面不得跨域、不得读其他本地文件
+        methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{false});
+        methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class[]{boolean.class}, new Object[]{false});
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             methodInvoke(settings, "setPluginState", new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
@@ -256,8 +258,8 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
             Log.i("捕获链接", "shouldOverrideUrlLoading: " + url);
-            handlerUrl(url);
-            view.loadUrl(url, getWebHeader());
+            if (!handlerUrl(url))
+                view.loadUrl(url, getWebHeader());
             return true;
         }
 
@@ -321,7 +323,7 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
         boolean result = true;
         String handleUrl = Uri.decode(url);
 
-        if (handleUrl.contains("client")) {
+        if (new UrlQuerySanitizer(handleUrl).hasParameter("client") && isSdkPage(mWebView.getUrl())) {
             final UrlQuerySanitizer urlQuerySanitizer = new UrlQuerySanitizer();
             urlQuerySanitizer.setAllowUnregisteredParamaters(true);
             urlQuerySanitizer.parseUrl(handleUrl);
@@ -359,6 +361,14 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
         } else
             result = false;
         return result;
+    }
+
+    /**
+     * client指令只认收银台所在主机的页面(本页打开的mUrl)
+     */
+    private boolean isSdkPage(String pageUrl) {
+        String host = Uri.parse(String.valueOf(pageUrl)).getHost();
+        return Helper.isNotNull(host) && host.equals(Uri.parse(String.valueOf(mUrl)).getHost());
     }
 
     private BottomMenuDialog mHeaderDialog;

@@ -53,6 +53,8 @@ import com.evrelio.android.sdk.loadretry.BaseEmptyView;
 import com.evrelio.android.sdk.utils.PhotoMetadataUtils;
 import com.evrelio.android.sdk.utils.ResUtils;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -133,7 +135,7 @@ public class EvrelioWebFragment extends BaseFragment {
         String resultMessage = baseEntity.getResultMessage();
         if ("0".equals(resultCode)) {
             String uploadFileUrl = baseEntity.getData();
-            String jsFunction = "javascript:" + mCallBackJS + "('" + uploadFileUrl + "')";
+            String jsFunction = "javascript:window[" + JSONObject.quote(mCallBackJS) + "](" + JSONObject.quote(uploadFileUrl) + ")";
             mWebView.loadUrl(jsFunction);
         } else {
             showShortToast(resultMessage);
@@ -227,10 +229,10 @@ public class EvrelioWebFragment extends BaseFragment {
         settings.setNeedInitialFocus(false);
         settings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class<?>[]{boolean.class}, new Object[]{true});
-        methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class<?>[]{boolean.class}, new Object[]{true});
+        methodInvoke(settings, "setAllowUniversalAccessFromFileURLs", new Class<?>[]{boolean.class}, new Object[]{false});
+        methodInvoke(settings, "setAllowFileAccessFromFileURLs", new Class<?>[]{boolean.class}, new Object[]{false});
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             methodInvoke(settings, "setPluginState", new Class<?>[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
             methodInvoke(settings, "setPluginsEnabled", new Class<?>[]{boolean.class}, new Object[]{true});
@@ -320,7 +322,7 @@ public class EvrelioWebFragment extends BaseFragment {
     private boolean handlerUrl(String url) {
         boolean hasHandle = false;
         String decode = Uri.decode(url);
-        if (decode.contains("client")) {
+        if (new UrlQuerySanitizer(decode).hasParameter("client") && isSdkPage(mWebView.getUrl())) {
             hasHandle = true;
             UrlQuerySanitizer uqs = new UrlQuerySanitizer();
             uqs.setAllowUnregisteredParamaters(true);
@@ -373,6 +375,14 @@ public class EvrelioWebFragment extends BaseFragment {
         return hasHandle;
     }
 
+    /**
+     * client指令只认SDK自己的页面: 用户中心所在的主机, 或本页内加载的 https://sdkapi.example/ 页面
+     */
+    private boolean isSdkPage(String pageUrl) {
+        String host = Uri.parse(String.valueOf(pageUrl)).getHost();
+        String userCenterHost = Uri.parse(PreferencesHelper.getInstance().getString("USER_CENTER_URL", "")).getHost();
+        return Helper.isNotNull(host) && (host.equals(userCenterHost) || pageUrl.startsWith("https://sdkapi.example/"));
+    }
 
 
     private void slectUploadImage() {
