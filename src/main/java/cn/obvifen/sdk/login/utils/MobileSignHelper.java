@@ -60,6 +60,7 @@ public class MobileSignHelper {
 					sb.append(temp);
 					temp = br.readLine();
 				}
+				br.close();
 				mac = sb.toString();
 			}
 		} catch (Exception e) {
@@ -113,6 +114,7 @@ public class MobileSignHelper {
 					sb.append(temp);
 					temp = br.readLine();
 				}
+				br.close();
 				mac = sb.toString();
 			}
 		} catch (Exception e) {

@@ -30,6 +30,7 @@ import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.logresult.GeneratedAccountResult;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -149,11 +150,11 @@ public class BBRegister extends BaseView {
 	@Override
 	public void stopSyncTask(boolean stop) {
 	
-		if (registerAsyncTask != null) {
-			registerAsyncTask.cancel(stop);
+		if (registerPhoneAsyncTask != null) {
+			registerPhoneAsyncTask.cancel(stop);
 		}
-		if(getAccountAsyncTask != null){
-			getAccountAsyncTask.cancel(stop);
+		if(loginSyncTask != null){
+			loginSyncTask.cancel(stop);
 		}
 	}
 	
@@ -273,6 +274,7 @@ public class BBRegister extends BaseView {
 		        } catch (JSONException e) {
 			        Log.d("BindPhone", "registed phone returns error msg");
 			        e.printStackTrace();
+			        activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
 		        }
 	        }
 
@@ -320,7 +322,9 @@ public class BBRegister extends BaseView {
 				}
 
 				if(QdSdkManager.open_log.equals("1")){
-					QdUploadLogManager.Upload(getContext(), params.toString(), rst, "login");
+					Map<String, String> logMap = new HashMap<String, String>(params);
+					logMap.remove("password");
+					QdUploadLogManager.Upload(getContext(), logMap.toString(), rst, "login");
 				}
 
 				if(rst != null && !"".equals(rst)){
@@ -429,6 +433,9 @@ public class BBRegister extends BaseView {
 						}
 					} catch(JSONException e){
 						e.printStackTrace();
+						activityMgr.showToastMsg(ResourceUtil.getStringFromRes(
+								getContext(),
+								ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
 					}
 				} else{
 					activityMgr.showToastMsg(ResourceUtil.getStringFromRes(

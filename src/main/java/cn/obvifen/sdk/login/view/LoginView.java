@@ -51,6 +51,7 @@ import cn.obvifen.sdk.login.utils.Req;
 import cn.obvifen.sdk.logresult.LoginVerifyResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -237,11 +238,11 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 if (eyeImg.isSelected()) {
                     eyeImg.setSelected(false);
                     eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext, "obvifen_eye_off"));
-                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     eyeImg.setSelected(true);
                     eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext, "obvifen_eye_on"));
-                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
@@ -416,7 +417,9 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                     rst = "";
                 }
                 if(QdSdkManager.open_log.equals("1")){
-                    QdUploadLogManager.Upload(getContext(), params.toString(),rst ,"login");
+                    Map<String, String> logMap = new HashMap<String, String>(params);
+                    logMap.remove("password");
+                    QdUploadLogManager.Upload(getContext(), logMap.toString(),rst ,"login");
                 }
                 if(rst!= null && !"".equals(rst)) {
                     try {
@@ -592,7 +595,13 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     				Map<String, String> params = 
     						ObvifenBaseInfo.getInstance().RegisterWparams(mContext);
     				if(params == null) {
-    					Toast.makeText(mContext, "请求数据为空，请重试", Toast.LENGTH_LONG).show();
+    					ownerActivity.runOnUiThread(new Runnable() {
+    						@Override
+    						public void run() {
+    							activityMgr.cancelWaitingDialog();
+    							Toast.makeText(mContext, "请求数据为空，请重试", Toast.LENGTH_LONG).show();
+    						}
+    					});
     					return "";
     				}
 
@@ -610,9 +619,14 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     						CommMessage.setRegisterWay("1");
     						r = "1";
     					} else{
-                            String message  = json.getString("msg_cn");
+                            final String message  = json.getString("msg_cn");
 
-                            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+                            ownerActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+                                }
+                            });
     					}
     				} catch (JSONException e) {
                         Log.e("sdkll", "getRegisterWW return string is:" + returndata);
@@ -1097,7 +1111,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     public static void deleteUser(LoginView ViewContext) {//删除选中的账号，若正在显示则清除用户名和密码
         if (ViewContext != null && ViewContext.acctArray != null) {
         	AccountHelper.Local_Account accs = new AccountHelper.Local_Account(staticusername, staticpassword, 0);
-        	ViewContext.acctArray.remove(savepoint);
+        	ViewContext.acctArray.remove(Integer.parseInt(savepoint));
         	if( usernameEt.getText().toString().trim().equals(accs.username)){
         		usernameEt.setText("");
             	passwordEt.setText("");

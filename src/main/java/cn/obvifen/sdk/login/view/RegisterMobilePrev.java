@@ -31,6 +31,7 @@ import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.logresult.GeneratedAccountResult;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -161,6 +162,7 @@ public class RegisterMobilePrev extends BaseView{
         if (nowTime - lastTime < 1500) {
             lastTime = nowTime;
         }else{
+        	lastTime = nowTime;
         	final int vid = v.getId();
         	if(vid == ResUtil.getId(mContext, "obvifen_login_agree_sign"))
         	{//多选按钮
@@ -215,7 +217,12 @@ public class RegisterMobilePrev extends BaseView{
 				Map<String,String> params = ObvifenBaseInfo.getInstance().RegisterWparams(mContext);
 				if(params==null)
 				{
-					Toast.makeText(mContext, "请求数据为空，请重试", 1).show();
+					ownerActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext, "请求数据为空，请重试", 1).show();
+						}
+					});
 				}
 				else
 				{
@@ -238,8 +245,13 @@ public class RegisterMobilePrev extends BaseView{
 						}
 						else
 						{
-							String message = json.getString("msg_cn");
-							Toast.makeText(mContext, message, 1).show();
+							final String message = json.getString("msg_cn");
+							ownerActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(mContext, message, 1).show();
+								}
+							});
 							resultstring="1";
 						}
 					} catch (JSONException e) {
@@ -276,11 +288,11 @@ public class RegisterMobilePrev extends BaseView{
 
 	@Override
 	public void stopSyncTask(boolean stop){
-		if(registerAsyncTask != null){
-			registerAsyncTask.cancel(stop);
+		if(registerPhoneAsyncTask != null){
+			registerPhoneAsyncTask.cancel(stop);
 		}
-		if(getAccountAsyncTask != null){
-			getAccountAsyncTask.cancel(stop);
+		if(loginSyncTask != null){
+			loginSyncTask.cancel(stop);
 		}
 	}
 	/**
@@ -302,7 +314,7 @@ public class RegisterMobilePrev extends BaseView{
 			}
 			else if (!NetworkImpl.isNetworkConnected(getContext())){
 				activityMgr.showToastMsg(ResourceUtil.getStringFromRes
-						(getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+						(getContext(), ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected")));
 			}
 			else{
 				 if(action==1)
@@ -344,7 +356,9 @@ public class RegisterMobilePrev extends BaseView{
 						protected void onPostExecute(String rst) {
 							if(rst == null) rst=""; //如果返回结果为null直接赋值为""，等同于下面的rst.equal("")判断，只是方便快捷
 							if(QdSdkManager.open_log .equals("1")){
-								QdUploadLogManager.Upload(getContext(),regMap.toString(), rst, "fill_user");
+								Map<String, String> logMap = new HashMap<String, String>(regMap);
+								logMap.remove("password");
+								QdUploadLogManager.Upload(getContext(),logMap.toString(), rst, "fill_user");
 							}
 							
 							if (rst!=null && !rst.equals("")){
@@ -440,7 +454,7 @@ public class RegisterMobilePrev extends BaseView{
 							}else{
 									
 								activityMgr.showToastMsg(ResourceUtil.getStringFromRes(
-										getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+										getContext(), ResUtil.getStringId(mContext, "obvifen_no_netwrok_connected")));
 								}
 									
 							}					
@@ -486,7 +500,9 @@ public class RegisterMobilePrev extends BaseView{
 						protected void onPostExecute(String rst) {
 							if(rst == null) rst="";
 							if(QdSdkManager.open_log .equals("1")){
-								QdUploadLogManager.Upload(getContext(),params.toString(), rst, "login");
+								Map<String, String> logMap = new HashMap<String, String>(params);
+								logMap.remove("password");
+								QdUploadLogManager.Upload(getContext(),logMap.toString(), rst, "login");
 							}
 							
 							if(rst == null || "".equals(rst)){

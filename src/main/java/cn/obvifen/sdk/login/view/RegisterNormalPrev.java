@@ -29,6 +29,7 @@ import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.logresult.GeneratedAccountResult;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -145,7 +146,9 @@ public class RegisterNormalPrev extends BaseView {
 								}
 								if(QdSdkManager.open_log.equals("1"))
 								{
-							    QdUploadLogManager.Upload(RegisterNormalPrev.this.getContext(),regMap.toString(),rst,"register");
+									Map<String, String> logMap = new HashMap<String, String>(regMap);
+									logMap.remove("password");
+							    QdUploadLogManager.Upload(RegisterNormalPrev.this.getContext(),logMap.toString(),rst,"register");
 								}
 								
 								activityMgr.cancelWaitingDialog();
@@ -301,6 +304,7 @@ public class RegisterNormalPrev extends BaseView {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(RegisterNormalPrev.this.getContext(), "注册失败，请重试...", Toast.LENGTH_LONG).show();
 									}
 									
 								}
@@ -341,6 +345,7 @@ public class RegisterNormalPrev extends BaseView {
 			lastTime = nowTime;
 			return;
 		}
+		lastTime = nowTime;
 		
 		int vid = v.getId();
 		
