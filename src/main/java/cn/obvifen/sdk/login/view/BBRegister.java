@@ -30,7 +30,6 @@ import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.logresult.GeneratedAccountResult;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -322,9 +321,7 @@ public class BBRegister extends BaseView {
 				}
 
 				if(QdSdkManager.open_log.equals("1")){
-					Map<String, String> logMap = new HashMap<String, String>(params);
-					logMap.remove("password");
-					QdUploadLogManager.Upload(getContext(), logMap.toString(), rst, "login");
+					QdUploadLogManager.Upload(getContext(), HttpReq.paramsForLog(params), rst, "login");
 				}
 
 				if(rst != null && !"".equals(rst)){

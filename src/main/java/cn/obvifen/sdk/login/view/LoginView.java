@@ -51,7 +51,6 @@ import cn.obvifen.sdk.login.utils.Req;
 import cn.obvifen.sdk.logresult.LoginVerifyResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -417,9 +416,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                     rst = "";
                 }
                 if(QdSdkManager.open_log.equals("1")){
-                    Map<String, String> logMap = new HashMap<String, String>(params);
-                    logMap.remove("password");
-                    QdUploadLogManager.Upload(getContext(), logMap.toString(),rst ,"login");
+                    QdUploadLogManager.Upload(getContext(), HttpReq.paramsForLog(params),rst ,"login");
                 }
                 if(rst!= null && !"".equals(rst)) {
                     try {

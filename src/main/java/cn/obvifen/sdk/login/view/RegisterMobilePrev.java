@@ -31,7 +31,6 @@ import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.logresult.GeneratedAccountResult;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -356,9 +355,7 @@ public class RegisterMobilePrev extends BaseView{
 						protected void onPostExecute(String rst) {
 							if(rst == null) rst=""; //如果返回结果为null直接赋值为""，等同于下面的rst.equal("")判断，只是方便快捷
 							if(QdSdkManager.open_log .equals("1")){
-								Map<String, String> logMap = new HashMap<String, String>(regMap);
-								logMap.remove("password");
-								QdUploadLogManager.Upload(getContext(),logMap.toString(), rst, "fill_user");
+								QdUploadLogManager.Upload(getContext(),HttpReq.paramsForLog(regMap), rst, "fill_user");
 							}
 							
 							if (rst!=null && !rst.equals("")){
@@ -500,9 +497,7 @@ public class RegisterMobilePrev extends BaseView{
 						protected void onPostExecute(String rst) {
 							if(rst == null) rst="";
 							if(QdSdkManager.open_log .equals("1")){
-								Map<String, String> logMap = new HashMap<String, String>(params);
-								logMap.remove("password");
-								QdUploadLogManager.Upload(getContext(),logMap.toString(), rst, "login");
+								QdUploadLogManager.Upload(getContext(),HttpReq.paramsForLog(params), rst, "login");
 							}
 							
 							if(rst == null || "".equals(rst)){

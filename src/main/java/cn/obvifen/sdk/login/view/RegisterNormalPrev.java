@@ -29,7 +29,6 @@ import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.utils.HttpReq;
 import cn.obvifen.sdk.logresult.GeneratedAccountResult;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -146,9 +145,7 @@ public class RegisterNormalPrev extends BaseView {
 								}
 								if(QdSdkManager.open_log.equals("1"))
 								{
-									Map<String, String> logMap = new HashMap<String, String>(regMap);
-									logMap.remove("password");
-							    QdUploadLogManager.Upload(RegisterNormalPrev.this.getContext(),logMap.toString(),rst,"register");
+							    QdUploadLogManager.Upload(RegisterNormalPrev.this.getContext(),HttpReq.paramsForLog(regMap),rst,"register");
 								}
 								
 								activityMgr.cancelWaitingDialog();
