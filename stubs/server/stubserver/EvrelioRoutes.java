@@ -38,6 +38,8 @@ public final class EvrelioRoutes {
         public volatile long isRealName;
         /** Set once the code sent to the bound phone was checked (CheckChangePhone): the phone may then change. */
         public volatile boolean phoneChangeChecked;
+        /** Set to have UserInfo answer without its MenuHot part. */
+        public volatile boolean noMenuHot;
         /** The role last reported with PushGameArea: RoleCode, RoleName, AreaCode, AreaName, RoleLevel. */
         public final Map<String, String> role = new ConcurrentHashMap<>();
 
@@ -244,7 +246,9 @@ public final class EvrelioRoutes {
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("UserInfo", userInfo);
-                data.put("MenuHot", menuHot);
+                if (!account.noMenuHot) {
+                    data.put("MenuHot", menuHot);
+                }
                 return ok(data);
             }
         });

@@ -60,6 +60,25 @@ public class EvrelioLoginScreenTest extends ScreenSupport {
     }
 
     @Test
+    public void loginGoesOnOnceThePlayerGrantsThePhoneState() throws Exception {
+        String name = "perm" + System.nanoTime() % 100000000;
+        EvrelioTestSupport.registerAndLogIn(name);
+        EvrelioTestSupport.Codes login = EvrelioTestSupport.gameLogin;
+        login.codes.clear();
+        Evrelio.getInstance().login(login);
+        EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_LOGIN).get();
+        ScreenSupport.withoutPhoneState();
+        type(screen, "evrelio_edt_user", name);
+        type(screen, "evrelio_edt_passwd", "pass1234");
+
+        click(screen, "evrelio_txv_go_login");
+        ScreenSupport.answerPermissionPrompt(screen, true);
+        EvrelioTestSupport.await(() -> !login.codes.isEmpty());
+        assertEquals(Integer.valueOf(6), login.codes.get(0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         String name = "wrong" + System.nanoTime() % 100000000;
         EvrelioTestSupport.registerAndLogIn(name);

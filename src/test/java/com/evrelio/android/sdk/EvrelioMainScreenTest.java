@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import stubserver.EvrelioPayRoutes;
+import stubserver.EvrelioRoutes;
 
 /** Job: the main page (opened by the float menu) with the player's gold, its menu items and the user centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +96,24 @@ public class EvrelioMainScreenTest extends ScreenSupport {
         EvrelioTestSupport.await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:"));
         assertEquals("javascript:window[\"setFace\"](" + JSONObject.quote("https://api.sdkhost.example/Upload/ann's.png") + ")",
                 shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aUserInfoWithoutTheMenuTimesStillShowsTheMenus() throws Exception {
+        String name = "mh" + System.nanoTime() % 100000000;
+        EvrelioTestSupport.registerAndLogIn(name);
+        EvrelioRoutes.Account account = EvrelioRoutes.accounts.get(name);
+        account.noMenuHot = true;
+        account.nickName = "新昵称";
+        SwitchHelper.switchToMain(RuntimeEnvironment.getApplication());
+        EvrelioFrameActivity main = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_MAIN).get();
+        TextView nickname = view(main, "evrelio_imv_main_nickname");
+        EvrelioTestSupport.await(() -> "新昵称".equals(nickname.getText().toString()));
+
+        LinearLayout menu = view(main, "evrelio_lin_main_menu");
+        assertEquals(4, menu.getChildCount());
+        menu.getChildAt(0).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue(web.getStringExtra("KEY_WEB_URL").startsWith("https://api.sdkhost.example/Menu/"));
     }
 }

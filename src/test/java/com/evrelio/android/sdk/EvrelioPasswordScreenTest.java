@@ -47,6 +47,31 @@ public class EvrelioPasswordScreenTest extends ScreenSupport {
     }
 
     @Test
+    public void theForgottenPasswordPageGoesOnOnceThePlayerGrantsThePhoneState() throws Exception {
+        String name = "fq" + System.nanoTime() % 100000000;
+        String phone = "134" + String.format("%08d", System.nanoTime() % 100000000);
+        EvrelioTestSupport.registerAndLogIn(name);
+        EvrelioRoutes.accounts.get(name).phone = phone;
+        Evrelio.getInstance().login(new EvrelioTestSupport.Codes());
+        EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_LOGIN).get();
+        click(screen, "evrelio_txv_forget_passwd");
+
+        ScreenSupport.withoutPhoneState();
+        type(screen, "evrelio_edt_find_mobile", phone);
+        click(screen, "evrelio_txv_register_send_smscode");
+        ScreenSupport.answerPermissionPrompt(screen, true);
+        ScreenSupport.awaitToast("验证码已发送");
+        ScreenSupport.withoutPhoneState(); // granted only that time: it has lapsed again
+        type(screen, "evrelio_edt_find_smscode", EvrelioRoutes.smsCodes.get(phone));
+        type(screen, "evrelio_edt_find_newpasswd", "renewed99");
+        click(screen, "evrelio_txv_go_find");
+        ScreenSupport.answerPermissionPrompt(screen, true);
+
+        ScreenSupport.awaitToast("密码已重置");
+        assertEquals(MD5.md5("renewed99"), EvrelioRoutes.accounts.get(name).passwordMd5);
+    }
+
+    @Test
     public void changePasswordFollowsOnTheServerAndInTheSavedAccount() throws Exception {
         String name = "cp" + System.nanoTime() % 100000000;
         UserRegisterEntity other = EvrelioTestSupport.registerAndLogIn("other" + name, true, false);

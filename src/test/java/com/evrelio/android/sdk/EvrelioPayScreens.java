@@ -81,6 +81,17 @@ final class EvrelioPayScreens {
         }
     }
 
+    /** Lets the main looper run for two seconds (answers and the pages' late steps land meanwhile). */
+    static void runAWhile() throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        awaitLater(() -> System.currentTimeMillis() > end);
+    }
+
+    /** How many pages of the class the frame holds. */
+    static long pages(EvrelioFrameActivity frame, Class<?> page) {
+        return frame.getFragmentManager().getFragments().stream().filter(page::isInstance).count();
+    }
+
     static SupportFragment top(EvrelioFrameActivity frame) {
         return frame.getTopFragment();
     }

@@ -44,6 +44,29 @@ public class EvrelioPhoneScreenTest extends ScreenSupport {
     }
 
     @Test
+    public void theChangeOfPhoneGoesOnOnceThePlayerGrantsThePhoneState() throws Exception {
+        String name = "pp" + System.nanoTime() % 100000000;
+        String oldPhone = "133" + String.format("%08d", System.nanoTime() % 100000000);
+        EvrelioTestSupport.registerAndLogIn(name);
+        EvrelioRoutes.accounts.get(name).phone = oldPhone;
+        EvrelioFrameActivity screen = ScreenSupport.openUserCentre();
+        ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=modifyphone");
+        TextView shown = view(screen, "txv_unbind_mobile");
+        EvrelioTestSupport.await(() -> shown.getText().toString().contains(oldPhone.substring(7)));
+
+        // the phone state was granted only that time: it has lapsed before each step
+        ScreenSupport.withoutPhoneState();
+        click(screen, "evrelio_txv_unbind_send_smscode");
+        ScreenSupport.answerPermissionPrompt(screen, true);
+        ScreenSupport.awaitToast("验证码已发送");
+        ScreenSupport.withoutPhoneState();
+        type(screen, "evrelio_edt_unbind_smscode", EvrelioRoutes.smsCodes.get(oldPhone));
+        click(screen, "evrelio_txv_go_unbind_mobile");
+        ScreenSupport.answerPermissionPrompt(screen, true);
+        EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioBindMobileFragment);
+    }
+
+    @Test
     public void aPlayerWithoutAPhoneBindsOneFromTheUserCentre() throws Exception {
         String name = "pb" + System.nanoTime() % 100000000;
         String phone = "132" + String.format("%08d", System.nanoTime() % 100000000);

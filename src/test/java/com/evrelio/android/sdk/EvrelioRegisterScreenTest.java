@@ -72,6 +72,33 @@ public class EvrelioRegisterScreenTest extends ScreenSupport {
     }
 
     @Test
+    public void quickRegistrationGoesOnOnceThePlayerGrantsThePhoneState() throws Exception {
+        ScreenSupport.withoutPhoneState();
+        click(screen, "evrelio_txv_register_quick");
+        ScreenSupport.answerPermissionPrompt(screen, false); // no offered name then
+        String name = "qp" + System.nanoTime() % 100000000;
+        type(screen, "evrelio_edt_register_accout", name);
+        type(screen, "evrelio_edt_register_passwd", "quick123");
+
+        click(screen, "evrelio_txv_register_now");
+        ScreenSupport.answerPermissionPrompt(screen, true);
+        EvrelioTestSupport.await(() -> ScreenSupport.find(screen, "evrelio_txv_register_i_know") != null);
+        assertEquals(MD5.md5("quick123"), EvrelioRoutes.accounts.get(name).passwordMd5);
+    }
+
+    @Test
+    public void theMobileRegistrationSendsTheCodeOnceThePlayerGrantsThePhoneState() throws Exception {
+        String phone = "136" + String.format("%08d", System.nanoTime() % 100000000);
+        ScreenSupport.withoutPhoneState();
+        click(screen, "evrelio_txv_register_mobile");
+        type(screen, "evrelio_edt_register_mobile", phone);
+        click(screen, "evrelio_txv_register_send_smscode");
+        ScreenSupport.answerPermissionPrompt(screen, true);
+        ScreenSupport.awaitToast("验证码已发送");
+        assertNotNull(EvrelioRoutes.smsCodes.get(phone));
+    }
+
+    @Test
     public void mobileRegistrationWithTheSmsCodeLogsIn() throws Exception {
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
         String code = sendCode(phone);

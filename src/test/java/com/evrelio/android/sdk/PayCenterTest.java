@@ -49,6 +49,13 @@ public class PayCenterTest {
     }
 
     private EvrelioFrameActivity openPayCenter(double price) throws Exception {
+        EvrelioFrameActivity frame = openPayCenterNow(price);
+        await(() -> !text(frame, R.id.evrelio_txt_accout).isEmpty());
+        return frame;
+    }
+
+    /** The game opens the pay centre for an order of price; returns the frame before the order's answer. */
+    private EvrelioFrameActivity openPayCenterNow(double price) throws Exception {
         GameOrderInfo order = new GameOrderInfo();
         order.setOrderTitle("60钻石");
         order.setGameOrderNo("G" + System.nanoTime());
@@ -57,9 +64,34 @@ public class PayCenterTest {
         order.setUnitPrice(price);
         order.setTotalPrice(price);
         Evrelio.getInstance().openPayCenter(order);
-        EvrelioFrameActivity frame = screens.openedFrame(SwitchHelper.FRAME_TYPE_PAY_CENTER);
-        await(() -> !text(frame, R.id.evrelio_txt_accout).isEmpty());
-        return frame;
+        return screens.openedFrame(SwitchHelper.FRAME_TYPE_PAY_CENTER);
+    }
+
+    @Test
+    public void theOrderShowsOnceThePlayerGrantsThePhoneState() throws Exception {
+        ScreenSupport.withoutPhoneState();
+        EvrelioFrameActivity frame = openPayCenterNow(6);
+        ScreenSupport.answerPermissionPrompt(frame, true);
+        await(() -> "￥6".equals(text(frame, R.id.evrelio_txt_order_money)));
+    }
+
+    @Test
+    public void aVoucherWorthMoreThanThePriceLeavesNoGoldToPay() throws Exception {
+        long userId = screens.user.getUserID();
+        EvrelioPayRoutes.grantGold(userId, 100);
+        EvrelioPayRoutes.Voucher voucher = EvrelioPayRoutes.grantVoucher(userId, "大额券", 10, 0);
+        EvrelioFrameActivity frame = openPayCenter(6);
+        View voucherBox = view(frame, R.id.evrelio_ch_use_voucher);
+        voucherBox.performClick(); // the player takes the voucher off and puts it back
+        assertEquals("-￥6.0", text(frame, R.id.evrelio_txt_order_gold_use));
+        voucherBox.performClick();
+        assertEquals("-￥0.0", text(frame, R.id.evrelio_txt_order_gold_use));
+        assertEquals("￥0.0", text(frame, R.id.evrelio_txt_order_need_pay));
+
+        view(frame, R.id.evrelio_txv_go_pay).performClick();
+        EvrelioPayScreens.awaitLater(() -> top(frame) instanceof EvrelioPaySuccessFragment);
+        assertEquals(100.0, EvrelioPayRoutes.goldOf(userId), 0.001);
+        assertTrue(voucher.used);
     }
 
     @Test
@@ -122,6 +154,20 @@ public class PayCenterTest {
         assertEquals(0, order.tradeStatus);
         assertEquals(5.0, EvrelioPayRoutes.goldOf(userId), 0.001);
         assertFalse(voucher.used);
+    }
+
+    @Test
+    public void aWeChatOrderPaidShowsTheSuccessPageOnce() throws Exception {
+        EvrelioFrameActivity frame = chooseChannel(18, 18, 1, "微信支付");
+        screens.nextStarted(intent -> Intent.ACTION_VIEW.equals(intent.getAction()));
+        EvrelioPayRoutes.confirmPaid(EvrelioPayRoutes.lastOrder(screens.user.getUserID()).merchantNo);
+        screens.frameController.pause().resume();
+        EvrelioPayScreens.awaitLater(() -> top(frame) instanceof EvrelioPaySuccessFragment);
+
+        // back in the game and again on the success page: it shows once
+        screens.frameController.pause().resume();
+        EvrelioPayScreens.runAWhile();
+        assertEquals(1, EvrelioPayScreens.pages(frame, EvrelioPaySuccessFragment.class));
     }
 
     @Test

@@ -117,6 +117,11 @@ public class RechargeTest {
         screens.frameController.pause().resume();
         awaitLater(() -> top(frame) instanceof EvrelioRechargeSuccessFragment);
         assertEquals(30.0, EvrelioPayRoutes.goldOf(screens.user.getUserID()), 0.001);
+
+        // back in the game and again on the success page: it shows once
+        screens.frameController.pause().resume();
+        EvrelioPayScreens.runAWhile();
+        assertEquals(1, EvrelioPayScreens.pages(frame, EvrelioRechargeSuccessFragment.class));
     }
 
     @Test

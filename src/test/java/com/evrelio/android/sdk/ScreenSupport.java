@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.evrelio.android.sdk.activity.EvrelioFrameActivity;
 import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +73,28 @@ public abstract class ScreenSupport {
         ActivityController<EvrelioFrameActivity> controller = Robolectric.buildActivity(EvrelioFrameActivity.class, intent).setup();
         EvrelioTestSupport.await(() -> true);
         return controller;
+    }
+
+    /** The phone state is not granted (not yet, or a grant for that time only has lapsed): the pages ask for it. */
+    static void withoutPhoneState() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** The player answers the system's permission prompt a page opened last: grants what it asks for, or denies it. */
+    static void answerPermissionPrompt(Activity activity, boolean grant) throws Exception {
+        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", prompt.getAction());
+        String[] perms = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[perms.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        EvrelioTestSupport.await(() -> true);
     }
 
     /** The page on top: the last page added that is not hidden (pages below stay in the window, hidden). */

@@ -232,6 +232,10 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
     }
 
     @AfterPermissionGranted(120)
+    private void requestSendSmscodeTask() {
+        requestSendSmscodeTask(mEdtMobile.getText().toString());
+    }
+
     private void requestSendSmscodeTask(String userMobile) {
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
 
@@ -246,6 +250,10 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
     }
 
     @AfterPermissionGranted(121)
+    private void requestForgetPasswdTask() {
+        requestForgetPasswdTask(mEdtMobile.getText().toString(), MD5.md5(mEdtNewPasswd.getText().toString()), mEdtSmscode.getText().toString());
+    }
+
     private void requestForgetPasswdTask(String userMobile, String userPassword, String smsCode) {
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
 
@@ -277,7 +285,7 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
         @Override
         public void onTick(long millisUntilFinished) {
             mTxvSendSmscode.setEnabled(false);
-            mTxvSendSmscode.setTextColor(ResUtils.getColorId("evrelio_gray_2"));
+            mTxvSendSmscode.setTextColor(ResUtils.getColor("evrelio_gray_2"));
             mTxvSendSmscode.setBackgroundResource(ResUtils.getDrawableId("evrelio_coner_gray_light_bg"));
             mTxvSendSmscode.setText(ResUtils.getString("evrelio_lable_register_smscode_time_left",
                     new Object[]{millisUntilFinished/1000}));

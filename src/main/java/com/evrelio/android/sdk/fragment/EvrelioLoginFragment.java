@@ -334,6 +334,11 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
      * 请求登录的权限
      */
     @AfterPermissionGranted(120)
+    private void requestLoginTask() {
+        String accout = mEdtUser.getText().toString();
+        requestLoginTask(EvrelioHelper.isMobileNO(accout) ? "1" : "2", accout, MD5.md5(mEdtPasswd.getText().toString()));
+    }
+
     private void requestLoginTask(String userType, String accout, String passwd) {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             // Have permission, do the thing!

@@ -75,8 +75,8 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated without a
-        // new onCreate runs with the receiver already removed.
+        // Registered in onCreate and unregistered in onDestroy, so a view recreated without a
+        // new onCreate keeps the receiver.
         IntentFilter intentFilter = new IntentFilter(Evrelio.getInstance().getPackageName().concat("_FINISH_MAIN_FRAGMENT"));
         LocalBroadcastManager.getInstance(EvrelioApplication.getInstance()).registerReceiver(mMainReceiver, intentFilter);
     }
@@ -99,8 +99,8 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
         initMainData();
     }
 
-    @Override public void onDestroyView() {
-        super.onDestroyView();
+    @Override public void onDestroy() {
+        super.onDestroy();
         if(Helper.isNotNull(mMainReceiver)) {
             LocalBroadcastManager.getInstance(EvrelioApplication.getInstance()).unregisterReceiver(mMainReceiver);
         }
@@ -224,9 +224,9 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
                         PicassoHelper.load(EvrelioApplication.getInstance(), normalIcon).into(imvMenuIcon);
                         txvMenuTitle.setText(title);
 
-                        // menuHotEntity is passed in unchecked; shouldShowDot dereferences it for
-                        // any of the six known menu codes.
-                        boolean shouldShowDot = shouldShowDot(menuCode, menuHotEntity);
+                        // shouldShowDot dereferences menuHotEntity for any of the six known menu
+                        // codes, so a reply without it shows no dot.
+                        boolean shouldShowDot = Helper.isNotNull(menuHotEntity) && shouldShowDot(menuCode, menuHotEntity);
                         if(shouldShowDot) {// 菜单有更新时创建一个红点
                             BadgeView badgeView = EvrelioHelper.createDot(EvrelioApplication.getInstance());
                             badgeView.setBadgeCount(20).bind(imvMenuIcon);
@@ -253,7 +253,9 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
                                 }
                                 // Records the server's current time for this menu, so the dot
                                 // stays hidden until that time changes.
-                                saveMenuTime(menuCode, menuHotEntity);
+                                if(Helper.isNotNull(menuHotEntity)) {
+                                    saveMenuTime(menuCode, menuHotEntity);
+                                }
                                 switchToNewFragment(menuEntity);
                             }});
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

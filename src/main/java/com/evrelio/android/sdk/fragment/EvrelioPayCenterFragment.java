@@ -368,6 +368,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
             if (Helper.isNotNull(mCurrentVocher)) {
                 needPay = DecimalUtils.subtract(mPayPrice, mCurrentVocher.getVoucherValue()).doubleValue();
             }
+            needPay = needPay < 0.0d ? 0.0d : needPay;
             if (mGoldValue >= needPay) { //乐币>=需要支付的金额
                 mTxvGoldUse.setText("-￥" + needPay);
                 mTxvNeedPay.setText("￥0.0");
@@ -621,7 +622,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
 
         }
         // A payment started through payForWX triggers a trade status query on each resume,
-        // answered as gact 15.
+        // answered as gact 15, until the trade is found paid.
         if (isWeiPay) {
             new DataRequestCreator().setRequestQT(new EvrelioPayTrade(mTradeNo)).setResponseListener(this).commit();
         }
@@ -884,6 +885,7 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
             if (orderRsult.getTradeStatus() == 0) {
                 showShortToast(ResUtils.getString("evrelio_toast_recharge_cancle"));
             } else if (orderRsult.getTradeStatus() == 1) {
+                isWeiPay = false;
                 paySuccess();
 
             }
@@ -961,9 +963,13 @@ public class EvrelioPayCenterFragment extends BaseFragment implements View.OnCli
     //---------------------------------------------请求 Task,使用注解一般在Activity或Fragment（建议）中使用---------------------------------------
 
     @AfterPermissionGranted(120)
+    private void requestGameAssetsInfoTask() {
+        requestGameAssetsInfoTask(mPayPrice);
+    }
+
     private void requestGameAssetsInfoTask(double payPrice) {
         // 120 is the request code paired with @AfterPermissionGranted(120), so granting
-        // READ_PHONE_STATE calls this method again. Until then, no assets request is sent.
+        // READ_PHONE_STATE calls this method again with mPayPrice. Until then, no assets request is sent.
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             requestGameAssetsInfo(payPrice);
         } else {

@@ -251,6 +251,7 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
                 showShortToast(ResUtils.getString("evrelio_toast_recharge_cancle"));
             } else if (orderRsult.getTradeStatus() == 1) {
                 // 充值成功
+                isWeiPay = false;
                 rechargeSuccess();
             }
         }

@@ -215,6 +215,10 @@ public class EvrelioRegisterAutoFragment extends BaseFragment implements View.On
     }
 
     @AfterPermissionGranted(121)
+    private void requestEvrelioRegisterTask() {
+        requestEvrelioRegisterTask(mEdtAccout.getText().toString(), MD5.md5(mEdtPasswd.getText().toString()));
+    }
+
     private void requestEvrelioRegisterTask(String account, String cpasswd) {
 
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {

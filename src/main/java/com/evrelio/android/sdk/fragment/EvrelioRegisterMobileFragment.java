@@ -283,6 +283,10 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
     }
 
     @AfterPermissionGranted(120)
+    private void requestSendSmscodeTask() {
+        requestSendSmscodeTask(mEdtMobile.getText().toString());
+    }
+
     private void requestSendSmscodeTask(String mobile) {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             requestSendSmscode(mobile);
@@ -308,7 +312,7 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
         @Override
         public void onTick(long millisUntilFinished) {
             mTxvSendSmscode.setEnabled(false);
-            mTxvSendSmscode.setTextColor(ResUtils.getColorId("evrelio_gray_2"));
+            mTxvSendSmscode.setTextColor(ResUtils.getColor("evrelio_gray_2"));
             mTxvSendSmscode.setBackgroundResource(ResUtils.getDrawableId("evrelio_coner_gray_light_bg"));
             mTxvSendSmscode.setText(ResUtils.getString("evrelio_lable_register_smscode_time_left", millisUntilFinished /
                     1000));

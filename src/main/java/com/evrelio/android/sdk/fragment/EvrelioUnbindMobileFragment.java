@@ -297,7 +297,7 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
         @Override
         public void onTick(long millisUntilFinished) {
             mTxvSendSmscode.setEnabled(false);
-            mTxvSendSmscode.setTextColor(ResUtils.getColorId("evrelio_gray_2"));
+            mTxvSendSmscode.setTextColor(ResUtils.getColor("evrelio_gray_2"));
             mTxvSendSmscode.setBackgroundResource(ResUtils.getDrawableId("evrelio_coner_gray_light_bg"));
             // Integer division drops the remainder, so the count never rounds up.
             mTxvSendSmscode.setText(ResUtils.getString("evrelio_lable_register_smscode_time_left", millisUntilFinished / 1000L));
@@ -332,6 +332,10 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
     }
 
     @AfterPermissionGranted(121)
+    private void requestSendSmscodeTask() {
+        requestSendSmscodeTask(mTxvUnbindMobile.getText().toString());
+    }
+
     private void requestSendSmscodeTask(String mobile) {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), "android.permission.READ_PHONE_STATE")) {
             requestSendSmscode(mobile);
@@ -344,6 +348,10 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
     }
 
     @AfterPermissionGranted(122)
+    private void requestCheckChangePhoneTask() {
+        requestCheckChangePhoneTask(mEdtSmscode.getText().toString());
+    }
+
     private void requestCheckChangePhoneTask(String smscode) {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), "android.permission.READ_PHONE_STATE")) {
             requestCheckChangePhone(smscode);
