@@ -40,7 +40,7 @@ public class EvrelioPhoneScreenTest extends ScreenSupport {
         click(screen, "evrelio_txv_go_unbind_mobile");
         EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioBindMobileFragment);
 
-        bindsOnTheBindPage(screen, name, newPhone);
+        bindsOnTheBindPage(screen, name, newPhone, false);
     }
 
     @Test
@@ -64,6 +64,7 @@ public class EvrelioPhoneScreenTest extends ScreenSupport {
         click(screen, "evrelio_txv_go_unbind_mobile");
         ScreenSupport.answerPermissionPrompt(screen, true);
         EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioBindMobileFragment);
+        bindsOnTheBindPage(screen, name, "134" + oldPhone.substring(3), true);
     }
 
     @Test
@@ -75,19 +76,33 @@ public class EvrelioPhoneScreenTest extends ScreenSupport {
 
         ScreenSupport.webCommand(screen, "https://api.sdkhost.example/User/Center?client=bindphone");
         assertTrue(ScreenSupport.topPage(screen) instanceof EvrelioBindMobileFragment);
-        bindsOnTheBindPage(screen, name, phone);
+        bindsOnTheBindPage(screen, name, phone, false);
     }
 
-    /** On the bind page: the player asks for a code to phone, types it and binds; the user centre shows again. */
-    private static void bindsOnTheBindPage(EvrelioFrameActivity screen, String name, String phone) throws Exception {
+    /**
+     * On the bind page: the player asks for a code to phone, types it and binds; the user centre shows again.
+     * When the phone state lapses, it has lapsed before each step and the player grants it at the prompt.
+     */
+    private static void bindsOnTheBindPage(EvrelioFrameActivity screen, String name, String phone,
+                                           boolean phoneStateLapses) throws Exception {
         type(screen, "evrelio_edt_bind_mobile", phone);
-        click(screen, "evrelio_txv_bind_send_smscode");
+        clickGranting(screen, "evrelio_txv_bind_send_smscode", phoneStateLapses);
         ScreenSupport.awaitToast("验证码已发送");
         type(screen, "evrelio_edt_bind_smscode", EvrelioRoutes.smsCodes.get(phone));
-        click(screen, "evrelio_txv_go_bind_mobile");
+        clickGranting(screen, "evrelio_txv_go_bind_mobile", phoneStateLapses);
 
         EvrelioTestSupport.await(() -> ScreenSupport.topPage(screen) instanceof EvrelioUserCenterFragment);
         assertEquals(phone, EvrelioRoutes.accounts.get(name).phone);
         assertEquals(phone, Evrelio.getInstance().getUserInfo().getPhone());
+    }
+
+    private static void clickGranting(EvrelioFrameActivity screen, String button, boolean phoneStateLapses) throws Exception {
+        if (phoneStateLapses) {
+            ScreenSupport.withoutPhoneState();
+        }
+        click(screen, button);
+        if (phoneStateLapses) {
+            ScreenSupport.answerPermissionPrompt(screen, true);
+        }
     }
 }

@@ -46,7 +46,7 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
         @Override
         public void onTick(long millisUntilFinished) {
             mTxvBindSendSmscode.setEnabled(false);
-            mTxvBindSendSmscode.setTextColor(ResUtils.getColorId("evrelio_gray_2"));
+            mTxvBindSendSmscode.setTextColor(ResUtils.getColor("evrelio_gray_2"));
             mTxvBindSendSmscode.setBackgroundResource(ResUtils.getDrawableId("evrelio_coner_gray_light_bg"));
             mTxvBindSendSmscode.setText(ResUtils.getString("evrelio_lable_register_smscode_time_left", millisUntilFinished / 1000));
         }
@@ -258,6 +258,10 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
     }
 
     @AfterPermissionGranted(120)
+    private void requestSendSmscodeTask() {
+        requestSendSmscodeTask(mEdtBindMobile.getText().toString());
+    }
+
     private void requestSendSmscodeTask(String mobile) {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), "android.permission.READ_PHONE_STATE")) {
             requestSendSmscode(mobile);
@@ -267,6 +271,10 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
     }
 
     @AfterPermissionGranted(121)
+    private void requestBindMobileTask() {
+        requestSendSmscodeTask(mEdtBindMobile.getText().toString(), mEdtBindSmscode.getText().toString());
+    }
+
     private void requestSendSmscodeTask(String mobile, String smscode) {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), "android.permission.READ_PHONE_STATE")) {
             requestBindMobile(mobile, smscode);
