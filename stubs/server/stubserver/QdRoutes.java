@@ -87,6 +87,8 @@ public final class QdRoutes {
     public static final Map<String, Integer> minorDailyLimit = new ConcurrentHashMap<>();
     /** Games whose pay is closed, with the message the check answers. */
     public static final Map<String, String> payClosed = new ConcurrentHashMap<>();
+    /** Games whose pay check fails (HTTP 500). */
+    public static final Set<String> payCheckDown = ConcurrentHashMap.newKeySet();
     /** Orders taken by charge.php, oldest first (the request's fields plus "order", and "paid" 1 once paid). */
     public static final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
     /** The card service takes the cards submitted while this is set (a test's own call); else it refuses them (104). */
@@ -137,6 +139,9 @@ public final class QdRoutes {
 
     /** May the user pay: 0 yes; 2 real-name first; 3 under anti-addiction (1 within, 2 over the limit). */
     private static StubServer.Response chargeAuthenticate(StubServer.Request r) {
+        if (payCheckDown.contains(r.param("game_id"))) {
+            return new StubServer.Response(500, "text/plain", new byte[0]);
+        }
         if (r.param("plat_user_name").isEmpty() || r.param("game_id").isEmpty() || r.param("ticket").isEmpty()) {
             return StubServer.Response.json(json(-2, "参数缺失"));
         }

@@ -196,6 +196,8 @@ public class CommMessage {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommMessage.SetPayFlag(false);
+						Toast.makeText(mcontext, "请求 conf参数失败，请重试", Toast.LENGTH_LONG).show();
 					}
 				}
 				else{

@@ -2,6 +2,7 @@ package cn.obvifen.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import cn.obvifen.sdk.baseview.DialogView;
 import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.pay.utils.PayUtil;
 
 import java.io.File;
 
@@ -92,7 +94,13 @@ public class PayWebView extends Activity implements View.OnClickListener{
             		Intent intent = new Intent();
             		intent.setAction(Intent.ACTION_VIEW);
             		intent.setData(Uri.parse(url));
-            		startActivity(intent);
+            		try {
+            			startActivity(intent);
+            		} catch (ActivityNotFoundException e) {
+            			// 没装微信: 支付失败, 关闭支付页
+            			PayUtil.toast(PayWebView.this, getString(ResUtil.getStringId(PayWebView.this, "obvifen_pay_fail")));
+            			finish();
+            		}
             		handled = true;
             	}
             	else {
@@ -145,7 +153,6 @@ public class PayWebView extends Activity implements View.OnClickListener{
                         FILECHOOSER_RESULTCODE);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                         String acceptType, String capture) {
                 Log.i("UPFILE", "in openFile Uri Callback has accept Type"

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -73,76 +74,69 @@ public class QdSdkManager
 			Toast.makeText(context, "传入参数有误...", Toast.LENGTH_LONG).show();
 			return;
 		}
-        new Thread(new Runnable()
-        {
-            public void run() {
-                try {
-                	String payrequset = HttpReq.doRequestRealPay(params);
-                	JSONObject json = new JSONObject(payrequset);
-                	if(json==null)
-                	{
-	                	Looper.prepare();
-	        			Toast.makeText(context, "当前网络无连接", Toast.LENGTH_LONG).show();
-						Looper.loop();
-                	}
-                	else
-                	{
-	        			int code = json.getInt("code");
-	        			if(code==0)
-	        			{
-	        				// 没开启
-	                		Looper.prepare();
-	                		PayActivity.start(context, propsId, gamename, money, title, item_desc, ext,listener);
-							Looper.loop();
-	        			}else if(code==2)
-	        			{
-	        				// 开启 -- 先要实名
-	                		Looper.prepare();
-	                		int anti_addiction = json.getInt("authenticate");
-	        				CommMessage.setRealType("charge");
-	        				// 开启实名标志是true
-	        				CommMessage.SetHaverReal(true);
-	        				ObvifenBaseInfo.getInstance().SetPayAuMess(propsId, gamename, money+"", title, item_desc, ext,anti_addiction+"");
-	        				RealCerterActivity.start(context,null);
-	                		Looper.loop();
-	        			}else if(code==3)
-	        			{
-	        				// 开启 -- 防沉迷限制
-	        				int anti_addiction = json.getInt("anti_addiction");
-	        				if(anti_addiction==1)
-	        				{
-		        				// 是适度游戏
-		        				Looper.prepare();
-		        				Toast.makeText(context, "适度游戏，享受健康生活", Toast.LENGTH_LONG).show();
-		                		PayActivity.start(context, propsId, gamename, money, title, item_desc, ext,listener);
-								Looper.loop();
-	        					
-	        				}else if(anti_addiction==2)
-	        				{
-		        				// 是不适度
-		        				Looper.prepare();
-		        				Toast.makeText(context, "您今日充值金额已达上限", Toast.LENGTH_LONG).show();
-								Looper.loop();	        					
-	        				}
-	        			}else if(code==-2)
-	        			{
-		        			Looper.prepare();
-		        			Toast.makeText(context, "参数缺失", Toast.LENGTH_LONG).show();
-							Looper.loop();
-	        			}
-	        			else{
-		        			Looper.prepare();
-		        			String msg = json.getString("message");
-		        			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-							Looper.loop();
-	        				
-	        			}
-                	}
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+		// 请求在工作线程, 回复在主线程处理 (提示, 打开界面)
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable()
+		{
+			public void run() {
+				final String payrequset = HttpReq.doRequestRealPay(params);
+				main.post(new Runnable()
+				{
+					public void run() {
+						try {
+							JSONObject json = new JSONObject(payrequset);
+							if(json==null)
+							{
+								Toast.makeText(context, "当前网络无连接", Toast.LENGTH_LONG).show();
+							}
+							else
+							{
+								int code = json.getInt("code");
+								if(code==0)
+								{
+									// 没开启
+									PayActivity.start(context, propsId, gamename, money, title, item_desc, ext,listener);
+								}else if(code==2)
+								{
+									// 开启 -- 先要实名
+									int anti_addiction = json.getInt("authenticate");
+									CommMessage.setRealType("charge");
+									// 开启实名标志是true
+									CommMessage.SetHaverReal(true);
+									ObvifenBaseInfo.getInstance().SetPayAuMess(propsId, gamename, money+"", title, item_desc, ext,anti_addiction+"");
+									RealCerterActivity.start(context,null);
+								}else if(code==3)
+								{
+									// 开启 -- 防沉迷限制
+									int anti_addiction = json.getInt("anti_addiction");
+									if(anti_addiction==1)
+									{
+										// 是适度游戏
+										Toast.makeText(context, "适度游戏，享受健康生活", Toast.LENGTH_LONG).show();
+										PayActivity.start(context, propsId, gamename, money, title, item_desc, ext,listener);
+									}else if(anti_addiction==2)
+									{
+										// 是不适度
+										Toast.makeText(context, "您今日充值金额已达上限", Toast.LENGTH_LONG).show();
+									}
+								}else if(code==-2)
+								{
+									Toast.makeText(context, "参数缺失", Toast.LENGTH_LONG).show();
+								}
+								else{
+									String msg = json.getString("message");
+									Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+								}
+							}
+						} catch (Exception e) {
+							// 请求失败 (空回复), 回复不是 JSON 或缺字段: 同样提示
+							e.printStackTrace();
+							Toast.makeText(context, "当前网络无连接", Toast.LENGTH_LONG).show();
+						}
+					}
+				});
+			}
+		}).start();
     	
     }
 	public void login(Context cxt,QdLoginCallback icallback)

@@ -64,6 +64,8 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 	private ImageView backIv;
 	private Dialog dialog;
 	private ValueCallback<Uri> mUploadMessage;
+	// 当前打开的页面: 只有应用自己打开的主机上的页面能调用 ObvifenClientService
+	private volatile String pageUrl;
 
 
 	public static void start(Context context, String url, String title)
@@ -118,6 +120,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.addJavascriptInterface(new JSLinker(), "ObvifenClientService");
 		String EndUrl = homepage + "?" + returnStringRoleMessage();
+		pageUrl = EndUrl;
 		webView.loadUrl(EndUrl);
 		
 		webView.setWebViewClient(new WebViewClient()
@@ -126,6 +129,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 			}
 
 			@Override
@@ -322,6 +326,10 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 
 		@JavascriptInterface public String ObvifenJSLinker(String instruct)
 		{
+			if (!isAppPage())
+			{
+				return "Funtion not available";
+			}
 			int JSN = JSM.containsKey(instruct) ? JSM.get(instruct).intValue() : -1;
 			switch (JSN)
 			{
@@ -334,6 +342,10 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 
 		@JavascriptInterface public String ObvifenJSLinker(String instruct, String msg)
 		{
+			if (!isAppPage())
+			{
+				return "Funtion not available";
+			}
 
 			int JSN = JSM.containsKey(instruct) ? JSM.get(instruct).intValue() : -1;
 
@@ -354,6 +366,15 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 			return "SUCCESS";
 
 		}
+	}
+
+	/** 当前页面与应用打开的页面同协议同主机 */
+	private boolean isAppPage()
+	{
+		Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+		Uri home = Uri.parse(homepage == null ? "" : homepage);
+		return home.getHost() != null && home.getHost().equalsIgnoreCase(page.getHost())
+				&& home.getScheme() != null && home.getScheme().equalsIgnoreCase(page.getScheme());
 	}
 
 	private void toastMessage(String message)

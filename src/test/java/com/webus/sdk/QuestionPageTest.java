@@ -56,6 +56,13 @@ public class QuestionPageTest {
         return page;
     }
 
+    private void writeLog(byte[] content) throws Exception {
+        log.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(log);
+        out.write(content);
+        out.close();
+    }
+
     private static WebView webView(QuestionWebView page) {
         return (WebView) page.findViewById(page.getResources().getIdentifier("obvifen_question_wv", "id",
                 page.getPackageName()));
@@ -66,10 +73,7 @@ public class QuestionPageTest {
         WebusTestSupport s = new WebusTestSupport(true);
         setRoleValues(s.webus);
         byte[] content = "[Unity] level 12 loaded\n".getBytes(StandardCharsets.UTF_8);
-        log.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(log);
-        out.write(content);
-        out.close();
+        writeLog(content);
         int before = ServiceRoutes.uploads.size();
 
         s.webus.startQuesPage(s.activity, s.activity.getExternalFilesDir("x3dgame.log").toString());
@@ -93,6 +97,25 @@ public class QuestionPageTest {
             unzipped.write(buffer, 0, n);
         }
         assertArrayEquals(content, unzipped.toByteArray());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteCannotUploadTheLog() throws Exception {
+        WebusTestSupport s = new WebusTestSupport(true);
+        setRoleValues(s.webus);
+        writeLog("[Unity] level 12 loaded\n".getBytes(StandardCharsets.UTF_8));
+        int before = ServiceRoutes.uploads.size();
+        s.webus.startQuesPage(s.activity, null);
+        QuestionWebView page = open(s, "https://sdk.support.example/api/question.php");
+
+        // a link on the question page leads to another site, whose script calls the page's bridge
+        WebView webView = webView(page);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://forum.example/thread/1", null);
+        QuestionWebView.JSLinker linker = (QuestionWebView.JSLinker) shadowOf(webView)
+                .getJavascriptInterface("ObvifenClientService");
+
+        assertEquals("Funtion not available", linker.ObvifenJSLinker("getLogFiles"));
+        assertEquals(before, ServiceRoutes.uploads.size());
     }
 
     @Test

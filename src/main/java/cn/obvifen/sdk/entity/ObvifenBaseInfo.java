@@ -1177,7 +1177,7 @@ public class ObvifenBaseInfo {
         reg.put("reg_mac", mac);
         reg.put("mac", mac);
         reg.put("sdk_version", getSdkVersion(mContext));
-        reg.put("reg_game_id", "game_id");
+        reg.put("reg_game_id", game_id);
         reg.put("phone", userphone);
         reg.put("plat_user_name", username);
         reg.put("action", "reset_password");
@@ -1217,7 +1217,7 @@ public class ObvifenBaseInfo {
         String Mpassword = Md5.md5Digest(pass);
         reg.put("password", Mpassword);
         reg.put("sdk_version", getSdkVersion(mContext));
-        reg.put("reg_game_id", "game_id");
+        reg.put("reg_game_id", game_id);
         reg.put("phone", userphone);
         reg.put("plat_user_name", username);
         reg.put("ac", "reset_password");
@@ -1537,7 +1537,7 @@ public class ObvifenBaseInfo {
                     StringBuilder buf = new StringBuilder();
                     for (int idx=0; idx<mac.length; idx++)
                         buf.append(String.format("%02X:", mac[idx]));
-                    if (buf.length()>=0)
+                    if (buf.length()>0)
                         buf.deleteCharAt(buf.length()-1);
                     macaddress = buf.toString();
                     Log.e("getMACAddress", macaddress);
@@ -1585,7 +1585,12 @@ public class ObvifenBaseInfo {
     private String getIMEI(Context mContext) {
         TelephonyManager telephonyManager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String IMEI = telephonyManager.getDeviceId();
+        String IMEI = null;
+        try {
+            IMEI = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // 没有读取设备号的权限 (Android 10 起只给系统应用)
+        }
         if (IMEI == null || IMEI.equals(""))
             IMEI = "default";
         return IMEI;
@@ -1612,8 +1617,16 @@ public class ObvifenBaseInfo {
     public String getDeviceId(Context mContext) {
         String DeviceId = "default";
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String tmDevice = "" + tm.getDeviceId();
-        String tmSerial = "" + tm.getSimSerialNumber();
+        String imei = null;
+        String simSerial = null;
+        try {
+            imei = tm.getDeviceId();
+            simSerial = tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+            // 没有读取设备号的权限 (Android 10 起只给系统应用): 同没有设备号一样
+        }
+        String tmDevice = "" + imei;
+        String tmSerial = "" + simSerial;
         String androidId = "" + Settings.Secure.getString(mContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());

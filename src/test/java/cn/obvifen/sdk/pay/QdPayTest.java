@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,6 +104,18 @@ public class QdPayTest extends QdLoginTestSupport {
         return Robolectric.buildActivity(cn.obvifen.sdk.login.RealCerterActivity.class, real).setup().get();
     }
 
+    /** A pay check's worker thread still running (the pay check in QdSdkManager). */
+    private static boolean aPayCheckThreadIsLeft() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(QdSdkManager.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private Map<String, String> order(String ac) {
         synchronized (QdRoutes.orders) {
             for (Map<String, String> order : QdRoutes.orders) {
@@ -155,6 +168,25 @@ public class QdPayTest extends QdLoginTestSupport {
         QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", payCallback);
         waitFor(() -> "充值系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(game).getNextStartedActivity());
+        // the check's thread ends once the answer is handed on
+        waitFor(() -> !aPayCheckThreadIsLeft());
+    }
+
+    @Test
+    public void aFailedCheckTellsThePlayer() throws Exception {
+        QdRoutes.payCheckDown.add(gameId);
+        payerLogsIn();
+        QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", payCallback);
+        waitFor(() -> "当前网络无连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheRightToReadTheDeviceIdsThePayScreenStillOpens() throws Exception {
+        payerLogsIn();
+        // since Android 10 only system apps may read the IMEI and the SIM's serial number
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        payScreen();
     }
 
     @Test
@@ -297,7 +329,7 @@ public class QdPayTest extends QdLoginTestSupport {
     }
 
     @Test
-    public void weixinWebModeOpensPayWebView() throws Exception {
+    public void weixinWebModeOpensPayWebViewWhichFailsWithoutWeChat() throws Exception {
         QdRoutes.anwPay.put(gameId, "1");
         PayActivity pay = openPayScreen();
         choose(pay, 5);
@@ -306,5 +338,13 @@ public class QdPayTest extends QdLoginTestSupport {
         Map<String, String> order = order("and_wx_web_charge");
         assertEquals("http://" + QdRoutes.HOST + "/pay/wxweb.php?order=" + order.get("order"), web.getStringExtra("url"));
         assertEquals("600", order.get("money"));
+
+        // the page sends the player on to WeChat, which this device does not have
+        shadowOf(app).checkActivities(true);
+        PayWebView page = Robolectric.buildActivity(PayWebView.class, web).setup().get();
+        WebView webView = (WebView) page.findViewById(ResUtil.getId(page, "obvifen_new_pay_wv"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=" + order.get("order"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
     }
 }

@@ -71,8 +71,8 @@ public class WeixinPayView  extends PayDetailView implements View.OnClickListene
 					final int paymoney = payactivity.cppayment.getMoney();
 					final String payorder = payactivity.cppayment.getExt();
 					final String paydesc = payactivity.cppayment.getItem_desc();
-					// GetPayUrl runs on a worker thread. Any parse or network exception is only
-					// printed, so the user sees nothing on failure.
+					// GetPayUrl runs on a worker thread. A parse or network exception shows the
+					// pay failure on the UI thread.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -92,6 +92,12 @@ public class WeixinPayView  extends PayDetailView implements View.OnClickListene
 								}
 							}catch(Exception e){
 								e.printStackTrace();
+								payactivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity,"obvifen_pay_fail")));
+									}
+								});
 							}
 						}
 					}).start();
@@ -158,10 +164,10 @@ public class WeixinPayView  extends PayDetailView implements View.OnClickListene
 		@Override
 		protected void onPostExecute(String resultstr) {
 			DialogView.cancelDialog(dialog);
-			// Every failure path records the "fail" statistic but shows the user no message.
+			// Every failure path records the "fail" statistic and shows the pay failure.
 			if (resultstr==null||resultstr.equals("")) {
 				//网络请求失败confirm直接失败一次
-				HttpReq.doStatistics(activity,"charge","fail","weixinpay");
+				payFailed("weixinpay");
 			} else {
 				JSONObject js = null;
 				try {
@@ -184,14 +190,14 @@ public class WeixinPayView  extends PayDetailView implements View.OnClickListene
 							msg.setTradeType(MainApplication.PAY_WX_WAP);
 							PayPlugin.unifiedH5Pay(activity, msg);
 						}else {
-							HttpReq.doStatistics(activity,"charge","fail","weixinpay");
+							payFailed("weixinpay");
 						}
 					}else {
-						HttpReq.doStatistics(activity,"charge","fail","weixinpay");
+						payFailed("weixinpay");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					HttpReq.doStatistics(activity,"charge","fail","weixinpay");
+					payFailed("weixinpay");
 				}
 			}
 		}
