@@ -26,7 +26,16 @@ public class EvrelioPasswordScreenTest extends ScreenSupport {
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-        String name = "fg" + System.nanoTime() % 100000000;
+        resetsTheForgottenPassword("fg", false);
+    }
+
+    @Test
+    public void theForgottenPasswordPageGoesOnOnceThePlayerGrantsThePhoneState() throws Exception {
+        resetsTheForgottenPassword("fq", true);
+    }
+
+    private static void resetsTheForgottenPassword(String prefix, boolean phoneStateLapses) throws Exception {
+        String name = prefix + System.nanoTime() % 100000000;
         String phone = "136" + String.format("%08d", System.nanoTime() % 100000000);
         EvrelioTestSupport.registerAndLogIn(name);
         EvrelioRoutes.accounts.get(name).phone = phone;
@@ -35,40 +44,15 @@ public class EvrelioPasswordScreenTest extends ScreenSupport {
 
         click(screen, "evrelio_txv_forget_passwd");
         type(screen, "evrelio_edt_find_mobile", phone);
-        click(screen, "evrelio_txv_register_send_smscode");
+        ScreenSupport.clickGranting(screen, "evrelio_txv_register_send_smscode", phoneStateLapses);
         ScreenSupport.awaitToast("验证码已发送");
         type(screen, "evrelio_edt_find_smscode", EvrelioRoutes.smsCodes.get(phone));
         type(screen, "evrelio_edt_find_newpasswd", "renewed88");
-        click(screen, "evrelio_txv_go_find");
+        ScreenSupport.clickGranting(screen, "evrelio_txv_go_find", phoneStateLapses);
 
         ScreenSupport.awaitToast("密码已重置");
         assertEquals(MD5.md5("renewed88"), EvrelioRoutes.accounts.get(name).passwordMd5);
         assertTrue("back on the login screen", ScreenSupport.topPage(screen) instanceof EvrelioLoginFragment);
-    }
-
-    @Test
-    public void theForgottenPasswordPageGoesOnOnceThePlayerGrantsThePhoneState() throws Exception {
-        String name = "fq" + System.nanoTime() % 100000000;
-        String phone = "134" + String.format("%08d", System.nanoTime() % 100000000);
-        EvrelioTestSupport.registerAndLogIn(name);
-        EvrelioRoutes.accounts.get(name).phone = phone;
-        Evrelio.getInstance().login(new EvrelioTestSupport.Codes());
-        EvrelioFrameActivity screen = ScreenSupport.openStarted(SwitchHelper.FRAME_TYPE_LOGIN).get();
-        click(screen, "evrelio_txv_forget_passwd");
-
-        ScreenSupport.withoutPhoneState();
-        type(screen, "evrelio_edt_find_mobile", phone);
-        click(screen, "evrelio_txv_register_send_smscode");
-        ScreenSupport.answerPermissionPrompt(screen, true);
-        ScreenSupport.awaitToast("验证码已发送");
-        ScreenSupport.withoutPhoneState(); // granted only that time: it has lapsed again
-        type(screen, "evrelio_edt_find_smscode", EvrelioRoutes.smsCodes.get(phone));
-        type(screen, "evrelio_edt_find_newpasswd", "renewed99");
-        click(screen, "evrelio_txv_go_find");
-        ScreenSupport.answerPermissionPrompt(screen, true);
-
-        ScreenSupport.awaitToast("密码已重置");
-        assertEquals(MD5.md5("renewed99"), EvrelioRoutes.accounts.get(name).passwordMd5);
     }
 
     @Test

@@ -80,6 +80,17 @@ public abstract class ScreenSupport {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
+    /** When the phone state lapses, it has lapsed before the click and the player grants it at the prompt. */
+    static void clickGranting(Activity screen, String button, boolean phoneStateLapses) throws Exception {
+        if (phoneStateLapses) {
+            withoutPhoneState();
+        }
+        click(screen, button);
+        if (phoneStateLapses) {
+            answerPermissionPrompt(screen, true);
+        }
+    }
+
     /** The player answers the system's permission prompt a page opened last: grants what it asks for, or denies it. */
     static void answerPermissionPrompt(Activity activity, boolean grant) throws Exception {
         Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
