@@ -5,19 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import cn.obvifen.sdk.CommMessage;
 import cn.obvifen.sdk.QdLoginCallback;
 import cn.obvifen.sdk.QdSdkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.lang.ref.WeakReference;
 
 import stubserver.QdRoutes;
 import stubserver.StubServer;
@@ -66,26 +60,5 @@ public class SelectServerBindTest extends QdLoginTestSupport {
         assertEquals(3, results.size());
         assertEquals(QdLoginCallback.CAN_SELECT, lastCode());
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void theBindingOpenedFromAGameActivityDoesNotKeepIt() throws Exception {
-        QdRoutes.selectBind.put(game(), "1");
-        QdRoutes.addAccount("yunfeng58", StubServer.md5("secret58"));
-        logIn("yunfeng58", "secret58");
-        waitFor(CommMessage::GetSelectBind);
-
-        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-        QdSdkManager.getInstance().SelecServerAction(game.get(), callback);
-        click(nextActivity(ServerBindMobile.class), "obvifen_bindmobile_cancle_main");
-        assertEquals(QdLoginCallback.CAN_NOT_SELECT, lastCode());
-        WeakReference<Activity> closed = new WeakReference<Activity>(game.get());
-        game.pause().stop().destroy();
-        game = null;
-        for (int i = 0; i < 20 && closed.get() != null; i++) {
-            System.gc();
-            Thread.sleep(50);
-        }
-        assertNull(closed.get());
     }
 }

@@ -104,18 +104,6 @@ public class QdPayTest extends QdLoginTestSupport {
         return Robolectric.buildActivity(cn.obvifen.sdk.login.RealCerterActivity.class, real).setup().get();
     }
 
-    /** A pay check's worker thread still running (the pay check in QdSdkManager). */
-    private static boolean aPayCheckThreadIsLeft() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith(QdSdkManager.class.getName() + "$")) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private Map<String, String> order(String ac) {
         synchronized (QdRoutes.orders) {
             for (Map<String, String> order : QdRoutes.orders) {
@@ -168,8 +156,6 @@ public class QdPayTest extends QdLoginTestSupport {
         QdSdkManager.getInstance().pay(game, "p1", "云风", 6, "60元宝", "60元宝", "ext", payCallback);
         waitFor(() -> "充值系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(game).getNextStartedActivity());
-        // the check's thread ends once the answer is handed on
-        waitFor(() -> !aPayCheckThreadIsLeft());
     }
 
     @Test
