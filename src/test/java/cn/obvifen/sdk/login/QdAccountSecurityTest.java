@@ -87,16 +87,7 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
         click(a, "find_main_password");
         type(a, "obvifen_findpass_main_usser", "yunke34");
         type(a, "obvifen_findpass_main_phone", "13900004004");
-        int shown = ShadowToast.shownToastCount();
-        QdRoutes.nextPhoneAnswerEmpty = true;
-        click(a, "obvifen_findpass_main_send_mess");
-        waitFor(() -> ShadowToast.shownToastCount() > shown);
-        assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
-
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        click(a, "obvifen_findpass_main_send_mess");
-        assertEquals(shown + 2, ShadowToast.shownToastCount());
-        assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
+        sendingWithoutAnAnswerOrANetworkSaysSo(a, "obvifen_findpass_main_send_mess");
     }
 
     @Test
@@ -107,14 +98,19 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
         submit(a, "yunke35", "pass35");
         waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_bindmobile_mobile_main")) != null);
         type(a, "obvifen_bindmobile_mobile_main", "13700004005");
+        sendingWithoutAnAnswerOrANetworkSaysSo(a, "obvifen_bindmobile_send_message_main");
+    }
+
+    /** The button's request gets an empty answer, then finds no network: each time the player is told so. */
+    private void sendingWithoutAnAnswerOrANetworkSaysSo(LoginActivity a, String button) throws Exception {
         int shown = ShadowToast.shownToastCount();
         QdRoutes.nextPhoneAnswerEmpty = true;
-        click(a, "obvifen_bindmobile_send_message_main");
+        click(a, button);
         waitFor(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
 
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        click(a, "obvifen_bindmobile_send_message_main");
+        click(a, button);
         assertEquals(shown + 2, ShadowToast.shownToastCount());
         assertEquals("当前网络无连接", ShadowToast.getTextOfLatestToast());
     }
