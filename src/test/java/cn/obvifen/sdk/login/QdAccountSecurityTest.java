@@ -92,13 +92,19 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
 
     @Test
     public void bindingAPhoneWithoutAnAnswerOrANetworkSaysSo() throws Exception {
-        QdRoutes.needBind.put(game(), 1);
-        QdRoutes.addAccount("yunke35", StubServer.md5("pass35"));
-        LoginActivity a = login();
-        submit(a, "yunke35", "pass35");
-        waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_bindmobile_mobile_main")) != null);
+        LoginActivity a = logInWhereThePhoneMustBeBound("yunke35", "pass35");
         type(a, "obvifen_bindmobile_mobile_main", "13700004005");
         sendingWithoutAnAnswerOrANetworkSaysSo(a, "obvifen_bindmobile_send_message_main");
+    }
+
+    /** The game asks every account for a phone: the account logs in and the bind page opens. */
+    private LoginActivity logInWhereThePhoneMustBeBound(String user, String password) throws Exception {
+        QdRoutes.needBind.put(game(), 1);
+        QdRoutes.addAccount(user, StubServer.md5(password));
+        LoginActivity a = login();
+        submit(a, user, password);
+        waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_bindmobile_mobile_main")) != null);
+        return a;
     }
 
     /** The button's request gets an empty answer, then finds no network: each time the player is told so. */
@@ -117,11 +123,7 @@ public class QdAccountSecurityTest extends QdLoginTestSupport {
 
     @Test
     public void aLoginThatMustBindAPhoneOpensTheBindingAndReportsTheLoginAfterIt() throws Exception {
-        QdRoutes.needBind.put(game(), 1);
-        QdRoutes.addAccount("yunke32", StubServer.md5("pass32"));
-        LoginActivity a = login();
-        submit(a, "yunke32", "pass32");
-        waitFor(() -> a.findViewById(ResUtil.getId(a, "obvifen_bindmobile_mobile_main")) != null);
+        LoginActivity a = logInWhereThePhoneMustBeBound("yunke32", "pass32");
         assertTrue(results.isEmpty());
         assertEquals("yunke32", ((EditText) find(a, "obvifen_bindmobile_main_user")).getText().toString());
 

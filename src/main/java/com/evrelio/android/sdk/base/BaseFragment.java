@@ -172,9 +172,9 @@ public class BaseFragment extends SupportFragment implements ResponseListener, E
      */
     public void setPagerBack() {
         ImageView imvPagerBack = findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
-        final ImageView imvPagerfork = findView(ResUtils.getIdentifier("evrelio_imv_pager_fork"));
+        ImageView imvPagerfork = findView(ResUtils.getIdentifier("evrelio_imv_pager_fork"));
         if (Helper.isNotNull(imvPagerBack)) {
-            imvPagerBack.setOnClickListener(new View.OnClickListener() {
+            View.OnClickListener back = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideKeyboard();
@@ -185,20 +185,10 @@ public class BaseFragment extends SupportFragment implements ResponseListener, E
                         pop();
                     }
                 }
-            });
+            };
+            imvPagerBack.setOnClickListener(back);
             if (Helper.isNotNull(imvPagerfork)) {
-                imvPagerfork.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        hideKeyboard();
-                        SupportFragment supportFragment = getPreFragment();
-                        if (Helper.isNull(supportFragment)) {
-                            finish();
-                        } else {
-                            pop();
-                        }
-                    }
-                });
+                imvPagerfork.setOnClickListener(back);
             }
         }
     }
