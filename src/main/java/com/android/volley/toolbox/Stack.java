@@ -10,12 +10,12 @@ public class Stack {
 	/**
 	 * Gzips the given bytes in memory. Returns null if compression fails.
 	 */
-	public static byte[] gzipWrapPostData(byte[] key) {
+	public static byte[] gzipWrapPostData(byte[] data) {
 		GZIPOutputStream gos = null;
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			gos = new GZIPOutputStream(bos);
-			gos.write(key);
+			gos.write(data);
 			gos.flush();
 			// finish() writes the gzip trailer. Without it, toByteArray would return an incomplete
 			// stream.
@@ -38,12 +38,12 @@ public class Stack {
 	 * Inflates gzip bytes fully. Returns null on bad or truncated input, since the exception is
 	 * swallowed.
 	 */
-	public static byte[] gzipUnwrapPostData(byte[] key) {
+	public static byte[] gzipUnwrapPostData(byte[] data) {
 		byte[] resdata = null;
 		try {
 			byte[] buffer = new byte[1024];
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ByteArrayInputStream in = new ByteArrayInputStream(key);
+			ByteArrayInputStream in = new ByteArrayInputStream(data);
 			GZIPInputStream gunzip = new GZIPInputStream(in);
 			int n = 0;
 			// read returns -1 at the end of the stream, which stops the loop. A zero-length read
