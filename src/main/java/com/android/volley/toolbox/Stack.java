@@ -20,8 +20,7 @@ public class Stack {
 			// finish() writes the gzip trailer. Without it, toByteArray would return an incomplete
 			// stream.
 			gos.finish();
-			byte[] resvalue = bos.toByteArray();
-			return resvalue;
+			return bos.toByteArray();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
