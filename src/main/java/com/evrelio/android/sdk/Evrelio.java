@@ -526,11 +526,11 @@ public class Evrelio {
 
         downImageUtils.setImageCallBack(new ImageCallBack() {
             @Override
-            public void onSuccess(String dir, String file) {
+            public void onSuccess(String path, String name) {
                 //保存logoIcon本地路径
-                PreferencesHelper.getInstance().putString(file, dir);
+                PreferencesHelper.getInstance().putString(name, path);
                 //判断是否最后执行
-                if (file.equals("SDKMenuIcon")) {
+                if (name.equals("SDKMenuIcon")) {
                     checkUpdateVersion(activity, listener);
                 }
             }
