@@ -21,8 +21,8 @@ public class DataRequestCreator {
     private BaseApi mBaseApi;
     private ResponseListener mResponseListener;
 
-    public DataRequestCreator setRequestQT(BaseApi DataRequest) {
-        mBaseApi = DataRequest;
+    public DataRequestCreator setRequestQT(BaseApi request) {
+        mBaseApi = request;
         return this;
     }
 
