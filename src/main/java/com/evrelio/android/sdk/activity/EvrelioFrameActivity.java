@@ -22,6 +22,7 @@ import com.evrelio.android.sdk.fragment.EvrelioNoticeFragment;
 import com.evrelio.android.sdk.fragment.EvrelioPayCenterFragment;
 import com.evrelio.android.sdk.fragment.EvrelioRechargeInfoFragment;
 import com.evrelio.android.sdk.fragment.EvrelioUserCenterFragment;
+import com.evrelio.android.sdk.helper.SwitchHelper;
 import com.evrelio.android.sdk.utils.ResUtils;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -63,7 +64,7 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
         obtainParam();
         //InitWindow
         //公告
-        if (mFrameType == 1) {
+        if (mFrameType == SwitchHelper.FRAME_TYPE_NOTICE) {
             int oriType = Evrelio.getInstance().getScreenOrientation();
             // Portrait gets a wider, shorter box than landscape. On a 1080x1920 portrait screen
             // this gives 864x960 px.
@@ -80,7 +81,7 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
             }
         }
         // 登录
-        else if (mFrameType == 2) {
+        else if (mFrameType == SwitchHelper.FRAME_TYPE_LOGIN) {
             int oriType = Evrelio.getInstance().getScreenOrientation();
             if (oriType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriType == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                 showWindowSize(0.8, 0.52);
@@ -92,7 +93,7 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
             }
         }
         //自动登录
-        else if (mFrameType == 4) {
+        else if (mFrameType == SwitchHelper.FRAME_TYPE_LOGIN_AUTO) {
             // Auto-login fills the whole screen, ignoring orientation.
             showWindowSize(1.0, 1.0);
             if (savedInstanceState == null) {
@@ -100,7 +101,7 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
             }
         }
         //主页面
-        else if (mFrameType == 5) {
+        else if (mFrameType == SwitchHelper.FRAME_TYPE_MAIN) {
             int oriType = Evrelio.getInstance().getScreenOrientation();
             if (oriType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriType == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                 // The main page is a short strip: 0.23 of the height in portrait, for example 441
@@ -114,7 +115,7 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
             }
         }
         //网页加载
-        else if (mFrameType == 6) {
+        else if (mFrameType == SwitchHelper.FRAME_TYPE_MENU_WEB) {
             int oriType = Evrelio.getInstance().getScreenOrientation();
             if (oriType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriType == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                 showWindowSize(0.8, 0.8);
@@ -128,7 +129,7 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
             }
         }
         //用户中心
-        else if (mFrameType == 7) {
+        else if (mFrameType == SwitchHelper.FRAME_TYPE_USER_CENTER) {
             int oriType = Evrelio.getInstance().getScreenOrientation();
             if (oriType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriType == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                 showWindowSize(0.8, 0.7);
@@ -140,7 +141,7 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
             }
         }
         //支付充值
-        else if (mFrameType == 8) {
+        else if (mFrameType == SwitchHelper.FRAME_TYPE_PAY_CENTER) {
             int oriType = Evrelio.getInstance().getScreenOrientation();
             if (oriType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriType == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                 showWindowSize(0.8, 0.8);
@@ -154,7 +155,7 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
             }
         }
         //充值信息
-        else if (mFrameType == 9) {
+        else if (mFrameType == SwitchHelper.FRAME_TYPE_RECHARGE) {
             int oriType = Evrelio.getInstance().getScreenOrientation();
             if (oriType == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriType == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                 showWindowSize(0.8, 0.8);
@@ -276,11 +277,11 @@ public class EvrelioFrameActivity extends BaseFragmentActivity {
         if (Helper.isNotNull(obtainIntent)) {
             // Defaults to 0 when the extra is missing, which matches no branch in onCreate.
             mFrameType = obtainIntent.getIntExtra("KEY_FRAME_TYPE", 0);
-            if (mFrameType == 6 || mFrameType == 7) {
+            if (mFrameType == SwitchHelper.FRAME_TYPE_MENU_WEB || mFrameType == SwitchHelper.FRAME_TYPE_USER_CENTER) {
                 mTitle = obtainIntent.getStringExtra("KEY_WEB_TITLE");
                 mUrl = obtainIntent.getStringExtra("KEY_WEB_URL");
                 mRealNameProcess = obtainIntent.getLongExtra("KEY_WEB_REALNAMEPROCESS", 0);
-            } else if (mFrameType == 8) {
+            } else if (mFrameType == SwitchHelper.FRAME_TYPE_PAY_CENTER) {
                 mGameOrderInfo = obtainIntent.getParcelableExtra("KEY_GAME_ORDER_INFO");
             }
 
