@@ -50,10 +50,10 @@ public class UserListAdapter extends AbstractAdapter<SdcardUserEntity> {
 
         // username must be non-null. A null mCurrentAccout simply matches no row.
         if (username.equals(mCurrentAccout)) {
-            viewHolder.txvUserAccout.setTextColor(ResUtils.getColorId(mContext, "evrelio_red"));
-            view.setBackgroundColor(ResUtils.getColorId(mContext, "evrelio_red_light"));
+            viewHolder.txvUserAccout.setTextColor(ResUtils.getColor(mContext, "evrelio_red"));
+            view.setBackgroundColor(ResUtils.getColor(mContext, "evrelio_red_light"));
         } else {
-            viewHolder.txvUserAccout.setTextColor(ResUtils.getColorId(mContext, "evrelio_balck_text_default"));
+            viewHolder.txvUserAccout.setTextColor(ResUtils.getColor(mContext, "evrelio_balck_text_default"));
             view.setBackgroundColor(mContext.getResources().getColor(android.R.color.white));
         }
 

@@ -46,7 +46,7 @@ public class ResUtils {
     /**
      * 颜色值
      */
-    public static int getColorId(Context context, String name) {
+    public static int getColor(Context context, String name) {
         return context.getResources().getColor(getId(context, name, "color"));
     }
 
@@ -54,7 +54,7 @@ public class ResUtils {
      * 颜色值
      */
     public static int getColor(String name) {
-        return getColorId(EvrelioApplication.getInstance(), name);
+        return getColor(EvrelioApplication.getInstance(), name);
     }
 
     public static String getString(String name, Object... formatArgs) {
