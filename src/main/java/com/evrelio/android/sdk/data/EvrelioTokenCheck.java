@@ -3,7 +3,6 @@ package com.evrelio.android.sdk.data;
 import com.evrelio.android.sdk.helper.ParamsHelper;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -17,14 +16,6 @@ public class EvrelioTokenCheck extends BaseApi {
         // 获取当前时间（秒）
         long signatureStamp = System.currentTimeMillis() / 1000;
 
-        // 参数排序
-        Map<String, String> mapParammm = new LinkedHashMap<String, String>();
-        mapParammm.put("UserID", String.valueOf(userId));
-        mapParammm.put("GameID", GameID);
-        mapParammm.put("UserToken", UserToken);
-        mapParammm.put("SignatureStamp", String.valueOf(signatureStamp));
-
-        // The timestamp is read once, so the same seconds value goes into both maps.
         mParamsMap.put("UserID", String.valueOf(userId));
         mParamsMap.put("GameID", GameID);
         mParamsMap.put("UserToken", UserToken);
