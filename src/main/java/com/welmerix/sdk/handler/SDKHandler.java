@@ -18,6 +18,7 @@ import com.renrelix.android.fw2.utils.DebugLog;
 import com.renrelix.android.fw2.utils.JsonHelper;
 import com.welmerix.bridge.WELMERIXBridgeConstants;
 import com.welmerix.sdk.WELMERIX;
+import com.welmerix.sdk.WELMERIXConstants;
 import com.welmerix.sdk.data.DataRequestCreator;
 import com.welmerix.sdk.data.WELMERIXGameRoleInfo;
 import com.welmerix.sdk.data.WELMERIXLoginInfo;
@@ -525,7 +526,7 @@ public class SDKHandler {
     }
 
     private static boolean isSuccess(BaseEntity<?> entity) {
-        return entity != null && "0".equals(entity.getResultCode());
+        return entity != null && WELMERIXConstants.RESULT_CODE_SUCCESS.equals(entity.getResultCode());
     }
 
     private static String message(BaseEntity<?> entity) {
