@@ -189,8 +189,7 @@ public class SDKHandler {
     private void reportLogin() {
         final TSUserInfo userInfo = new TSUserInfo();
         Evrelio evrelio = Evrelio.getInstance();
-        long userId = evrelio.getUserId();
-        userInfo.setChannelUID(userId);
+        userInfo.setChannelUID(evrelio.getUserId());
         userInfo.setChannelUserToken(evrelio.getUserToken());
         UserInfoEntity entity = evrelio.getUserInfo();
         if (entity != null) {
