@@ -79,8 +79,8 @@ public abstract class BaseApi {
         String result = null;
         // An empty map gives null, and no signature is computed.
         if (!mParamsMap.isEmpty()) {
-            String key = ParamsHelper.getSignatureMD5(mParamsMap);
-            result = ParamsHelper.getRequestParams(mParamsMap, key);
+            String sign = ParamsHelper.getSignatureMD5(mParamsMap);
+            result = ParamsHelper.getRequestParams(mParamsMap, sign);
         }
         return result;
     }
