@@ -122,8 +122,7 @@ public class QdChatPage extends Activity implements View.OnClickListener {
 				"ObvifenClientService");
 
 		// homepage is assumed to have no query string, because "?" is appended without checking.
-		String EndUrl = homepage + "?" + returnStringRoleMessage();
-		webView.loadUrl(EndUrl);
+		webView.loadUrl(homepage + "?" + returnStringRoleMessage());
 		// The client is set after loadUrl. Callbacks for the first load still reach it because
 		// loading runs asynchronously.
 		webView.setWebViewClient(new WebViewClient() {
