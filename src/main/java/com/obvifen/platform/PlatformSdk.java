@@ -139,11 +139,11 @@ public class PlatformSdk extends IQdSDKAbstract{
     private void setWebusOnEnterServer(Map<String,Object> params){
         // Every key read here must already be in the map, because get(...).toString() throws on a
         // missing key. _QdsetUserInfo fills them all before triggering enterServer.
-        String _serverid = String.valueOf(params.get("sid").toString().trim());;
-        String _roleid = String.valueOf(params.get("rid").toString().trim());;
-        String _uid = String.valueOf(params.get("platformUserId").toString().trim());;
-        String _level = String.valueOf(params.get("roleLevel").toString().trim());
-        String _username = String.valueOf(params.get("roleName").toString().trim());
+        String _serverid = params.get("sid").toString().trim();
+        String _roleid = params.get("rid").toString().trim();
+        String _uid = params.get("platformUserId").toString().trim();
+        String _level = params.get("roleLevel").toString().trim();
+        String _username = params.get("roleName").toString().trim();
 
 
 
@@ -167,7 +167,7 @@ public class PlatformSdk extends IQdSDKAbstract{
     private void setWebusOnLevelUp(Map<String, Object> params){
         // 获取角色等级
         String roleLevel = params.get("roleLevel").toString().trim();
-        webusSDK.setSingleParam("level", roleLevel);;
+        webusSDK.setSingleParam("level", roleLevel);
     }
 
     private void showQuesPage(String msg){
