@@ -138,7 +138,7 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void setPagerBack() {
-        ImageView imvPagerBack = (ImageView)findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
+        ImageView imvPagerBack = findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
         if(Helper.isNotNull(imvPagerBack)) {
             imvPagerBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -183,9 +183,9 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
     }
 
     private void initUI(){
-        mEdtBindMobile = (EditText)findView(ResUtils.getIdentifier("evrelio_edt_bind_mobile"));
-        mEdtBindSmscode = (EditText)findView(ResUtils.getIdentifier("evrelio_edt_bind_smscode"));
-        mTxvBindSendSmscode = (RoundButton) findView(ResUtils.getIdentifier("evrelio_txv_bind_send_smscode"));
+        mEdtBindMobile = findView(ResUtils.getIdentifier("evrelio_edt_bind_mobile"));
+        mEdtBindSmscode = findView(ResUtils.getIdentifier("evrelio_edt_bind_smscode"));
+        mTxvBindSendSmscode = findView(ResUtils.getIdentifier("evrelio_txv_bind_send_smscode"));
         mTxvBindSendSmscode.setOnClickListener(this);
         findView(ResUtils.getIdentifier("evrelio_txv_go_bind_mobile")).setOnClickListener(this);
     }

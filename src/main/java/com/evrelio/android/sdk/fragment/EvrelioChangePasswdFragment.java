@@ -142,9 +142,9 @@ public class EvrelioChangePasswdFragment extends BaseFragment implements View.On
     }
 
     private void initUI(){
-        mEdtOldPasswd = (EditText)findView(ResUtils.getIdentifier("evrelio_edt_old_passwd"));
-        mEdtNewPasswd = (EditText)findView(ResUtils.getIdentifier("evrelio_edt_new_passwd"));
-        mEdtNewPasswdAgain = (EditText)findView(ResUtils.getIdentifier("evrelio_edt_new_passwd_again"));
+        mEdtOldPasswd = findView(ResUtils.getIdentifier("evrelio_edt_old_passwd"));
+        mEdtNewPasswd = findView(ResUtils.getIdentifier("evrelio_edt_new_passwd"));
+        mEdtNewPasswdAgain = findView(ResUtils.getIdentifier("evrelio_edt_new_passwd_again"));
         findView(ResUtils.getIdentifier("evrelio_txv_go_change_passwd")).setOnClickListener(this);
     }
 

@@ -144,11 +144,11 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
     }
 
     private void initUI() {
-        mEdtMobile = (EditText) findView(ResUtils.getIdentifier("evrelio_edt_find_mobile"));
-        mEdtNewPasswd = (EditText) findView(ResUtils.getIdentifier("evrelio_edt_find_newpasswd"));
-        mEdtSmscode = (EditText) findView(ResUtils.getIdentifier("evrelio_edt_find_smscode"));
+        mEdtMobile = findView(ResUtils.getIdentifier("evrelio_edt_find_mobile"));
+        mEdtNewPasswd = findView(ResUtils.getIdentifier("evrelio_edt_find_newpasswd"));
+        mEdtSmscode = findView(ResUtils.getIdentifier("evrelio_edt_find_smscode"));
 
-        mTxvSendSmscode = (RoundButton) findView(ResUtils.getIdentifier("evrelio_txv_register_send_smscode"));
+        mTxvSendSmscode = findView(ResUtils.getIdentifier("evrelio_txv_register_send_smscode"));
         mTxvSendSmscode.setOnClickListener(this);
 
         findView(ResUtils.getIdentifier("evrelio_txv_go_find")).setOnClickListener(this);
@@ -157,7 +157,7 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
     // 覆盖公共标题栏返回按钮
     @Override
     public void setPagerBack() {
-        ImageView pagerBack = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
+        ImageView pagerBack = findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
         if (Helper.isNotNull(pagerBack)) {
             pagerBack.setOnClickListener(new View.OnClickListener() {
                 @Override

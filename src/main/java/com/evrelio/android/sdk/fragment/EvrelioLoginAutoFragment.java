@@ -119,9 +119,9 @@ public class EvrelioLoginAutoFragment extends BaseFragment implements View.OnCli
     }
 
     private void initUI() {
-        mTxvNickname = (TextView) findView(ResUtils.getIdentifier("evrelio_txv_login_auto_nickname"));
-        mTxvLogining = (TextView) findView(ResUtils.getIdentifier("evrelio_txv_login_auto_logining"));
-        mImvHeader = (CircleImageView) findView(ResUtils.getIdentifier("evrelio_imv_login_auto_header"));
+        mTxvNickname = findView(ResUtils.getIdentifier("evrelio_txv_login_auto_nickname"));
+        mTxvLogining = findView(ResUtils.getIdentifier("evrelio_txv_login_auto_logining"));
+        mImvHeader = findView(ResUtils.getIdentifier("evrelio_imv_login_auto_header"));
         findView(ResUtils.getIdentifier("evrelio_imv_login_auto_change")).setOnClickListener(this);
 
         UserInfoEntity userInfoEntity = UserInfoHelper.getInstance().getUserInfo();

@@ -65,7 +65,7 @@ public class EvrelioLoginAutoSuccessFragment extends BaseFragment {
     }
 
     private void initUI() {
-        mTxvNickname = (TextView) findView(ResUtils.getIdentifier("evrelio_txv_login_success_nickname"));
+        mTxvNickname = findView(ResUtils.getIdentifier("evrelio_txv_login_success_nickname"));
         UserInfoEntity userInfoEntity = UserInfoHelper.getInstance().getUserInfo();
         if (Helper.isNotNull(userInfoEntity)) {
             String userNickname = userInfoEntity.getNickName();

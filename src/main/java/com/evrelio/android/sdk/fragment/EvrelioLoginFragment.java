@@ -248,15 +248,15 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
      * 初始化UI和监听
      */
     private void initUI() {
-        mEdtUser = (EvrelioClearEditText) findView(ResUtils.getIdentifier("evrelio_edt_user"));
-        mEdtPasswd = (EvrelioClearEditText) findView(ResUtils.getIdentifier("evrelio_edt_passwd"));
-        mImvUserArrow = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_user_arrow"));
+        mEdtUser = findView(ResUtils.getIdentifier("evrelio_edt_user"));
+        mEdtPasswd = findView(ResUtils.getIdentifier("evrelio_edt_passwd"));
+        mImvUserArrow = findView(ResUtils.getIdentifier("evrelio_imv_user_arrow"));
 
-        mChRememberPasswd = (CheckBox) findView(ResUtils.getIdentifier("evrelio_cb_remenber_passwd"));
-        mChAutoLogin = (CheckBox) findView(ResUtils.getIdentifier("evrelio_cb_auto_login"));
-        mChRememberPasswd = (CheckBox) findView(ResUtils.getIdentifier("evrelio_cb_remenber_passwd"));
-        mChAutoLogin = (CheckBox) findView(ResUtils.getIdentifier("evrelio_cb_auto_login"));
-        mImageView = (ImageView) findView(ResUtils.getIdentifier("evrelio_logo_img"));
+        mChRememberPasswd = findView(ResUtils.getIdentifier("evrelio_cb_remenber_passwd"));
+        mChAutoLogin = findView(ResUtils.getIdentifier("evrelio_cb_auto_login"));
+        mChRememberPasswd = findView(ResUtils.getIdentifier("evrelio_cb_remenber_passwd"));
+        mChAutoLogin = findView(ResUtils.getIdentifier("evrelio_cb_auto_login"));
+        mImageView = findView(ResUtils.getIdentifier("evrelio_logo_img"));
 
         if(EvrelioConstants.changeIcon) {
             Bitmap bitmap = BitmapFactory.decodeFile(PreferencesHelper.getInstance().getString("SDKLogo"));

@@ -133,10 +133,10 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initUI() {
-        mImvHeader = (CircleImageView) findView(ResUtils.getIdentifier("evrelio_imv_main_header"));
-        mTxvNickname = (TextView) findView(ResUtils.getIdentifier("evrelio_imv_main_nickname"));
-        mTxvGold = (TextView) findView(ResUtils.getIdentifier("evrelio_imv_main_gold"));
-        mLinMenu = (LinearLayout) findView(ResUtils.getIdentifier("evrelio_lin_main_menu"));
+        mImvHeader = findView(ResUtils.getIdentifier("evrelio_imv_main_header"));
+        mTxvNickname = findView(ResUtils.getIdentifier("evrelio_imv_main_nickname"));
+        mTxvGold = findView(ResUtils.getIdentifier("evrelio_imv_main_gold"));
+        mLinMenu = findView(ResUtils.getIdentifier("evrelio_lin_main_menu"));
 
         findView(ResUtils.getIdentifier("evrelio_rel_main_usercenter")).setOnClickListener(this);
     }

@@ -43,8 +43,8 @@ public class EvrelioNoticeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mBevNotice = (BaseEmptyView) findView(ResUtils.getIdentifier("evrelio_bev_notice_view"));
-        mWebView = (WebView) findView(ResUtils.getIdentifier("evrelio_wv_notice_webview"));
+        mBevNotice = findView(ResUtils.getIdentifier("evrelio_bev_notice_view"));
+        mWebView = findView(ResUtils.getIdentifier("evrelio_wv_notice_webview"));
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -56,7 +56,7 @@ public class EvrelioPaySuccessFragment extends BaseFragment {
         // Swaps the back arrow for a close icon on the right, which performs the same exit as the
         // "back to game" button.
         findView(ResUtils.getIdentifier("evrelio_imv_pager_back")).setVisibility(View.GONE);
-        ImageView imvPagerRight = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
+        ImageView imvPagerRight = findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
         imvPagerRight.setVisibility(View.VISIBLE);
         imvPagerRight.setImageResource(ResUtils.getDrawableId("evrelio_ic_close"));
         imvPagerRight.setOnClickListener(new View.OnClickListener() {

@@ -149,10 +149,10 @@ public class EvrelioRechargeInfoFragment extends BaseFragment implements TextWat
 
     private void initUI() {
         findView(ResUtils.getIdentifier("evrelio_txv_go_recharge")).setOnClickListener(this);
-        mTxvInputGold = (TextView) findView(ResUtils.getIdentifier("umgame_txv_recharge_input_gold"));
-        mEdtInputMoney = (EditText) findView(ResUtils.getIdentifier("umgame_edt_recharge_input_money"));
-        mBevRechargeContent = (BaseEmptyView) findView(ResUtils.getIdentifier("evrelio_bev_content_recharge"));
-        mGvRechargeList = (NonScrollGridView) findView(ResUtils.getIdentifier("evrelio_gv_recharge_list"));
+        mTxvInputGold = findView(ResUtils.getIdentifier("umgame_txv_recharge_input_gold"));
+        mEdtInputMoney = findView(ResUtils.getIdentifier("umgame_edt_recharge_input_money"));
+        mBevRechargeContent = findView(ResUtils.getIdentifier("evrelio_bev_content_recharge"));
+        mGvRechargeList = findView(ResUtils.getIdentifier("evrelio_gv_recharge_list"));
         mAdapter = new RechargeListAdapter(EvrelioApplication.getInstance());
         mGvRechargeList.setAdapter(mAdapter);
         mGvRechargeList.setOnItemClickListener(this);

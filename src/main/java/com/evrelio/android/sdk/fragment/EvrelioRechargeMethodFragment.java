@@ -209,7 +209,7 @@ public class EvrelioRechargeMethodFragment extends BaseFragment implements Adapt
      * 初始化UI层
      */
     private void initUI() {
-        mGvMethodList = (GridView) findView(ResUtils.getIdentifier("evrelio_gv_recharge_method_list"));
+        mGvMethodList = findView(ResUtils.getIdentifier("evrelio_gv_recharge_method_list"));
         // 根据横屏竖屏设置显示列数
         int screenOrientation = Evrelio.getInstance().getScreenOrientation();
         if (screenOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT &&

@@ -209,8 +209,8 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
     }
 
     private void initUI() {
-        mBevContentView = (BaseEmptyView) findView(ResUtils.getIdentifier("evrelio_bev_common_web_content"));
-        mWebView = (WebView) findView(ResUtils.getIdentifier("evrelio_wv_common_webview"));
+        mBevContentView = findView(ResUtils.getIdentifier("evrelio_bev_common_web_content"));
+        mWebView = findView(ResUtils.getIdentifier("evrelio_wv_common_webview"));
         buildWebView();
     }
 
@@ -284,7 +284,7 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
             if ("".equals(mTitle)) {
                 mTitle = view.getTitle();
 
-                TextView txvTitle = (TextView) findView(ResUtils.getIdentifier("evrelio_txv_pager_title"));
+                TextView txvTitle = findView(ResUtils.getIdentifier("evrelio_txv_pager_title"));
                 txvTitle.setText(mTitle);
             }
         }
@@ -492,7 +492,7 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
                 case 0:
                     final String data = (String) msg.obj;
 
-                    imvTitleQuestion = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
+                    imvTitleQuestion = findView(ResUtils.getIdentifier("evrelio_imv_pager_right"));
                     imvTitleQuestion.setVisibility(View.VISIBLE);
                     imvTitleQuestion.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -103,15 +103,15 @@ public class EvrelioRegisterAutoFragment extends BaseFragment implements View.On
     }
 
     private void initUI() {
-        TextView autoAccoutTips = (TextView) findView(ResUtils.getIdentifier("evrelio_txv_register_auto_accout_tips"));
+        TextView autoAccoutTips = findView(ResUtils.getIdentifier("evrelio_txv_register_auto_accout_tips"));
         final String autoAccoutTipstext = ResUtils.getString("evrelio_register_auto_accout_tips");
         final String autoAccoutTipsPrefix = ResUtils.getString("evrelio_register_auto_accout_tips_prefix");
         SimpleText autoAcccout = SimpleText.create(EvrelioApplication.getInstance(), autoAccoutTipstext)
                 .textColor(ResUtils.getColorId("evrelio_balck_text_default")).first(autoAccoutTipsPrefix).textColor(ResUtils.getColorId("evrelio_red"));
         autoAcccout.linkify(autoAccoutTips);
         autoAccoutTips.setText(autoAcccout);
-        mEdtAccout = (EditText) findView(ResUtils.getIdentifier("evrelio_edt_register_accout"));
-        mEdtPasswd = (EditText) findView(ResUtils.getIdentifier("evrelio_edt_register_passwd"));
+        mEdtAccout = findView(ResUtils.getIdentifier("evrelio_edt_register_accout"));
+        mEdtPasswd = findView(ResUtils.getIdentifier("evrelio_edt_register_passwd"));
         findView(ResUtils.getIdentifier("evrelio_txv_register_now")).setOnClickListener(this);
         findView(ResUtils.getIdentifier("txv_register_auto_agree")).setOnClickListener(this);
     }

@@ -127,7 +127,7 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
 
     @Override
     public void setPagerBack() {
-        ImageView imvPagerBack = (ImageView) findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
+        ImageView imvPagerBack = findView(ResUtils.getIdentifier("evrelio_imv_pager_back"));
         if (Helper.isNotNull(imvPagerBack)) {
             imvPagerBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,10 +198,10 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
     }
 
     private void initUI() {
-        mEdtMobile = (EditText) findView(ResUtils.getIdentifier("evrelio_edt_register_mobile"));
-        mEdtPasswd = (EditText) findView(ResUtils.getIdentifier("evrelio_edt_register_passwd"));
-        mEdtSmscode = (EditText) findView(ResUtils.getIdentifier("evrelio_edt_register_smscode"));
-        mTxvSendSmscode = (RoundButton) findView(ResUtils.getIdentifier("evrelio_txv_register_send_smscode"));
+        mEdtMobile = findView(ResUtils.getIdentifier("evrelio_edt_register_mobile"));
+        mEdtPasswd = findView(ResUtils.getIdentifier("evrelio_edt_register_passwd"));
+        mEdtSmscode = findView(ResUtils.getIdentifier("evrelio_edt_register_smscode"));
+        mTxvSendSmscode = findView(ResUtils.getIdentifier("evrelio_txv_register_send_smscode"));
         mTxvSendSmscode.setOnClickListener(this);
         findView(ResUtils.getIdentifier("evrelio_txv_go_login")).setOnClickListener(this);
         findView(ResUtils.getIdentifier("evrelio_txv_register_mobile_agree")).setOnClickListener(this);
