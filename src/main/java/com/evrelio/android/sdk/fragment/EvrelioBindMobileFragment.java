@@ -215,7 +215,7 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
 
     private void responseSmscode(String response) {
         dismissProgressDialog();
-        BaseEntity<String> result = (BaseEntity<String>) JsonHelper.fromJson(response, new TypeToken<BaseEntity<String>>() {}.getType());
+        BaseEntity<String> result = JsonHelper.fromJson(response, new TypeToken<BaseEntity<String>>() {}.getType());
         String resultCode = result.getResultCode();
         if ("0".equals(resultCode)) {
             showShortToast(result.getResultMessage());
@@ -232,7 +232,7 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
 
     private void responseBindMobile(String response) {
         dismissProgressDialog();
-        BaseEntity<String> result = (BaseEntity<String>) JsonHelper.fromJson(response, new TypeToken<BaseEntity<String>>() {}.getType());
+        BaseEntity<String> result = JsonHelper.fromJson(response, new TypeToken<BaseEntity<String>>() {}.getType());
         String resultCode = result.getResultCode();
         if ("0".equals(resultCode)) {
             showShortToast(result.getResultMessage());

@@ -82,7 +82,7 @@ public class EvrelioChangePasswdFragment extends BaseFragment implements View.On
 
     private void responseChangePasswd(String response){
         dismissProgressDialog();
-        BaseEntity<String> result = (BaseEntity<String>) JsonHelper.fromJson(response, new TypeToken<BaseEntity<String>>() {}.getType());
+        BaseEntity<String> result = JsonHelper.fromJson(response, new TypeToken<BaseEntity<String>>() {}.getType());
         String resultCode = result.getResultCode();
         String resultMessage = result.getResultMessage();
         if("0".equals(resultCode)){

@@ -288,7 +288,7 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
             mTxvSendSmscode.setTextColor(ResUtils.getColor("evrelio_gray_2"));
             mTxvSendSmscode.setBackgroundResource(ResUtils.getDrawableId("evrelio_coner_gray_light_bg"));
             mTxvSendSmscode.setText(ResUtils.getString("evrelio_lable_register_smscode_time_left",
-                    new Object[]{millisUntilFinished/1000}));
+                    millisUntilFinished/1000));
         }
 
         @Override

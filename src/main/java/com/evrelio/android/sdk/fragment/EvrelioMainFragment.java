@@ -373,7 +373,7 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
         // Always shows two decimals with at least one integer digit, e.g. 5 becomes "5.00" and
         // 1234.567 becomes "1234.57".
         DecimalFormat df = new DecimalFormat("######0.00"); // 保留两位小数
-        String goldString = String.valueOf(df.format(gold));
+        String goldString = df.format(gold);
 
         String goldText = ResUtils.getString("evrelio_lable_user_gold", goldString);
         // The whole label is white, and the first match of the gold number is coloured evrelio_red.

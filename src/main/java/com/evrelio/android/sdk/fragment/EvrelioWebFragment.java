@@ -130,7 +130,7 @@ public class EvrelioWebFragment extends BaseFragment {
         dismissProgressDialog();
         Type type = new TypeToken<BaseEntity<String>>() {
         }.getType();
-        BaseEntity<String> baseEntity = (BaseEntity<String>) JsonHelper.fromJson(response, type);
+        BaseEntity<String> baseEntity = JsonHelper.fromJson(response, type);
         String resultCode = baseEntity.getResultCode();
         String resultMessage = baseEntity.getResultMessage();
         if ("0".equals(resultCode)) {
