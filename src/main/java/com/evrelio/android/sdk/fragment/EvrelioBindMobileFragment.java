@@ -257,7 +257,7 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestSendSmscodeTask() {
         requestSendSmscodeTask(mEdtBindMobile.getText().toString());
     }
@@ -266,11 +266,11 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), "android.permission.READ_PHONE_STATE")) {
             requestSendSmscode(mobile);
         } else {
-            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), 120, "android.permission.READ_PHONE_STATE");
+            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), RC_READ_PHONE_STATE_0, "android.permission.READ_PHONE_STATE");
         }
     }
 
-    @AfterPermissionGranted(121)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_1)
     private void requestBindMobileTask() {
         requestSendSmscodeTask(mEdtBindMobile.getText().toString(), mEdtBindSmscode.getText().toString());
     }
@@ -279,7 +279,7 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), "android.permission.READ_PHONE_STATE")) {
             requestBindMobile(mobile, smscode);
         } else {
-            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), 121, "android.permission.READ_PHONE_STATE");
+            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), RC_READ_PHONE_STATE_1, "android.permission.READ_PHONE_STATE");
         }
     }
 

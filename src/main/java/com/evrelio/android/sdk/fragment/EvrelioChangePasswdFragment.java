@@ -28,8 +28,6 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class EvrelioChangePasswdFragment extends BaseFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks{
-    private static final int RC_WR_EXTERNAL_STORAGE = 123;
-
     private EditText mEdtOldPasswd;
     private EditText mEdtNewPasswd;
     private EditText mEdtNewPasswdAgain;

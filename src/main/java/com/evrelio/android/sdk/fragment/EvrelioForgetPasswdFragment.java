@@ -231,7 +231,7 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
         }
     }
 
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestSendSmscodeTask() {
         requestSendSmscodeTask(mEdtMobile.getText().toString());
     }
@@ -245,11 +245,11 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
         } else {
             // 手动申请权限
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    120, perms);
+                    RC_READ_PHONE_STATE_0, perms);
         }
     }
 
-    @AfterPermissionGranted(121)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_1)
     private void requestForgetPasswdTask() {
         requestForgetPasswdTask(mEdtMobile.getText().toString(), MD5.md5(mEdtNewPasswd.getText().toString()), mEdtSmscode.getText().toString());
     }
@@ -263,7 +263,7 @@ public class EvrelioForgetPasswdFragment extends BaseFragment implements View.On
         } else {
             // 手动申请权限
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    121, perms);
+                    RC_READ_PHONE_STATE_1, perms);
         }
     }
 

@@ -153,7 +153,7 @@ public class EvrelioLoginAutoFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestLoginAutoTask() {
         String[] perms = {Manifest.permission.READ_PHONE_STATE};
 
@@ -163,7 +163,7 @@ public class EvrelioLoginAutoFragment extends BaseFragment implements View.OnCli
         } else {
             // 手动申请权限
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    120, perms);
+                    RC_READ_PHONE_STATE_0, perms);
         }
     }
 

@@ -209,14 +209,14 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
         mChAutoLogin.setChecked(lastUserEntity.isAutoLogin());
     }
 
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(RC_WR_EXTERNAL_STORAGE)
     public void goLoginNowTask() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), perms)) {
             goLoginNow();
         } else {
             EasyPermissions.requestPermissions(this,
-                    ResUtils.getString("evrelio_permission_read_write_external_storge"), 123, perms);
+                    ResUtils.getString("evrelio_permission_read_write_external_storge"), RC_WR_EXTERNAL_STORAGE, perms);
         }
     }
 
@@ -333,7 +333,7 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
     /**
      * 请求登录的权限
      */
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestLoginTask() {
         String accout = mEdtUser.getText().toString();
         requestLoginTask(EvrelioHelper.isMobileNO(accout) ? "1" : "2", accout, MD5.md5(mEdtPasswd.getText().toString()));
@@ -346,7 +346,7 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
         } else {
             // Ask for one permission
             EasyPermissions.requestPermissions(this,
-                    ResUtils.getString("evrelio_permission_read_phone_state"), 120, Manifest.permission.READ_PHONE_STATE);
+                    ResUtils.getString("evrelio_permission_read_phone_state"), RC_READ_PHONE_STATE_0, Manifest.permission.READ_PHONE_STATE);
         }
     }
 

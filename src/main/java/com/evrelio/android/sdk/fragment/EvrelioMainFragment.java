@@ -387,14 +387,14 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
      * Request code 120 must match the code passed to requestPermissions below, so the method runs
      * again once the permission is granted.
      */
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestUserInfoTask() {
         // The user info is requested only when READ_PHONE_STATE is held. Without it, nothing is
         // loaded from the network.
         if(EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             requestUserInfo();
         }else {
-            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), 120, Manifest.permission.READ_PHONE_STATE);
+            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), RC_READ_PHONE_STATE_0, Manifest.permission.READ_PHONE_STATE);
         }
     }
 

@@ -197,12 +197,12 @@ public class EvrelioRechargeInfoFragment extends BaseFragment implements TextWat
         }
     }
 
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestRechargeInfoTask() {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             requestRechargeInfo();
         } else {
-            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), 120, Manifest.permission.READ_PHONE_STATE);
+            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"), RC_READ_PHONE_STATE_0, Manifest.permission.READ_PHONE_STATE);
         }
     }
 

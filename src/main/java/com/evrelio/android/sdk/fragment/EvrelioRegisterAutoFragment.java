@@ -116,7 +116,7 @@ public class EvrelioRegisterAutoFragment extends BaseFragment implements View.On
         findView(ResUtils.getIdentifier("txv_register_auto_agree")).setOnClickListener(this);
     }
 
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(RC_WR_EXTERNAL_STORAGE)
     public void registerNowTask() {
         String[] perms = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -127,7 +127,7 @@ public class EvrelioRegisterAutoFragment extends BaseFragment implements View.On
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_write_external_storge"),
-                    123, perms);
+                    RC_WR_EXTERNAL_STORAGE, perms);
         }
     }
 
@@ -202,7 +202,7 @@ public class EvrelioRegisterAutoFragment extends BaseFragment implements View.On
         mEdtAccout.setText(data);
     }
 
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestEvrelioAccountTask() {
 
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
@@ -210,11 +210,11 @@ public class EvrelioRegisterAutoFragment extends BaseFragment implements View.On
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    120, Manifest.permission.READ_PHONE_STATE);
+                    RC_READ_PHONE_STATE_0, Manifest.permission.READ_PHONE_STATE);
         }
     }
 
-    @AfterPermissionGranted(121)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_1)
     private void requestEvrelioRegisterTask() {
         requestEvrelioRegisterTask(mEdtAccout.getText().toString(), MD5.md5(mEdtPasswd.getText().toString()));
     }
@@ -226,7 +226,7 @@ public class EvrelioRegisterAutoFragment extends BaseFragment implements View.On
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    121, Manifest.permission.READ_PHONE_STATE);
+                    RC_READ_PHONE_STATE_1, Manifest.permission.READ_PHONE_STATE);
         }
     }
 

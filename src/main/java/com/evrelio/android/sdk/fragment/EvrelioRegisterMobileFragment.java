@@ -282,7 +282,7 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
         }
     }
 
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestSendSmscodeTask() {
         requestSendSmscodeTask(mEdtMobile.getText().toString());
     }
@@ -293,18 +293,18 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    120, Manifest.permission.READ_PHONE_STATE);
+                    RC_READ_PHONE_STATE_0, Manifest.permission.READ_PHONE_STATE);
         }
     }
 
-    @AfterPermissionGranted(121)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_1)
     private void requestRegisterMobileTask(String mobile, String passwd, String smscode) {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), Manifest.permission.READ_PHONE_STATE)) {
             requestRegisterMobile(mobile, passwd, smscode);
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_phone_state"),
-                    121, Manifest.permission.READ_PHONE_STATE);
+                    RC_READ_PHONE_STATE_1, Manifest.permission.READ_PHONE_STATE);
         }
     }
 

@@ -317,7 +317,7 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
      * Each request uses its own permission request code (120, 121 or 122), so a permission result
      * can be matched to the request that asked for it.
      */
-    @AfterPermissionGranted(120)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_0)
     private void requestGetUserPhoneTask() {
         // A request is sent only when READ_PHONE_STATE is already granted. Otherwise the system
         // permission prompt is shown with the explanation text.
@@ -326,12 +326,12 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
         } else {
             EasyPermissions.requestPermissions(this,
                     ResUtils.getString("evrelio_permission_read_phone_state"),
-                    120,
+                    RC_READ_PHONE_STATE_0,
                     "android.permission.READ_PHONE_STATE");
         }
     }
 
-    @AfterPermissionGranted(121)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_1)
     private void requestSendSmscodeTask() {
         requestSendSmscodeTask(mTxvUnbindMobile.getText().toString());
     }
@@ -342,12 +342,12 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
         } else {
             EasyPermissions.requestPermissions(this,
                     ResUtils.getString("evrelio_permission_read_phone_state"),
-                    121,
+                    RC_READ_PHONE_STATE_1,
                     "android.permission.READ_PHONE_STATE");
         }
     }
 
-    @AfterPermissionGranted(122)
+    @AfterPermissionGranted(RC_READ_PHONE_STATE_2)
     private void requestCheckChangePhoneTask() {
         requestCheckChangePhoneTask(mEdtSmscode.getText().toString());
     }
@@ -358,7 +358,7 @@ public class EvrelioUnbindMobileFragment extends BaseFragment implements View.On
         } else {
             EasyPermissions.requestPermissions(this,
                     ResUtils.getString("evrelio_permission_read_phone_state"),
-                    122,
+                    RC_READ_PHONE_STATE_2,
                     "android.permission.READ_PHONE_STATE");
         }
     }

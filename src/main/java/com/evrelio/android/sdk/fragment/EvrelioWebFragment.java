@@ -257,7 +257,7 @@ public class EvrelioWebFragment extends BaseFragment {
     /**
      * 检测读写权限,通知H5自动登录状态
      */
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(RC_WR_EXTERNAL_STORAGE)
     public void autoLoginCheckJsTask() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), perms)) {
@@ -265,7 +265,7 @@ public class EvrelioWebFragment extends BaseFragment {
             autoLoginCheckJs();
         } else {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_write_external_storge"), 123, perms);
+            EasyPermissions.requestPermissions(this, ResUtils.getString("evrelio_permission_read_write_external_storge"), RC_WR_EXTERNAL_STORAGE, perms);
         }
     }
 
