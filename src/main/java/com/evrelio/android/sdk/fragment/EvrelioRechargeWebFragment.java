@@ -101,7 +101,7 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
         Log.i(TAG, "onResponseSuccess: " + response);
         switch (gact) {
-            case 7:
+            case EvrelioHelper.GACT_UPLOAD_FILE:
                 reponseUploadFile(response);
                 break;
         }
@@ -111,7 +111,7 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
     @Override
     public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
         switch (gact) {
-            case 7:
+            case EvrelioHelper.GACT_UPLOAD_FILE:
                 dismissProgressDialog();
                 showShortToast(ResUtils.getString("evrelio_toast_change_face_url"));
                 break;

@@ -108,7 +108,7 @@ public class EvrelioWebFragment extends BaseFragment {
     @Override
     public boolean onResponseSuccess(int gact, String response, Object... extras) {
         Log.i(TAG, "onResponseSuccess: " + response);
-        if (gact == 7) {
+        if (gact == EvrelioHelper.GACT_UPLOAD_FILE) {
             reponseUploadFile(response);
         }
         return super.onResponseSuccess(gact, response, extras);
@@ -116,7 +116,7 @@ public class EvrelioWebFragment extends BaseFragment {
 
     @Override
     public boolean onResponseError(int gact, String response, VolleyError error, Object... extras) {
-        if (gact == 7) {
+        if (gact == EvrelioHelper.GACT_UPLOAD_FILE) {
             dismissProgressDialog();
             showShortToast(ResUtils.getString("evrelio_toast_change_face_url"));
         }
