@@ -89,8 +89,6 @@ public class EvrelioChangePasswdFragment extends BaseFragment implements View.On
             if(Helper.isNotEmpty(sdcardUserEntities)){
                 for(SdcardUserEntity item : sdcardUserEntities){
                     if (item.getUserId() != PreferencesHelper.getInstance().getLong("USER_ID")) continue;
-                    String userName = item.getUser();
-                    String password = item.getPasswd();
                     item.setPasswd(mEdtNewPasswd.getText().toString());
                     SdcardUserHelper.getInstance().saveUserListForStorage(item);
                 }

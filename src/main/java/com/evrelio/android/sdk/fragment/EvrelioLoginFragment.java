@@ -254,8 +254,6 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
 
         mChRememberPasswd = findView(ResUtils.getIdentifier("evrelio_cb_remenber_passwd"));
         mChAutoLogin = findView(ResUtils.getIdentifier("evrelio_cb_auto_login"));
-        mChRememberPasswd = findView(ResUtils.getIdentifier("evrelio_cb_remenber_passwd"));
-        mChAutoLogin = findView(ResUtils.getIdentifier("evrelio_cb_auto_login"));
         mImageView = findView(ResUtils.getIdentifier("evrelio_logo_img"));
 
         if(EvrelioConstants.changeIcon) {

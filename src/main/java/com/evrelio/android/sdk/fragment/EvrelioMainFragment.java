@@ -278,11 +278,8 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
      */
     private void switchToNewFragment(MenuEntity menuEntity) {
         if(!Helper.isNull(menuEntity)) {
-            String title, url;
-
-            menuEntity.getMenuCode();
-            title = menuEntity.getTitle();
-            url = menuEntity.getUrl();
+            String title = menuEntity.getTitle();
+            String url = menuEntity.getUrl();
             if(menuEntity.getActionType() == 2) {// 打开H5页面
                 SwitchHelper.switchToMenuWeb(EvrelioApplication.getInstance(), title, url, 0L);
             }

@@ -219,7 +219,6 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
             long userId = userRegisterEntity.getUserID();
             final String autoCode = userRegisterEntity.getAutoCode();
             final String userToken = userRegisterEntity.getUserToken();
-            int registerCount = userRegisterEntity.getRegisterCount();
 
             PreferencesHelper.getInstance().putLong("USER_ID", userId);
             PreferencesHelper.getInstance().putString("AUTO_CODE", autoCode);

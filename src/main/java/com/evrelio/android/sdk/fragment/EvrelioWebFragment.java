@@ -305,13 +305,11 @@ public class EvrelioWebFragment extends BaseFragment {
      */
     private boolean isWebViewTitleFindErrorPager(WebView view) {
         boolean hasError = false;
-        final Activity activity = mActivity;
-        if (!Helper.isNull(activity)) {
-            WebView webView = view;
-            if (Helper.isNull(webView)) {
+        if (!Helper.isNull(mActivity)) {
+            if (Helper.isNull(view)) {
                 hasError = true;
             } else {
-                if ("\u627e\u4e0d\u5230\u7f51\u9875".equals(webView.getTitle()) || "Webpage not available".equals(webView.getTitle())) {
+                if ("\u627e\u4e0d\u5230\u7f51\u9875".equals(view.getTitle()) || "Webpage not available".equals(view.getTitle())) {
                     hasError = true;
                 }
             }
@@ -342,10 +340,8 @@ public class EvrelioWebFragment extends BaseFragment {
                 start(EvrelioWebFragment.newInstance("", url));
             } else if ("copy".equals(client)) {
                 String copyValue = uqs.getValue("copyvalue");
-                ClipboardManager myClipboard;
-                myClipboard = (ClipboardManager) EvrelioApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData myClip;
-                myClip = ClipData.newPlainText("text", copyValue);
+                ClipboardManager myClipboard = (ClipboardManager) EvrelioApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData myClip = ClipData.newPlainText("text", copyValue);
                 myClipboard.setPrimaryClip(myClip);
                 showShortToast(ResUtils.getString("evrelio_toast_copy_success"));
             } else if ("login".equals(client)) {
