@@ -209,7 +209,7 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
             showShortToast(ResUtils.getString("evrelio_toast_smscode_cannot_empty"));
         } else {
             showProgressDialog();
-            requestSendSmscodeTask(mobile, smscode);
+            requestBindMobileTask(mobile, smscode);
         }
     }
 
@@ -272,10 +272,10 @@ public class EvrelioBindMobileFragment extends BaseFragment implements View.OnCl
 
     @AfterPermissionGranted(RC_READ_PHONE_STATE_1)
     private void requestBindMobileTask() {
-        requestSendSmscodeTask(mEdtBindMobile.getText().toString(), mEdtBindSmscode.getText().toString());
+        requestBindMobileTask(mEdtBindMobile.getText().toString(), mEdtBindSmscode.getText().toString());
     }
 
-    private void requestSendSmscodeTask(String mobile, String smscode) {
+    private void requestBindMobileTask(String mobile, String smscode) {
         if (EasyPermissions.hasPermissions(EvrelioApplication.getInstance(), "android.permission.READ_PHONE_STATE")) {
             requestBindMobile(mobile, smscode);
         } else {
