@@ -144,9 +144,9 @@ public class EvrelioChangePasswdFragment extends BaseFragment implements View.On
         findView(ResUtils.getIdentifier("evrelio_txv_go_change_passwd")).setOnClickListener(this);
     }
 
-    private void requestChangePasswd(String passwd,String newPasswd) {
+    private void requestChangePasswd(String oldPasswd,String newPasswd) {
         (new DataRequestCreator())
-                .setRequestQT(new EvrelioChangePasswd(passwd,newPasswd))
+                .setRequestQT(new EvrelioChangePasswd(oldPasswd,newPasswd))
                 .setResponseListener(this)
                 .commit();
     }

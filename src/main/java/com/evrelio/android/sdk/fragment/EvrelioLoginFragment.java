@@ -58,7 +58,7 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
 
     private CheckBox mChRememberPasswd;
     private CheckBox mChAutoLogin;
-    private ImageView mImageView;
+    private ImageView mImvLogo;
 
     private ImageView mImvUserArrow;// 用户列表箭头
 
@@ -193,12 +193,12 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * @param lastUserEntity 填充输入用户信息的Text
+     * @param userEntity 填充输入用户信息的Text
      */
-    private void fillUserText(SdcardUserEntity lastUserEntity) {
-        mEdtUser.setText(lastUserEntity.getUser());
+    private void fillUserText(SdcardUserEntity userEntity) {
+        mEdtUser.setText(userEntity.getUser());
 
-        String passwd = lastUserEntity.getPasswd();
+        String passwd = userEntity.getPasswd();
         if (Helper.isNotEmpty(passwd)) {
             mEdtPasswd.setText(passwd);
             mChRememberPasswd.setChecked(true);
@@ -206,7 +206,7 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
             mChRememberPasswd.setChecked(false);
         }
 
-        mChAutoLogin.setChecked(lastUserEntity.isAutoLogin());
+        mChAutoLogin.setChecked(userEntity.isAutoLogin());
     }
 
     @AfterPermissionGranted(RC_WR_EXTERNAL_STORAGE)
@@ -254,20 +254,20 @@ public class EvrelioLoginFragment extends BaseFragment implements View.OnClickLi
 
         mChRememberPasswd = findView(ResUtils.getIdentifier("evrelio_cb_remenber_passwd"));
         mChAutoLogin = findView(ResUtils.getIdentifier("evrelio_cb_auto_login"));
-        mImageView = findView(ResUtils.getIdentifier("evrelio_logo_img"));
+        mImvLogo = findView(ResUtils.getIdentifier("evrelio_logo_img"));
 
         if(EvrelioConstants.changeIcon) {
             Bitmap bitmap = BitmapFactory.decodeFile(PreferencesHelper.getInstance().getString("SDKLogo"));
             if(bitmap != null) {
-                mImageView.setImageBitmap(bitmap);
+                mImvLogo.setImageBitmap(bitmap);
             } else {
-                mImageView.setImageResource(ResUtils.getDrawableId("evrelio_sdk_login_logo"));
+                mImvLogo.setImageResource(ResUtils.getDrawableId("evrelio_sdk_login_logo"));
             }
         } else {
             if ("0".equals(Evrelio.getInstance().getPromoteID())) {
-                mImageView.setImageResource(ResUtils.getDrawableId("evrelio_login_logo"));
+                mImvLogo.setImageResource(ResUtils.getDrawableId("evrelio_login_logo"));
             } else {
-                mImageView.setImageResource(ResUtils.getDrawableId("evrelio_sdk_login_logo"));
+                mImvLogo.setImageResource(ResUtils.getDrawableId("evrelio_sdk_login_logo"));
             }
         }
 

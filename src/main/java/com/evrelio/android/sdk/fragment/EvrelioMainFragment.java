@@ -320,9 +320,9 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
             }
         }else if (menuCode.equals("Article")) {// 游戏攻略
             String oldArticleTime = PreferencesHelper.getInstance().getString("Article", "0");
-            String newArticlePackTime = "" + menuHotEntity.getArticle();
+            String newArticleTime = "" + menuHotEntity.getArticle();
             if(!"0".equals(oldArticleTime)) {
-                if(!oldArticleTime.equals(newArticlePackTime)) {
+                if(!oldArticleTime.equals(newArticleTime)) {
                     return true;
                 }
             }
@@ -374,10 +374,10 @@ public class EvrelioMainFragment extends BaseFragment implements View.OnClickLis
 
         String goldText = ResUtils.getString("evrelio_lable_user_gold", goldString);
         // The whole label is white, and the first match of the gold number is coloured evrelio_red.
-        SimpleText autoAcccout = SimpleText.create(EvrelioApplication.getInstance(), goldText).textColor(
+        SimpleText goldLabel = SimpleText.create(EvrelioApplication.getInstance(), goldText).textColor(
           android.R.color.white).first(goldString).textColor(ResUtils.getColorId("evrelio_red"));
-        autoAcccout.linkify(mTxvGold);
-        mTxvGold.setText(autoAcccout);
+        goldLabel.linkify(mTxvGold);
+        mTxvGold.setText(goldLabel);
     }
 
     /**

@@ -330,8 +330,8 @@ public class EvrelioRechargeWebFragment extends BaseFragment {
             String client = urlQuerySanitizer.getValue("client");
 
             if ("changenickname".equals(client)) {
-                Uri uriTag = Uri.parse(url);
-                String nickname = uriTag.getQueryParameter("NickName");
+                Uri uri = Uri.parse(url);
+                String nickname = uri.getQueryParameter("NickName");
                 UserInfoHelper.getInstance().updateNickname(nickname);
             } else if ("modifypassword".equals(client))             //修改密码 
                 start(EvrelioChangePasswdFragment.newInstance());

@@ -51,7 +51,7 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
     private EditText mEdtSmscode;
     private RoundButton mTxvSendSmscode;
 
-    private boolean isSuccess = false;
+    private boolean mSendSmscodeSuccess = false;
 
     public static EvrelioRegisterMobileFragment newInstance() {
         Bundle args = new Bundle();
@@ -132,7 +132,7 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
             imvPagerBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (isSuccess) {
+                    if (mSendSmscodeSuccess) {
                         showSmscodeDialog();
                     } else {
                         backFragment();
@@ -273,11 +273,11 @@ public class EvrelioRegisterMobileFragment extends BaseFragment implements View.
 
         if ("0".equals(resultCode)) {
             showShortToast(baseEntity.getResultMessage());
-            isSuccess = true;
+            mSendSmscodeSuccess = true;
             countDownTimer.start();
         } else {
             showShortToast(baseEntity.getResultMessage());
-            isSuccess = false;
+            mSendSmscodeSuccess = false;
         }
     }
 

@@ -243,9 +243,9 @@ public class EvrelioWebFragment extends BaseFragment {
     }
 
     private HashMap<String, String> getWebHeader() {
-        HashMap<String, String> mQuery = new HashMap<>();
-        mQuery.put("DeviceInfo", ParamsHelper.getHttpHeader());
-        return mQuery;
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("DeviceInfo", ParamsHelper.getHttpHeader());
+        return headers;
     }
 
     @Override
