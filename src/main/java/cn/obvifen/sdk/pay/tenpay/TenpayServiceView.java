@@ -36,8 +36,8 @@ public class TenpayServiceView extends PayDetailView implements OnClickListener{
 	private Pay pay ;
 	private String orderId ;
 	 
-	public TenpayServiceView(PayActivity activity,int checkid) {
-		super(activity,checkid);
+	public TenpayServiceView(PayActivity activity,int paymentId) {
+		super(activity,paymentId);
 	}
 
 	@Override

@@ -37,8 +37,8 @@ public class WeixinPayView  extends PayDetailView implements View.OnClickListene
 	PayActivity payactivity;
 	private long lasttime = 0;
 
-	public WeixinPayView(PayActivity activity, int layoutResID) {
-		super(activity, layoutResID);
+	public WeixinPayView(PayActivity activity, int paymentId) {
+		super(activity, paymentId);
 		payactivity = activity;
 	}
 
