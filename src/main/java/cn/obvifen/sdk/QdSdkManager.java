@@ -154,7 +154,7 @@ public class QdSdkManager
 				ServerBindMobile.start(cxt, icallback);
 			else
 			{
-				icallback.callback(11,"",null);
+				icallback.callback(QdLoginCallback.CAN_SELECT,"",null);
 			}
 			
 		}
