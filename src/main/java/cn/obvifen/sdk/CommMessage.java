@@ -217,7 +217,6 @@ public class CommMessage {
 
 	public static String GetPayUrl(Context mcontext, String ac, int money, String desc,
             String ext) {
-		String payUrl = null;
 		if(!NetworkImpl.isNetworkConnected(mcontext)){
 			Toast.makeText(mcontext, "网络无连接", Toast.LENGTH_LONG).show();
 			return null;
@@ -228,8 +227,7 @@ public class CommMessage {
 			Toast.makeText(mcontext, "请求 conf参数有无，请重试", Toast.LENGTH_LONG).show();
 		    return null;
 		   }
-		payUrl = HttpReq.doPayRequest(params);
-		return payUrl;
+		return HttpReq.doPayRequest(params);
 	}
 
 

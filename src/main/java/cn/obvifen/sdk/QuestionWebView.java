@@ -256,8 +256,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener
 		{
 			e.printStackTrace();
 		}
-		String TurnString = buffer.toString();
-		return TurnString;
+		return buffer.toString();
 
 	}
 	

@@ -195,8 +195,7 @@ public class CardPayView extends PayDetailView implements View.OnClickListener {
 						// "r1_Code=" and the next ",". For example, "[r1_Code=1, ...]" yields "1",
 						// which means success.
 						if (list != null && list.size() > 0) {
-							String resultCode = list.toString();
-							chargeResult.setDesc(resultCode);
+							chargeResult.setDesc(list.toString());
 							String reCode = StringUtils.substringStatusStr(list.toString(), "r1_Code=", ",");
 							chargeResult.setResultCode(reCode);
 							if ("1".equals(reCode)) {
