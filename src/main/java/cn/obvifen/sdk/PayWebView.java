@@ -45,7 +45,7 @@ public class PayWebView extends Activity implements View.OnClickListener{
     private boolean isfirstlogin = true;
     private String urlsign = "";
     private Dialog dialog;
-    public static PayWebView paucont = null;
+    public static PayWebView current = null;
 
     String url;
 
@@ -70,7 +70,7 @@ public class PayWebView extends Activity implements View.OnClickListener{
 				finish();
 			}
 		}); 
-        paucont = PayWebView.this;
+        current = PayWebView.this;
     } 
 
     public  void initView() {
@@ -218,9 +218,9 @@ public class PayWebView extends Activity implements View.OnClickListener{
     	@JavascriptInterface
     	public void finish(){
     		Log.e("cloasepay", "yes");
-    		if(paucont!=null){
-    			paucont.finish();
-    			paucont=null;
+    		if(current!=null){
+    			current.finish();
+    			current=null;
     		}
     	}
     }
