@@ -40,7 +40,7 @@ public class QdSdkManager
 		return instance;	
 	}
 	private static QdPayCallback paycall;
-	private static Dialog Dlog;
+	private static Dialog waitingDialog;
 	private QdSdkManager()
 	{
 		
@@ -238,10 +238,10 @@ public class QdSdkManager
 		}
 	}
 	public void StartAnimating(Activity context){
-	    Dlog = DialogView.showWaitingDialog(context);
+	    waitingDialog = DialogView.showWaitingDialog(context);
 	}
 	public void StopAnimating(Context context){
-		DialogView.cancelDialog(Dlog);
+		DialogView.cancelDialog(waitingDialog);
 	}
 	/**
 	 * 请求广告激活接口
