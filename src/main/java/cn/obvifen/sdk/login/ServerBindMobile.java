@@ -127,10 +127,10 @@ public class ServerBindMobile extends Activity implements View.OnClickListener {
 
 		/* 默认填充第一个已保存账户的用户名与密码 */
 		if (DBHelper.getInstance(mContext).getAllAccounts().size() > 0) {
-			bind_user_name_input.setText(((DBHelper.SDK_ACCOUNT) DBHelper.getInstance(mContext)
-					.getAllAccounts().get(0)).user_name);
-			bind_password.setText(((DBHelper.SDK_ACCOUNT) DBHelper.getInstance(mContext)
-					.getAllAccounts().get(0)).user_password);
+			bind_user_name_input.setText(DBHelper.getInstance(mContext)
+					.getAllAccounts().get(0).user_name);
+			bind_password.setText(DBHelper.getInstance(mContext)
+					.getAllAccounts().get(0).user_password);
 		}
 	}
 

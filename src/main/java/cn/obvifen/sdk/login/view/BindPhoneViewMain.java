@@ -110,8 +110,8 @@ public class BindPhoneViewMain extends BaseView {
             bind_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//显示星号，而不是原码。
             if (DBHelper.getInstance(mContext).getAllAccounts().size()>0){
                 //使用已保存的第一个账号
-                bind_user_name_input.setText(((DBHelper.SDK_ACCOUNT) DBHelper.getInstance(mContext).getAllAccounts().get(0)).user_name);
-                bind_password.setText(((DBHelper.SDK_ACCOUNT) DBHelper.getInstance(mContext).getAllAccounts().get(0)).user_password);
+                bind_user_name_input.setText(DBHelper.getInstance(mContext).getAllAccounts().get(0).user_name);
+                bind_password.setText(DBHelper.getInstance(mContext).getAllAccounts().get(0).user_password);
             }
             ownerActivity.setMessBind(true);
         }

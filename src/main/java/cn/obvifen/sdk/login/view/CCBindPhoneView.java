@@ -276,7 +276,7 @@ public class CCBindPhoneView extends BaseView{
 						return;
 					}
 					try {
-						JSONObject json = new JSONObject(rst.toString());
+						JSONObject json = new JSONObject(rst);
 						int code = json.getInt("code");
 						String msg = json.getString("message").trim();
 						if (code == 0) {
@@ -401,7 +401,7 @@ public class CCBindPhoneView extends BaseView{
 						Toast.makeText(mContext, "当前网络无连接", Toast.LENGTH_LONG).show();
 					} else {
 						try {
-							JSONObject json = new JSONObject(rst.toString());
+							JSONObject json = new JSONObject(rst);
 							int code = json.getInt("code");
 							String msg = json.getString("message");
 							if (code == 0) {
