@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -122,8 +123,7 @@ public class ServerBindMobile extends Activity implements View.OnClickListener {
 		// phone and code fields.
 		bind_user_name_input.setEnabled(false);
 		bind_password.setEnabled(false);
-		// 0x81 is a text class with the password variation, so the field shows masked input.
-		bind_password.setInputType(0x00000081);
+		bind_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		/* 默认填充第一个已保存账户的用户名与密码 */
 		if (DBHelper.getInstance(mContext).getAllAccounts().size() > 0) {
@@ -153,7 +153,7 @@ public class ServerBindMobile extends Activity implements View.OnClickListener {
 			if (loginCallback != null) {
 				// Code 12 reports that the user declined binding. The screen closes only when a
 				// callback is set.
-				loginCallback.callback(12, "", null);
+				loginCallback.callback(QdLoginCallback.CAN_NOT_SELECT, "", null);
 				gotoBack();
 			}
 		}
@@ -254,7 +254,7 @@ public class ServerBindMobile extends Activity implements View.OnClickListener {
 													this.getOwnerActivity());
 											if (loginCallback != null) {
 												// Code 11 reports a successful bind to the caller.
-												loginCallback.callback(11, "",
+												loginCallback.callback(QdLoginCallback.CAN_SELECT, "",
 														null);
 												gotoBack();
 											}

@@ -68,7 +68,7 @@ public class AccountManagementView extends BaseView {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					bindLayout.setBackgroundColor(0xfff5f4ed);
-				} else if (1 == event.getAction()) {
+				} else if (MotionEvent.ACTION_UP == event.getAction()) {
 					bindLayout.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return false;
@@ -84,7 +84,7 @@ public class AccountManagementView extends BaseView {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					unbindLayout.setBackgroundColor(0xfff5f4ed);
-				} else if (1 == event.getAction()) {
+				} else if (MotionEvent.ACTION_UP == event.getAction()) {
 					unbindLayout.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return false;
@@ -119,7 +119,7 @@ public class AccountManagementView extends BaseView {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					changeLayout.setBackgroundColor(0xfff5f4ed);
-				} else if (1 == event.getAction()) {
+				} else if (MotionEvent.ACTION_UP == event.getAction()) {
 					changeLayout.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return false;

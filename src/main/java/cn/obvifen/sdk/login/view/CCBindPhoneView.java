@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,9 +92,9 @@ public class CCBindPhoneView extends BaseView{
 	private void initView(){
 		// 获取控件实例
 		bind_phone_input = (EditText) findViewById(ResUtil.getId(mContext,"cc_mobile_breadline"));
-		bind_phone_input.setImeOptions(0x10000000);
+		bind_phone_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		bind_code_input=(EditText) findViewById(ResUtil.getId(mContext,"cc_code_mreadline"));
-		bind_code_input.setImeOptions(0x10000000);
+		bind_code_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// 确认按钮
 		confirmBtn = (Button) findViewById(ResUtil.getId(mContext,"cc_mobile_confirm"));
 		confirmBtn.setOnClickListener(this);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -104,13 +105,13 @@ public class FindPassMain extends BaseView{
 	private void initView() {
 
 		user_name_input = (EditText) findViewById(ResUtil.getId(mContext, "obvifen_findpass_main_usser"));
-		user_name_input.setImeOptions(268435456);
+		user_name_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		phone_input = (EditText) findViewById(ResUtil.getId(mContext, "obvifen_findpass_main_phone"));
-		phone_input.setImeOptions(268435456);
+		phone_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		code_input = (EditText) findViewById(ResUtil.getId(mContext, "obvifen_findpass_main_mess"));
-		code_input.setImeOptions(268435456);
+		code_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		new_password = (EditText) findViewById(ResUtil.getId(mContext, "obvifen_findpass_main_password"));
-		new_password.setImeOptions(268435456);
+		new_password.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		confirmBtn = (Button) findViewById(ResUtil.getId(mContext, "obvifen_findpass_main_confirm"));
 		confirmBtn.setOnClickListener(this);
 		cancleBtn = (Button) findViewById(ResUtil.getId(mContext, "obvifen_findpass_main_cancle"));

@@ -41,7 +41,7 @@ public class FindPasswordView extends BaseView {
 	@Override
 	protected void onAttachedToWindow() {
 		activityMgr.showTitleBar(true);
-		activityMgr.showTitleSteps(0, 1);
+		activityMgr.showTitleSteps(View.VISIBLE, 1);
 
 		activityMgr.setTitleStep1Content(
 				ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_find_s1")));

@@ -80,7 +80,7 @@ public class ModifyPasswordView extends BaseView {
 	@Override
 	protected void onAttachedToWindow() {
 		activityMgr.showTitleBar(true);
-		activityMgr.setTitleDesc(0, ResourceUtil.getStringFromRes(getContext(),
+		activityMgr.setTitleDesc(View.VISIBLE, ResourceUtil.getStringFromRes(getContext(),
 				ResUtil.getStringId(mContext, "obvifen_modify_password_title")));
 		super.onAttachedToWindow();
 	}

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
 public class RegisterMobilePrev extends BaseView{
 
 	public static final int REGISTER_VIEW_WIDHT_IN_DIP = 440;
-	public static final int REGISTER_VIEW_HEIGHT_IN_DIP = -2;
+	public static final int REGISTER_VIEW_HEIGHT_IN_DIP = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 	SdkAsyncTask<String> registerAsyncTask = null;
 	SdkAsyncTask<GeneratedAccountResult> getAccountAsyncTask = null;
@@ -145,11 +147,11 @@ public class RegisterMobilePrev extends BaseView{
 	private void initView()
 	{
 		mobile_username_input = (EditText)findViewById(ResUtil.getId(mContext, "obvifen_mobile_regist_user"));
-		mobile_username_input.setImeOptions(268435456);
+		mobile_username_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		mobile_password_input = (EditText)findViewById(ResUtil.getId(mContext, "obvifen_mobile_login_password"));
-		mobile_password_input.setImeOptions(268435456);
+		mobile_password_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		mobile_mess_input=(EditText)findViewById(ResUtil.getId(mContext, "obvifen_mobile_regist_mess"));
-		mobile_mess_input.setImeOptions(268435456);
+		mobile_mess_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 	}
 
@@ -219,7 +221,7 @@ public class RegisterMobilePrev extends BaseView{
 					ownerActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(mContext, "请求数据为空，请重试", 1).show();
+							Toast.makeText(mContext, "请求数据为空，请重试", Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -248,7 +250,7 @@ public class RegisterMobilePrev extends BaseView{
 							ownerActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(mContext, message, 1).show();
+									Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 								}
 							});
 							resultstring="1";
@@ -304,7 +306,7 @@ public class RegisterMobilePrev extends BaseView{
 		String mess =mobile_mess_input.getText().toString().trim();
 		
 		 if(!isagree){
-			 Toast.makeText(getContext(), "您未同意趣炫用户协议", 1).show();
+			 Toast.makeText(getContext(), "您未同意趣炫用户协议", Toast.LENGTH_LONG).show();
 		 }
 		 else{
 			String mobile_format = Checker.checkPhoneNumber(uphone, mContext);
@@ -370,7 +372,7 @@ public class RegisterMobilePrev extends BaseView{
 										JSONObject msgjson = new JSONObject(msg);
 										 if(msgjson == null)
 										 {
-											 Toast.makeText(mContext, "操作失败", 1).show();
+											 Toast.makeText(mContext, "操作失败", Toast.LENGTH_LONG).show();
 										 }
 										else
 										{
@@ -378,7 +380,7 @@ public class RegisterMobilePrev extends BaseView{
 											String type = msgjson.optString("type");								
 											if(type.equals("get_code_success"))
 											{
-												Toast.makeText(mContext, "获取成功，验证码有效时间为1小时", 1).show();
+												Toast.makeText(mContext, "获取成功，验证码有效时间为1小时", Toast.LENGTH_LONG).show();
 												
 												//获取验证码成功后手机号输入框不可编辑
 												mobile_username_input.setEnabled(false);	
@@ -410,7 +412,7 @@ public class RegisterMobilePrev extends BaseView{
 												}
 												authensign = intauthenticate + "";
 												
-												Toast.makeText(mContext, "注册成功", 1).show();
+												Toast.makeText(mContext, "注册成功", Toast.LENGTH_LONG).show();
 												
 												String uid = msgjson.optString("uid");
 												
@@ -424,23 +426,23 @@ public class RegisterMobilePrev extends BaseView{
 									{														
 										if(msg.equals("unvalid code"))
 										{
-											Toast.makeText(mContext, "验证码无效", 1).show();								
+											Toast.makeText(mContext, "验证码无效", Toast.LENGTH_LONG).show();								
 										}
 										else if(msg.equals("unvalid phone_number"))
 										{
-											Toast.makeText(mContext, "无效的手机号", 1).show();
+											Toast.makeText(mContext, "无效的手机号", Toast.LENGTH_LONG).show();
 										}
 										else if(msg.equals("already_register"))
 										{
-											Toast.makeText(mContext, "该手机号已被注册", 1).show();
+											Toast.makeText(mContext, "该手机号已被注册", Toast.LENGTH_LONG).show();
 										}
 										else if(msg.equals("already_bind_three_accounts"))
 										{
-											Toast.makeText(mContext, "该手机号已绑定3个账号，请换手机号注册", 1).show();
+											Toast.makeText(mContext, "该手机号已绑定3个账号，请换手机号注册", Toast.LENGTH_LONG).show();
 										}
 										else
 										{
-											Toast.makeText(mContext, "操作失败，请重试...", 1).show();
+											Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG).show();
 										}								
 										
 									}
@@ -484,7 +486,7 @@ public class RegisterMobilePrev extends BaseView{
 				final Map<String, String> params = ObvifenBaseInfo.getInstance().buildParams(getContext(),uname, upass, "login");
 				
 				if(params == null){
-					Toast.makeText(getContext(), "传入参数有误...", 1).show();
+					Toast.makeText(getContext(), "传入参数有误...", Toast.LENGTH_LONG).show();
 				}else{
 					loginSyncTask = new SdkAsyncTask<String>() {
 						
@@ -633,15 +635,15 @@ public class RegisterMobilePrev extends BaseView{
 									}else{//登录失败
 										if(msg.equals("empty_user"))
 										{
-											Toast.makeText(getContext(), "该用户不存在", 1).show();
+											Toast.makeText(getContext(), "该用户不存在", Toast.LENGTH_LONG).show();
 										}
 										else if(msg.equals("err_user_or_err_pwd"))
 										{
-											Toast.makeText(getContext(), "用户或密码错误", 1).show();
+											Toast.makeText(getContext(), "用户或密码错误", Toast.LENGTH_LONG).show();
 										}
 										else 
 										{
-											Toast.makeText(getContext(), msg, 1).show();
+											Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 										}
 									}
 								}catch (JSONException e) {

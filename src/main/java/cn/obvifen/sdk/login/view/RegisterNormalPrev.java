@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,7 +44,7 @@ public class RegisterNormalPrev extends BaseView {
 	SdkAsyncTask<GeneratedAccountResult> getAccountAsyncTask = null;
 	
 	public static final int REGISTER_VIEW_WIDHT_IN_DIP = 440;
-	public static final int REGISTER_VIEW_HEIGHT_IN_DIP = -2;
+	public static final int REGISTER_VIEW_HEIGHT_IN_DIP = ViewGroup.LayoutParams.WRAP_CONTENT;
 	
 	Context mContext;
 	
@@ -100,9 +102,9 @@ public class RegisterNormalPrev extends BaseView {
 	
 	private void initView(){
 		normal_username_input = (EditText)findViewById(ResUtil.getId(mContext, "obvifen_normal_regist_user"));
-		normal_username_input.setImeOptions(268435456);
+		normal_username_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		normal_password_input = (EditText)findViewById(ResUtil.getId(mContext, "obvifen_normal_regist_mess"));
-		normal_password_input.setImeOptions(268435456);
+		normal_password_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 	}
 	
 	
