@@ -257,7 +257,7 @@ public class BBRegister extends BaseView {
 							if(intauthenticate == 1 || intauthenticate == 2 || intauthenticate == 3){
 								isauthenticate = true;
 							}
-							authensign = new StringBuilder(String.valueOf(intauthenticate)).toString();
+							authensign = String.valueOf(intauthenticate);
 				    	   Toast.makeText(mContext, "注册成功", Toast.LENGTH_LONG).show();
 				    	   String uid = msgjson.optString("uid");
 				           RegisterSuccess(uid,username,password);//注册成功后进行登录
@@ -344,7 +344,7 @@ public class BBRegister extends BaseView {
 			        	        int canchange = msgjson.optInt("change_authenticate_table");
 			        	        //绑定至实名认证是否通过字段
 			        	        int bind_to_real = msgjson.optInt("pass_authenticate");
-			        	        CommMessage.SetMBR(new StringBuilder(String.valueOf(bind_to_real)).toString());
+			        	        CommMessage.SetMBR(String.valueOf(bind_to_real));
 			        	        try {
 			        	        	CommMessage.SetApuId(msgjson.optString("auid"));
 			        	        } catch (Exception ex) {
@@ -369,7 +369,7 @@ public class BBRegister extends BaseView {
 									dbHelper.insertNewAccount(s_acct);
 								}
 								CommMessage.GetSwitchCode(mContext,ownerActivity);//获取权限码
-								QdLoginResult loginResult = new QdLoginResult(user_id, uname, token, time, "0",new StringBuilder(String.valueOf(need_bind_flag)).toString());//添加第三方支付参数
+								QdLoginResult loginResult = new QdLoginResult(user_id, uname, token, time, "0",String.valueOf(need_bind_flag));//添加第三方支付参数
 			        	        CommMessage.setcctobind(false);
 			        	        CommMessage.setcctoreal(true);
 			        	        CommMessage.setccbindlogin("0");

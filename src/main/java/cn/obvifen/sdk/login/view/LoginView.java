@@ -970,8 +970,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            Log.e("position",new StringBuilder(String.valueOf(position)).toString());
-            final int pos = position;
+            Log.e("position",String.valueOf(position));
             String curUser = array.get(position).user_name;
             String curPasswd = array.get(position).user_password;
             ViewHolder holder;
@@ -985,8 +984,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.account.setText(curUser);
-            final String userandpassPP = new StringBuilder(String.valueOf(curUser)).append(",").append(curPasswd).
-            		append(",").append(pos).toString(); 
+            final String userandpassPP = curUser + "," + curPasswd + "," + position;
             holder.delete.setTag(userandpassPP);//给删除按钮传递点击时候的参数
             holder.delete.setOnClickListener(new View.OnClickListener() {
             	
