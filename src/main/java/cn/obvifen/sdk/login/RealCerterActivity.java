@@ -381,9 +381,7 @@ public class RealCerterActivity extends Activity implements OnClickListener{
 		 * Runs the normal account login after verification or an optional-verification cancel; the
 		 * result is passed on through LoginActivity rather than this screen's callback.
 		 */
-		private void StartLogin(String platformuid,String pass){
-			String uname = platformuid;
-			String upass = pass;
+		private void StartLogin(String uname,String upass){
 			// Cleared again here so this login is not sent back to the real-name screen.
 			CommMessage.SetOpenReal(false);
 			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildParams(mContext, uname , upass , "login");

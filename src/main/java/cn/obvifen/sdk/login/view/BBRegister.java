@@ -157,8 +157,7 @@ public class BBRegister extends BaseView {
 		}
 	}
 	
-	public void doBindCodeRequest(int action) {
-		final int ACTION = action;
+	public void doBindCodeRequest(final int action) {
 		final Map<String, String> regMap;
 		final String username = bb_user_txt.getText().toString().trim();
 		final String password = bb_password_txt.getText().toString().trim();
@@ -201,7 +200,7 @@ public class BBRegister extends BaseView {
 			activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
 			return;
 		}	
-		if(ACTION == 0){
+		if(action == 0){
 			regMap =ObvifenBaseInfo.getInstance().BBregisterGetCode(getContext(),username,password,mobile);
 		}else {
 		    regMap =ObvifenBaseInfo.getInstance().BBregister(getContext(),username,password,mobile,code);//注册的信息
@@ -235,7 +234,7 @@ public class BBRegister extends BaseView {
 			        json = new JSONObject(rst);
 			        status = json.getInt("status_code");
 			        if(status == 1000) {
-				        if(ACTION == 0){
+				        if(action == 0){
 			        	   Log.e("test===========", rst);
 					       Toast.makeText(mContext, "获取成功，验证码有效时间为1小时", Toast.LENGTH_LONG).show();
 					       SendMess.setEnabled(false);//获取验证码后按钮无效
@@ -250,7 +249,7 @@ public class BBRegister extends BaseView {
 							}
 					   };
 					   timer.schedule(timerTask, 0, 1000);//时间间隔是1000毫秒，1秒
-				        }else if(ACTION == 1){
+				        }else if(action == 1){
 				    	   String msg = json.getString("content");
 							JSONObject msgjson = new JSONObject(msg);
 							int intauthenticate = msgjson.optInt("authenticate");//注册后的实名信息，默认是0
@@ -295,10 +294,8 @@ public class BBRegister extends BaseView {
 	}
 	
 	//这个是非常重要的部分，也就是用户注册完成的操作，同时登录
-	private void RegisterSuccess(String uid,String platformuid, String pass){
+	private void RegisterSuccess(String uid,final String uname, final String upass){
 		
-		final String uname = platformuid;
-		final String upass = pass;
 		final Map<String, String> params = ObvifenBaseInfo.getInstance().buildParams(getContext(), uname, upass, "login");
 		
 		//注册成功后，自动登录
@@ -399,11 +396,8 @@ public class BBRegister extends BaseView {
 		        					if(isauthenticate){
 		        						CommMessage.SetHaverReal(true);
 		        						CommMessage.setRealType("register");
-		        						String username = uname;
- 		        			        	String password = upass;
- 		        			        	String authenticatesign = authensign;
  		        			        	isauthenticate = false;
- 		        			        	ObvifenBaseInfo.getInstance().SetLoginAuMess(username, password, authenticatesign);
+ 		        			        	ObvifenBaseInfo.getInstance().SetLoginAuMess(uname, upass, authensign);
 		        						if(authensign != null && authensign.equals("3")){
 		        							CommMessage.setcctobind(false);
 											activityMgr.pushViewToStack(new CCRealView(mContext,activityMgr));

@@ -381,9 +381,7 @@ public class CCBindPhoneView extends BaseView{
 		 * LoginActivity.staticnotifyLoginSuccess. Callers finish the activity right after calling
 		 * this, without waiting for the reply.
 		 */
-		private void StartLogin(String platformuid,String pass){
-			String uname=platformuid;
-			String upass=pass;
+		private void StartLogin(String uname,String upass){
 			final Map<String, String> params = ObvifenBaseInfo.getInstance().buildParams(mContext,uname,upass,"login");
 			if(params==null){
 				Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_LONG).show();

@@ -323,10 +323,8 @@ public class CCRealView  extends BaseView{
 		     * Sends a login request with the given credentials. Code 0 with a JSON "message" is
 		     * passed to LoginActivity as a success; other results are shown as a toast.
 		     */
-		    private void StartLogin(String platformuid, String pass){
+		    private void StartLogin(final String uname, final String upass){
 				
-		          final String uname =  platformuid;
-		          final String upass = pass;	
 		          CommMessage.SetOpenReal(false);
 		          final Map<String, String> params = ObvifenBaseInfo.getInstance().buildParams(mContext, uname, upass, "login");
 		          // buildParams returning null means the login request cannot be formed.

@@ -186,16 +186,15 @@ public class RealMainView extends BaseView {
 			return;
 		}
 
-		Map<String, String> tempMap = ObvifenBaseInfo.getInstance()
+		final Map<String, String> regMap = ObvifenBaseInfo.getInstance()
 				.getRealRequestMap(mContext, peoplename, peoplesign, uname,
 						upassword, resource);
 
-		if (tempMap == null) {
+		if (regMap == null) {
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		final Map<String, String> regMap = tempMap;
 		RealSyncTask = new SdkAsyncTask<String>() {
 
 			@Override

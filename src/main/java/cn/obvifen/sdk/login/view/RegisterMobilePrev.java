@@ -601,13 +601,10 @@ public class RegisterMobilePrev extends BaseView{
 														//绑定手机注册用户实名提交短信为gtypemess=register
 														CommMessage.setRealType("register");
 														
-														String username = uname;
-														String password = upass;
-														String authenticatesign = authensign;
 									
 														isauthenticate = false;
 														
-														ObvifenBaseInfo.getInstance().SetLoginAuMess(username, password,authenticatesign);	
+														ObvifenBaseInfo.getInstance().SetLoginAuMess(uname, upass,authensign);	
 														
 														if(authensign != null && authensign.equals("3"))
 														{
