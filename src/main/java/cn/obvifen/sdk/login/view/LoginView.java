@@ -130,7 +130,6 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
         inflater = LayoutInflater.from(getContext());
         dbHelper = DBHelper.getInstance(getContext());
-        mContext = context;
         savepoint ="0";
         initView();
         
