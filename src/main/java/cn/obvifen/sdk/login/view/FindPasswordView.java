@@ -108,7 +108,7 @@ public class FindPasswordView extends BaseView {
 		}
 
 		if (msgContent != null && !"".equals(msgContent) && msgPhone != null && !"".equals(msgPhone) && DevBase.DevEnv.ORI == 0) {
-			String showingHtml = "<span><font color='#535353'>您可以使用绑定手机编辑短信</font><font color='#ff7700'>?</font><font color='#535353'>发送到  </font><font color='#ff7700'>!</font><font color='#535353'>找回密码！</font></span> ".replace("?", msgContent)
+			String showingHtml = html.replace("?", msgContent)
 					.replace("!", msgPhone);
 			shortHelpTv.setVisibility(View.VISIBLE);
 			shortHelpTv.setText(Html.fromHtml(showingHtml));
