@@ -101,7 +101,7 @@ public class MobileSignHelper {
 	}
 
 	public static String geAndroidtext(){
-		String mac = "";
+		String androidid = "";
 		File filesign = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Android/data/code/qdmobile/androidid_sign.txt");
 		boolean exists = filesign.exists();
 
@@ -115,12 +115,12 @@ public class MobileSignHelper {
 					temp = br.readLine();
 				}
 				br.close();
-				mac = sb.toString();
+				androidid = sb.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return mac;
+		return androidid;
 	}
 }

@@ -175,9 +175,9 @@ public class CCRealView  extends BaseView{
 			}else if(vid==ResUtil.getId(mContext, "replace_to_mb")){
 				// The bind-phone view is given the same stored username and password that the
 				// real-name request uses.
-				String peoplesignup=ObvifenBaseInfo.getInstance().getYuanpfusername();
-				String wordp=ObvifenBaseInfo.getInstance().getYuanpassword();
-				activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr,peoplesignup,wordp));	
+				String username=ObvifenBaseInfo.getInstance().getYuanpfusername();
+				String password=ObvifenBaseInfo.getInstance().getYuanpassword();
+				activityMgr.pushViewToStack(new CCBindPhoneView(mContext, activityMgr,username,password));	
 			}else if(vid==ResUtil.getId(mContext, "cancle_new_real_cc")){
 				CommMessage.SetHaverReal(false);
 	        	String usernaem;

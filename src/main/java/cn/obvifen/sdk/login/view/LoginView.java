@@ -270,16 +270,16 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         hotlineTv = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_login_hotline_tv"));
         hotlineTv.setText("");
 
-        String s = SdkBaseInfo.getServQQ(mContext);
-        String t = SdkBaseInfo.getServTel(mContext);
-        if(s != null && !"".equals(s)) {
+        String servQQ = SdkBaseInfo.getServQQ(mContext);
+        String servTel = SdkBaseInfo.getServTel(mContext);
+        if(servQQ != null && !"".equals(servQQ)) {
             qqTv.setText(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_qq"))
-                    .replace("x", s));
+                    .replace("x", servQQ));
         }
 
-        if(t != null && !"".equals(t)) {
+        if(servTel != null && !"".equals(servTel)) {
             hotlineTv.setText(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_hotline"))
-                    .replace("x", t));
+                    .replace("x", servTel));
         }
 
         //一键注册button
@@ -988,9 +988,9 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             holder.delete.setOnClickListener(new View.OnClickListener() {
             	
                 @Override
-                public void onClick(View arg0) {
-                	if(arg0 != null){
-                		String userpass = arg0.getTag().toString();
+                public void onClick(View v) {
+                	if(v != null){
+                		String userpass = v.getTag().toString();
                 		String username ="";
                 		String passowrd ="";
                 		String pointsave= "0";
@@ -1102,18 +1102,18 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         popupWindow.dismiss();
     }
 
-    public static void deleteUser(LoginView ViewContext) {//删除选中的账号，若正在显示则清除用户名和密码
-        if (ViewContext != null && ViewContext.acctArray != null) {
+    public static void deleteUser(LoginView loginView) {//删除选中的账号，若正在显示则清除用户名和密码
+        if (loginView != null && loginView.acctArray != null) {
         	AccountHelper.Local_Account accs = new AccountHelper.Local_Account(staticusername, staticpassword, 0);
-        	ViewContext.acctArray.remove(Integer.parseInt(savepoint));
+        	loginView.acctArray.remove(Integer.parseInt(savepoint));
         	if( usernameEt.getText().toString().trim().equals(accs.username)){
         		usernameEt.setText("");
             	passwordEt.setText("");
         	}
-        	ViewContext.dbHelper.setAccountInvalid(staticusername);
+        	loginView.dbHelper.setAccountInvalid(staticusername);
             AccountHelper.updateLocalAccounts(accs);
-            ViewContext.popupWindowDismiss();
-            ViewContext.adapter.notifyDataSetChanged();
+            loginView.popupWindowDismiss();
+            loginView.adapter.notifyDataSetChanged();
         }
     }
     
