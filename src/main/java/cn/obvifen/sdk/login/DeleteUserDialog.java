@@ -33,7 +33,7 @@ public class DeleteUserDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResUtil.getId(mActivity, "obvifen_delete_confirm_btn")) {
-			LoginView.deleteUser(LoginView.Viewtext);
+			LoginView.deleteUser(LoginView.currentView);
 		}
 		dismiss();
 	}

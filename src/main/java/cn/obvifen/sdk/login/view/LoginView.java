@@ -67,7 +67,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     private PopupWindow popupWindow = null;
     private ListView popListView = null;
     private AccountShowAdatper adapter = null;
-    public static LoginView Viewtext;
+    public static LoginView currentView;
     public  static String staticdeleteusername;
     public static String savepoint;
     private String vcodeStr="";
@@ -123,7 +123,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
     public LoginView(Context context, IActivityManager activityMgr) {
         super(context, ResUtil.getLayoutId(context, "obvifen_login_view"));
-        Viewtext = this;
+        currentView = this;
         mContext = context;
         this.activityMgr = activityMgr;
         ownerActivity = (LoginActivity) activityMgr;
