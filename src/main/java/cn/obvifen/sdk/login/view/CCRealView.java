@@ -138,7 +138,7 @@ public class CCRealView  extends BaseView{
 			// View ids are resolved by name on each click, so these names must match the ones used
 			// in initView.
 			if(vid==ResUtil.getId(mContext, "cc_real_confirm")){
-				 doBindCodeRequest();
+				 doRealRequest();
 			}else if(vid==ResUtil.getId(mContext, "cc_real_cancle")){
 				// The cancel and close branches below are identical; a change to one must be
 				// repeated in the other.
@@ -204,7 +204,7 @@ public class CCRealView  extends BaseView{
 		}
 		
 		
-		  public void doBindCodeRequest(){  //提交实名认证信息
+		  public void doRealRequest(){  //提交实名认证信息
 			   final String  people_name=real_people_name.getText().toString().trim();
 			   final String  people_sign=real_people_sign.getText().toString().trim();
 			   String  resource=CommMessage.getRealType();

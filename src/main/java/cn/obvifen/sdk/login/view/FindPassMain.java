@@ -53,7 +53,7 @@ public class FindPassMain extends BaseView{
 	String bind_acount="";
 	String ucode="";
 	
-	SdkAsyncTask<String> bindPhoneAsyncTask = null;
+	SdkAsyncTask<String> resetPasswordAsyncTask = null;
 	IActivityManager activityMgr;
 	private LoginActivity ownerActivity;
 	
@@ -127,17 +127,17 @@ public class FindPassMain extends BaseView{
 
 		int vid = v.getId();
 		if(vid == ResUtil.getId(mContext, "obvifen_findpass_main_send_mess")){
-			doBindCodeRequest(0);
+			doResetPasswordRequest(0);
 			
 		}else if (vid == ResUtil.getId(mContext, "obvifen_findpass_main_confirm")) {
 			ucode = code_input.getText().toString().trim();
-			doBindCodeRequest(1);
+			doResetPasswordRequest(1);
 		}else if(vid == ResUtil.getId(mContext, "obvifen_findpass_main_cancle")){
 			activityMgr.NewpopViewFromStack();
 		}
 	}
 			 
-	public void doBindCodeRequest(int action) {
+	public void doResetPasswordRequest(int action) {
 		
 		final String uname = user_name_input.getText().toString().trim();
 		final String upassword = new_password.getText().toString().trim();
@@ -177,7 +177,7 @@ public class FindPassMain extends BaseView{
 			}
 			
 			
-			bindPhoneAsyncTask = new SdkAsyncTask<String>() {
+			resetPasswordAsyncTask = new SdkAsyncTask<String>() {
 
 				@Override
 				protected String doInBackground() {
@@ -280,7 +280,7 @@ public class FindPassMain extends BaseView{
 				@Override
 				protected void onCancelled() {}
 			};
-			bindPhoneAsyncTask.execute();
+			resetPasswordAsyncTask.execute();
 			activityMgr.showWaitingDialog();
 		}
 	}

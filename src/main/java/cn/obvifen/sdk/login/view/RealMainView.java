@@ -155,7 +155,7 @@ public class RealMainView extends BaseView {
 		int vid = v.getId();
 
 		if (vid == ResUtil.getId(mContext, "obvifen_real_main_confirm")) {
-			doBindCodeRequest();
+			doRealRequest();
 			
 		}else if(vid == ResUtil.getId(mContext, "obvifen_real_main_cancle")){
 			activityMgr.NewpopViewFromStack();
@@ -165,7 +165,7 @@ public class RealMainView extends BaseView {
 	/***
 	 * 提交实名认证请求
 	 */
-	public void doBindCodeRequest() {
+	public void doRealRequest() {
 		String uname = real_user_name.getText().toString().trim();
 		String upassword = real_password.getText().toString().trim();
 		String peoplename = real_people_name.getText().toString().trim();
